@@ -1,0 +1,129 @@
+package com.Dalverix.UID.db;
+
+public class FindData {
+	
+	public String  Device_Code,emp_id ,card_number,emp_location,emp_name,emp_designation,emp_department,emp_doj,emp_pic,emp_status,emp_upload,
+	emp_enroll,auth_Data ,emp_branch,serial_no ;
+	private int Enrolled_Id;
+	private boolean status;
+	private String date;
+	private boolean check;
+	
+	public String getEmp_branch() {
+		return emp_branch;
+	}
+	public void setEmp_branch(String emp_branch) {
+		this.emp_branch = emp_branch;
+	}
+	public String getSerial_no() {
+		return serial_no;
+	}
+	public void setSerial_no(String serial_no) {
+		this.serial_no = serial_no;
+	}
+	public String getDevice_Code() {
+		return Device_Code;
+	}
+	public void setDevice_Code(String device_Code) {
+		Device_Code = device_Code;
+	}
+	
+	public String getEmp_id() {
+		return emp_id;
+	}
+	public void setEmp_id(String emp_id) {
+		this.emp_id = emp_id;
+	}
+	public String getCard_number() {
+		return card_number;
+	}
+	public void setCard_number(String card_number) {
+		this.card_number = card_number;
+	}
+	public String getEmp_location() {
+		return emp_location;
+	}
+	public void setEmp_location(String emp_location) {
+		this.emp_location = emp_location;
+	}
+	public String getEmp_name() {
+		return emp_name;
+	}
+	public void setEmp_name(String emp_name) {
+		this.emp_name = emp_name;
+	}
+	public String getEmp_designation() {
+		return emp_designation;
+	}
+	public void setEmp_designation(String emp_designation) {
+		this.emp_designation = emp_designation;
+	}
+	public String getEmp_department() {
+		return emp_department;
+	}
+	public void setEmp_department(String emp_department) {
+		this.emp_department = emp_department;
+	}
+	public String getEmp_doj() {
+		return emp_doj;
+	}
+	public void setEmp_doj(String emp_doj) {
+		this.emp_doj = emp_doj;
+	}
+	public String getEmp_pic() {
+		return emp_pic;
+	}
+	public void setEmp_pic(String emp_pic) {
+		this.emp_pic = emp_pic;
+	}
+	public String getEmp_status() {
+		return emp_status;
+	}
+	public void setEmp_status(String emp_status) {
+		this.emp_status = emp_status;
+	}
+	public String getEmp_upload() {
+		return emp_upload;
+	}
+	public void setEmp_upload(String emp_upload) {
+		this.emp_upload = emp_upload;
+	}
+	public String getEmp_enroll() {
+		return emp_enroll;
+	}
+	public void setEmp_enroll(String emp_enroll) {
+		this.emp_enroll = emp_enroll;
+	}
+
+	public String getAuth_Data() {
+		return auth_Data;
+	}
+	public void setAuth_Data(String auth_Data) {
+		this.auth_Data = auth_Data;
+	}
+	public int getEnrolled_Id() {
+		return Enrolled_Id;
+	}
+	public void setEnrolled_Id(int enrolled_Id) {
+		Enrolled_Id = enrolled_Id;
+	}
+	public boolean isStatus() {
+		return status;
+	}
+	public void setStatus(boolean status) {
+		this.status = status;
+	}
+	public String getDate() {
+		return date;
+	}
+	public void setDate(String date) {
+		this.date = date;
+	}
+	public boolean isCheck() {
+		return check;
+	}
+	public void setCheck(boolean check) {
+		this.check = check;
+	}
+
+}

@@ -1,0 +1,518 @@
+package com.belbera.contractor;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class UserRegistertionActivity extends Activity 
+{
+	private Button btnRegisteration;
+	private EditText edContactPerson,edDeviceCode,edDeviceName,edMobileNumber;
+	private Spinner spBioMode,spBranch,spDeviceType;
+	private String strConString,results;
+	private String URL,strBranchName;
+	private ArrayList<HashMap<String, String>> arrBranch = new ArrayList<HashMap<String,String>>();
+	
+	private final String NAMESPACE = "http://microsoft.com/webservices/";
+	private final String SOAP_ACTION ="http://microsoft.com/webservices/Get_CommonList_From_EMP_COMMON_By_Tag";
+	private final String REG_SOAP_ACTION ="http://microsoft.com/webservices/Get_BioRegistration_API";
+	private final String REG_METHOD_NAME ="Get_BioRegistration_API";
+	private final String METHOD_NAME ="Get_CommonList_From_EMP_COMMON_By_Tag";
+	private ArrayList<String> arrBranchName = new ArrayList<String>();
+	private String strTag="",strDeviceCode="",strDeviceName="",strContactPerson="",strMobileNo="",strBranchId="",strIMEINo="",
+			strRedDate="",strBioMode="",strDevType="",strLatitude="",strLongitude="",strLastSyncTime="";
+	SoapPrimitive response;
+	SharedPreferences profile_pref,pref_value;
+	ProgressDialog pDialog;
+	private String[] arrBioMode={"Select","Server","Manual"};
+	private String[] arrDeviceType={"Select","Iris","Finger"};
+
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_register);
+		startService(new Intent(UserRegistertionActivity.this,FusedLocationService.class));
+		SharedPreferences prefs = getSharedPreferences("conString", MODE_PRIVATE);
+		strConString = prefs.getString("ConnString", null);
+		URL = prefs.getString("URL", null);
+		
+		
+		edContactPerson=(EditText)findViewById(R.id.edContactPerson);
+		edDeviceCode=(EditText)findViewById(R.id.edDeviceCode);
+		edDeviceName=(EditText)findViewById(R.id.edDeviceName);
+		edMobileNumber=(EditText)findViewById(R.id.edMobileNumber);
+		
+		spBioMode=(Spinner)findViewById(R.id.spBioMode);
+		spBranch=(Spinner)findViewById(R.id.spBranch);
+		spDeviceType=(Spinner)findViewById(R.id.spDeviceType);
+		
+		btnRegisteration=(Button)findViewById(R.id.btnRegister);
+		/*******CONNECTION STRING SENT WITH THE WEB SERVICE CALLS*********/
+		pref_value =getSharedPreferences("conString", MODE_PRIVATE);	
+		strConString=pref_value.getString("ConnString", "");		
+
+		if (Utils.isNetworkAvailable(getApplicationContext()))
+			new DataSend().execute(URL);
+		else
+			Toast.makeText(UserRegistertionActivity.this, "Internet is not connected", Toast.LENGTH_SHORT).show();
+		
+		
+		
+		
+		spBranch.setOnItemSelectedListener(new OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> arg0, View arg1,
+					int arg2, long arg3) {
+				if(arg2==0){
+					((TextView)arg0.getChildAt(0)).setTextColor(Color.GRAY);
+				}
+				strBranchId = arrBranch.get(arg2).get("ID");
+				strBranchName = arrBranch.get(arg2).get("Name");
+			}
+
+
+			@Override
+			public void onNothingSelected(AdapterView<?> arg0) {
+			}
+		});
+		
+		spDeviceType.setOnItemSelectedListener(new OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> arg0, View arg1,
+					int arg2, long arg3) {
+				if(arg2==0){
+					((TextView)arg0.getChildAt(0)).setTextColor(Color.GRAY);
+				}
+				strDevType = spDeviceType.getSelectedItem().toString();
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> arg0) {
+			
+			}
+		});
+		
+		spBioMode.setOnItemSelectedListener(new OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> arg0, View arg1,
+					int arg2, long arg3) {
+				if(arg2==0){
+					((TextView)arg0.getChildAt(0)).setTextColor(Color.GRAY);
+				}
+				strBioMode = spBioMode.getSelectedItem().toString();
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> arg0) {
+			}
+		});
+
+		
+		
+		btnRegisteration.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(!strBioMode.equalsIgnoreCase("Select") && !strBranchId.equalsIgnoreCase("-0")
+						&& !strDevType.equalsIgnoreCase("Select") && !edMobileNumber.getText().toString().equalsIgnoreCase("")
+						&& !edDeviceName.getText().toString().equalsIgnoreCase("") 
+						&& !edDeviceCode.getText().toString().equalsIgnoreCase("") 
+						&& !edContactPerson.getText().toString().equalsIgnoreCase("") ){
+				strDeviceName = edDeviceName.getText().toString();
+				strDeviceCode = edDeviceCode.getText().toString();
+				strMobileNo = edMobileNumber.getText().toString();
+				strContactPerson = edContactPerson.getText().toString();
+				new UserRegisteration().execute(URL);
+				}
+				else{
+					Toast.makeText(UserRegistertionActivity.this, "Please enter all field", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+	}
+	
+
+	
+	class DataSend extends AsyncTask<String, String, String> {
+		/**
+		 * Before starting background thread
+		 * Show Progress Dialog
+		 */
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			pDialog = new ProgressDialog(UserRegistertionActivity.this);
+			pDialog.setMessage("Please wait...");
+			pDialog.setIndeterminate(false);
+			pDialog.setCancelable(false);
+			pDialog.show();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			String sendUrl;
+			sendUrl= params[0];
+			try {
+				SoapObject soapReq = new SoapObject(NAMESPACE, METHOD_NAME);
+				// Property which holds input parameters
+				PropertyInfo paramUnpw2 = new PropertyInfo();
+				// Set Name
+				paramUnpw2.setName("Tag");
+				// Set Value
+				paramUnpw2.setValue("BRANCH");
+				// Set dataType
+				paramUnpw2.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw2);
+
+				// Property which holds input parameters
+				PropertyInfo paramUnpw3 = new PropertyInfo();
+				// Set Name
+				paramUnpw3.setName("Type");
+				// Set Value
+				paramUnpw3.setValue("");
+				// Set dataType
+				paramUnpw3.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw3);
+
+				// Property which holds input parameters
+				PropertyInfo paramUnpw1 = new PropertyInfo();
+				// Set Name
+				paramUnpw1.setName("constr");
+				// Set Value
+				paramUnpw1.setValue(strConString);
+				// Set dataType
+				paramUnpw1.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw1);
+
+				SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+				soapEnvelope.dotNet = true;
+				soapEnvelope.setOutputSoapObject(soapReq);
+				HttpTransportSE httpTransport = new HttpTransportSE(sendUrl);
+				httpTransport.debug = true;
+
+				httpTransport.call(SOAP_ACTION, soapEnvelope);
+				response = (SoapPrimitive) soapEnvelope.getResponse();
+				results = response.toString();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return results;
+		}
+
+		/**
+		 * After completing background task
+		 * Dismiss the progress dialog
+		 **/
+		protected void onPostExecute(String result) {
+			// dismiss the dialog once done
+			super.onPostExecute(result);
+
+			if (pDialog.isShowing() && pDialog != null) {
+				pDialog.dismiss();
+			}
+
+			if (result != null) {
+				JSONObject jsnObj=null;
+				try{
+					jsnObj = new JSONObject(result);
+				}catch(Throwable t){}
+				boolean bresult;
+				try {
+					bresult = jsnObj.getBoolean("STATUS");
+					if (bresult) {
+						JSONArray jsnArr = new JSONArray(jsnObj.getString("DATA"));
+						if (jsnArr.length() > 0) {
+							HashMap<String, String> hm = new HashMap<String, String>();
+							hm.put("ID","-0");
+							hm.put("Name", "Select");
+							arrBranch.add(hm);
+							for (int i = 0; i < jsnArr.length(); i++) {
+								JSONObject vJsonRow = jsnArr.getJSONObject(i);
+								HashMap<String, String> hmap = new HashMap<String, String>();
+								hmap.put("ID",vJsonRow.getString("Id"));
+								hmap.put("Name", vJsonRow.getString("name"));
+								arrBranch.add(hmap);
+							}
+							
+							for(int i=0; i<arrBranch.size();i++)
+							{
+								arrBranchName.add(arrBranch.get(i).get("Name"));
+							}
+						      ArrayAdapter<String> adapter = new ArrayAdapter<String>(UserRegistertionActivity.this,
+						             android.R.layout.simple_spinner_dropdown_item, arrBranchName);
+								spBranch.setAdapter(adapter);
+						}
+					} 
+				} catch (Exception ex) {
+					Toast.makeText(getBaseContext(), "Try again.", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+	}
+	
+	
+	class UserRegisteration extends AsyncTask<String, String, String> {
+		/**
+		 * Before starting background thread
+		 * Show Progress Dialog
+		 */
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			pDialog = new ProgressDialog(UserRegistertionActivity.this);
+			pDialog.setMessage("Please wait...");
+			pDialog.setIndeterminate(false);
+			pDialog.setCancelable(false);
+			pDialog.show();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			String sendUrl;
+			sendUrl= params[0];
+			// Clear the previous response so a failed call returns null
+			results = null;
+			try {
+				SoapObject soapReq = new SoapObject(NAMESPACE, REG_METHOD_NAME);
+				
+				// Property which holds input parameters
+				PropertyInfo paramUnpw2 = new PropertyInfo();
+				// Set Name
+				paramUnpw2.setName("Tag");
+				// Set Value
+				paramUnpw2.setValue("BRANCH");
+				// Set dataType
+				paramUnpw2.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw2);
+				
+				
+				PropertyInfo paramUnpw3 = new PropertyInfo();
+				// Set Name
+				paramUnpw3.setName("Device_Code");
+				// Set Value
+				paramUnpw3.setValue(strDeviceCode);
+				// Set dataType
+				paramUnpw3.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw3);
+				
+				PropertyInfo paramUnpw4 = new PropertyInfo();
+				// Set Name
+				paramUnpw4.setName("Device_Name");
+				// Set Value
+				paramUnpw4.setValue(strDeviceName);
+				// Set dataType
+				paramUnpw4.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw4);
+				
+				PropertyInfo paramUnpw5 = new PropertyInfo();
+				// Set Name
+				paramUnpw5.setName("Contact_Person");
+				// Set Value
+				paramUnpw5.setValue(strContactPerson);
+				// Set dataType
+				paramUnpw5.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw5);
+				
+				PropertyInfo paramUnpw6 = new PropertyInfo();
+				// Set Name
+				paramUnpw6.setName("Mobile_No");
+				// Set Value
+				paramUnpw6.setValue(strMobileNo);
+				// Set dataType
+				paramUnpw6.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw6);
+				
+				PropertyInfo paramUnpw7 = new PropertyInfo();
+				// Set Name
+				paramUnpw7.setName("Branch_Id");
+				// Set Value
+				paramUnpw7.setValue(strBranchId);
+				// Set dataType
+				paramUnpw7.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw7);
+				
+				PropertyInfo paramUnpw8 = new PropertyInfo();
+				// Set Name
+				paramUnpw8.setName("IMI_No");
+				// Set Value
+				paramUnpw8.setValue(Utils.GetDeviceIMEI(UserRegistertionActivity.this));
+				// Set dataType
+				paramUnpw8.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw8);
+				
+				PropertyInfo paramUnpw9 = new PropertyInfo();
+				// Set Name
+				paramUnpw9.setName("Regis_Date");
+				// Set Value
+				paramUnpw9.setValue(Utils.GetCurrentDate());
+				// Set dataType
+				paramUnpw9.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw9);
+
+				PropertyInfo paramUnpw10 = new PropertyInfo();
+				// Set Name
+				paramUnpw10.setName("Bio_mode");
+				// Set Value
+				paramUnpw10.setValue(strBioMode);
+				// Set dataType
+				paramUnpw10.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw10);
+				
+				PropertyInfo paramUnpw11 = new PropertyInfo();
+				// Set Name
+				paramUnpw11.setName("Dev_Type");
+				// Set Value
+				paramUnpw11.setValue(strDevType);
+				// Set dataType
+				paramUnpw11.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw11);
+
+				PropertyInfo paramUnpw12 = new PropertyInfo();
+				// Set Name
+				paramUnpw12.setName("Latitude");
+				// Set Value
+				paramUnpw12.setValue(String.valueOf(Utils.latitute));
+				// Set dataType
+				paramUnpw12.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw12);
+				
+				PropertyInfo paramUnpw13 = new PropertyInfo();
+				// Set Name
+				paramUnpw13.setName("Longitude");
+				// Set Value
+				paramUnpw13.setValue(String.valueOf(Utils.longitude));
+				// Set dataType
+				paramUnpw13.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw13);
+				
+				PropertyInfo paramUnpw14= new PropertyInfo();
+				// Set Name
+				paramUnpw14.setName("LastSync_Time");
+				// Set Value
+				paramUnpw14.setValue(Utils.GetCurrentTimeStamp());
+				// Set dataType
+				paramUnpw14.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw14);
+				
+				PropertyInfo paramUnpw = new PropertyInfo();
+				// Set Name
+				paramUnpw.setName("constr");
+				// Set Value
+				paramUnpw.setValue(strConString);
+				// Set dataType
+				paramUnpw.setType(String.class);
+				// Add the property to request object
+				soapReq.addProperty(paramUnpw);
+
+				SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+				soapEnvelope.dotNet = true;
+				soapEnvelope.setOutputSoapObject(soapReq);
+				HttpTransportSE httpTransport = new HttpTransportSE(sendUrl);
+				httpTransport.debug = true;
+
+				httpTransport.call(REG_SOAP_ACTION, soapEnvelope);
+				response = (SoapPrimitive) soapEnvelope.getResponse();
+				results = response.toString();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return results;
+		}
+
+		/**
+		 * After completing background task
+		 * Dismiss the progress dialog
+		 **/
+		protected void onPostExecute(String result) {
+			// dismiss the dialog once done
+			super.onPostExecute(result);
+
+			if (pDialog != null && pDialog.isShowing()) {
+				pDialog.dismiss();
+			}
+
+			if (result != null) {
+				JSONObject jsnObj=null;
+				try{
+					jsnObj = new JSONObject(result);
+				}catch(Throwable t){}
+				boolean bresult;
+				try {
+					bresult = jsnObj.getBoolean("STATUS");
+					if (bresult) {
+						profile_pref =  getSharedPreferences("Profile", 0);
+						Editor editProfile= profile_pref.edit();
+						editProfile.putString("Device_Code",strDeviceCode);
+	        			editProfile.putString("Device_Name",strDeviceName);
+	        			editProfile.putString("Contact_Person",strContactPerson);
+	        			editProfile.putString("Mobile_Number", strMobileNo);
+	        			editProfile.putString("Branch",strBranchName);
+	        			editProfile.putString("Bio_Mode",strBioMode);
+	        			editProfile.putString("Device_Type", strDevType);
+	        			editProfile.putString("IMEI", Utils.GetDeviceIMEI(UserRegistertionActivity.this));
+	        			editProfile.commit();
+						SharedPreferences pref = getSharedPreferences("prefs", 0);
+					    Editor edit = pref.edit();	        	
+					    String userName = "Login";			        
+					    edit.putString("Screen", userName);
+					    edit.commit();
+					    
+	        			Intent intent = new Intent(UserRegistertionActivity.this, ActivityLoginONtime.class);
+	        			startActivity(intent);
+	        			finish();
+					} 
+				} catch (Exception ex) {
+				}
+			}
+		}
+	}
+}
