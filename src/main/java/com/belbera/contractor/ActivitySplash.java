@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import com.Dalverix.UID.FusedLocationService;
 
 public class ActivitySplash extends FragmentActivity {
 

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.Dalverix.UID.FusedLocationService;
 
 import java.util.ArrayList;
 import java.util.HashMap;

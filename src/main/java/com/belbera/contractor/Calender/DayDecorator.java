@@ -1,0 +1,6 @@
+package com.belbera.contractor.Calender;
+
+public interface DayDecorator {
+
+    void decorate(DayView dayView);
+}

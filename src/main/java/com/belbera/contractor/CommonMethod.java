@@ -1,0 +1,8 @@
+package com.belbera.contractor;
+
+public class CommonMethod {
+
+    public enum ScannerAction {
+        Capture, Verify
+    }
+}

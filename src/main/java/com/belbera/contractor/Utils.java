@@ -1,0 +1,4 @@
+package com.belbera.contractor;
+
+public class Utils extends com.Dalverix.UID.Utils {
+}

@@ -1,0 +1,4 @@
+package com.evbefen.iddk.demo;
+
+public class Utils extends com.Dalverix.UID.Utils {
+}
