@@ -105,10 +105,9 @@ public class MonthWiseReport extends Activity {
 		// This reads the month from the button text, so the button has to be set first.
 		day = com.Dalverix.UID.Utils.getDay(year, buttnmonth.getText().toString());
 		db = new Databasehelper(MonthWiseReport.this);
-		// Both ends use the same "year-0month-day" strings that getAbsentPresentDay looks up with
-		// contains(). For year Y and March (index 2), the range is "Y-03-1" to "Y-03-<day>".
-		monthAttendance = db.getMonthAttendence(year + "-0" + (month + 1) + "-"
-				+ "1", year + "-0" + (month + 1) + "-" + day, strEmpId);
+		// The range runs from "Y-MM-01" to the last second of the last day, the stored form.
+		monthAttendance = db.getMonthAttendence(String.format(Locale.US, "%d-%02d-01", year, month + 1),
+				String.format(Locale.US, "%d-%02d-%02d 23:59:59", year, month + 1, day), strEmpId);
 		getAbsentPresentDay();
 		List<DayDecorator> decorators = new ArrayList<DayDecorator>();
 		decorators.add(new ColorDecorator());
@@ -134,7 +133,7 @@ public class MonthWiseReport extends Activity {
 
 		for (int i = 1; i <= day; i++) {
 			adsentPresentModel = new AdsentPresentModel();
-			strDate = year + "-0" + (month + 1) + "-" + i;
+			strDate = String.format(Locale.US, "%d-%02d-%02d", year, month + 1, i);
 			if (monthAttendance.size() > 0) {
 				if (monthAttendance.contains(strDate)) {
 					adsentPresentModel.setStrDate(String.valueOf(i));
@@ -226,12 +225,11 @@ public class MonthWiseReport extends Activity {
 				int mon = com.Dalverix.UID.Utils.getmonthvardetails(datammonth);
 				month = mon;
 				day = com.Dalverix.UID.Utils.getDay(year, buttnmonth.getText().toString());
-				monthAttendance = db.getMonthAttendence(year + "-0" + (month + 1) + "-"
-				+ "1", year + "-0" + (month + 1) + "-" + day, strEmpId);
+				monthAttendance = db.getMonthAttendence(String.format(Locale.US, "%d-%02d-01", year, month + 1),
+				String.format(Locale.US, "%d-%02d-%02d 23:59:59", year, month + 1, day), strEmpId);
 				getAbsentPresentDay();
 				currentCalendar = Calendar.getInstance();
-				currentCalendar.set(Calendar.YEAR, year);
-				currentCalendar.set(Calendar.MONTH, month);
+				currentCalendar.set(year, month, 1);
 				calendar_view.setFirstDayOfWeek(Calendar.MONDAY);
 				calendar_view.setShowOverflowDate(false);
 				// A new decorator list is set before refreshCalendar, so the redraw uses the
