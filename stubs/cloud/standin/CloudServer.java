@@ -4,8 +4,9 @@
  * text the callers parse, inside <{M}Result>) and the reverse-geocoding GET
  * (/maps/api/geocode/json?latlng=lat,lng: the nearest seeded place). HTTPS on 127.0.0.1:443 with the
  * PKCS12 keystore, plain HTTP on 127.0.0.1:8085 (the URL the app stores after cloud setup). State is
- * in memory, seeded from stubs/cloud/seed.txt (format in its first lines); every call's parameters
- * are kept per web method for tests (received).
+ * in memory, seeded from stubs/cloud/seed.txt (format in its first lines; each employee gets a small
+ * solid-colour PNG photo at start); it stores the registrations, template backups and punches the app
+ * sends, and every call's parameters are kept per web method for tests (received).
  * Start: java stubs/cloud/standin/CloudServer.java  (properties cloud.httpsPort, cloud.httpPort,
  * cloud.keystore, cloud.storepass, cloud.seed override the defaults).
  */
@@ -16,6 +17,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,12 +30,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -49,6 +59,7 @@ public class CloudServer {
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
     private final List<Map<String, String>> records = new ArrayList<Map<String, String>>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<String, List<Map<String, String>>>();
+    private final Map<String, String> photos = new HashMap<String, String>();
 
     private CloudServer(int httpsPort, int httpPort) {
         this.httpsPort = httpsPort;
@@ -83,6 +94,15 @@ public class CloudServer {
                 record.put(fields[i].substring(0, eq), fields[i].substring(eq + 1));
             }
             cloud.records.add(record);
+        }
+        for (Map<String, String> e : cloud.all("employee")) {
+            BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 256; i++) {
+                img.setRGB(i % 16, i / 16, Color.HSBtoRGB(e.get("employee_id").hashCode() * 0.13f, 0.5f, 0.9f));
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            cloud.photos.put(e.get("employee_id"), Base64.getEncoder().encodeToString(png.toByteArray()));
         }
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -119,7 +139,8 @@ public class CloudServer {
     }
 
     /** Answers one web method with its JSON text; null for a method it does not know. */
-    private String call(String method, Map<String, String> p) {
+    private synchronized String call(String method, Map<String, String> p) {
+        List<String> rows = new ArrayList<String>();
         switch (method) {
             case "Get_MobileConString_Secret_Module":
                 Map<String, String> c = find("cloud", "name", p.get("strUserId"));
@@ -132,21 +153,122 @@ public class CloudServer {
                         "Initial_Catalog", c.get("Initial_Catalog"), "User_ID", c.get("User_ID"),
                         "Db_Password", c.get("Db_Password"), "Module_id", c.get("Module_id"),
                         "DATA", "[" + json("Module_id", c.get("Module_id")) + "]");
+            case "Get_CommonList_From_EMP_COMMON_By_Tag":
+                // Tag BRANCH: the branches as {Id, name}; Tag emp: the kind named by Type as {id, name}.
+                boolean branch = "BRANCH".equalsIgnoreCase(p.get("Tag"));
+                for (Map<String, String> r : all(branch ? "branch" : String.valueOf(p.get("Type")).toLowerCase())) {
+                    rows.add(json(branch ? "Id" : "id", r.get("id"), "name", r.get("name")));
+                }
+                return json("STATUS", "true", "DATA", array(rows));
+            case "Get_BioRegistration_API":
+                store("registration", p);
+                return json("STATUS", "true");
+            case "CanLogin":
+                Map<String, String> u = find("user", "name", p.get("strUserName"), "type", p.get("strUserType"));
+                boolean ok = u != null && u.get("password").equals(p.get("strPassword"));
+                u = ok ? u : new HashMap<String, String>();
+                return json("STATUS", "" + ok, "ERROR", ok ? "" : "Invalid user name or password",
+                        "USERNAME", u.get("name"),
+                        "LOGTIME", ok ? LocalDateTime.now().withNano(0).toString().replace('T', ' ') : "",
+                        "USERID", u.get("USERID"), "LOGINTYPE", u.get("LOGINTYPE"), "USER_Type", u.get("USER_Type"),
+                        "DESIGNATION", u.get("DESIGNATION"), "IMGDATA", "");
+            case "DownLoad_Employee_List_API_NEW_AREA_WISE":
+                for (Map<String, String> e : all("employee")) {
+                    if (any(p.get("Location_Type"), e.get("branch"))
+                            && any(p.get("Dept_Type"), e.get("department"))
+                            && any(p.get("Desig_Type"), e.get("designation"))
+                            && any(p.get("Area_Id"), e.get("grade"))) {
+                        rows.add(employee(e, "Grade_Name", name("grade", e.get("grade"))));
+                    }
+                }
+                return json("STATUS", "true", "DATA", array(rows));
+            case "Get_Is_Employee_AlreadyEnrolled_API_NEW":
+                int max = 0;
+                for (Map<String, String> b : all("backup", "Emp_id", p.get("EMP_Id"),
+                        "Verify_Mode", p.get("Verify_Mode"))) {
+                    max = Math.max(max, Integer.parseInt(b.get("Index")));
+                }
+                return max == 0 ? json("STATUS", "false", "DATA", "")
+                        : json("STATUS", "true", "DATA", json("Verify_Mode", p.get("Verify_Mode"), "Index", "" + max));
+            case "Get_BioBackUp_API_NEW":
+                records.removeAll(all("backup", "Emp_id", p.get("Emp_id"), "Verify_Mode", p.get("Verify_Mode"),
+                        "Index", p.get("Index")));
+                store("backup", p);
+                return json("STATUS", "true");
+            case "Get_Restore_Bio_Backup_API_NEW":
+                for (String id : String.valueOf(p.get("XML_EmployeeList")).split(",")) {
+                    List<Map<String, String>> backups = all("backup", "Emp_id", id.trim(),
+                            "Verify_Mode", p.get("Verify_Mode"));
+                    backups.sort(Comparator.comparingInt(b -> Integer.parseInt(b.get("Index"))));
+                    Map<String, String> e = find("employee", "employee_id", id.trim());
+                    for (Map<String, String> b : backups) {
+                        rows.add(employee(e != null ? e : Collections.singletonMap("employee_id", id.trim()),
+                                "Index", b.get("Index"), "Image1", b.get("Auth_Data")));
+                    }
+                }
+                return json("STATUS", "" + !rows.isEmpty(), "DATA", array(rows));
+            case "ESSAttRequest":
+                store("attendance", p);
+                return json("STATUS", "true");
             default:
                 return null;
         }
     }
 
-    private Map<String, String> find(String kind, String key, String value) {
+    /** The records of the kind whose keys hold the given values (key, value...; ignoring case). */
+    private List<Map<String, String>> all(String kind, String... kv) {
+        List<Map<String, String>> found = new ArrayList<Map<String, String>>();
         for (Map<String, String> r : records) {
-            if (r.get("kind").equals(kind) && r.get(key) != null && r.get(key).equalsIgnoreCase(value)) {
-                return r;
+            boolean match = r.get("kind").equals(kind);
+            for (int i = 0; match && i < kv.length; i += 2) {
+                match = r.get(kv[i]) != null && r.get(kv[i]).equalsIgnoreCase(kv[i + 1]);
+            }
+            if (match) {
+                found.add(r);
             }
         }
-        return null;
+        return found;
     }
 
-    private String geocode(String query) throws IOException {
+    private Map<String, String> find(String kind, String... kv) {
+        List<Map<String, String>> found = all(kind, kv);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private String name(String kind, String id) {
+        Map<String, String> r = find(kind, "id", id);
+        return r == null ? "" : r.get("name");
+    }
+
+    /** True when the picked id is empty, null or "0" (the pickers' "ALL"), or is the record's id. */
+    private static boolean any(String picked, String id) {
+        return picked == null || picked.isEmpty() || picked.equals("0") || picked.equals(id);
+    }
+
+    /** An employee row with the keys the download and the restore read, then the extra key, value pairs. */
+    private String employee(Map<String, String> e, String... extra) {
+        List<String> kv = new ArrayList<String>(Arrays.asList("employee_id", e.get("employee_id"),
+                "EMP_CODE", e.get("EMP_CODE"), "EMP_NAME", e.get("EMP_NAME"),
+                "Branch_Name", name("branch", e.get("branch")),
+                "DEPARTEMNT", name("department", e.get("department")),
+                "DESIGNATION", name("designation", e.get("designation")), "DOJ", e.get("DOJ"),
+                "IMAGE", photos.get(e.get("employee_id"))));
+        kv.addAll(Arrays.asList(extra));
+        return json(kv.toArray(new String[0]));
+    }
+
+    private void store(String kind, Map<String, String> p) {
+        Map<String, String> r = new LinkedHashMap<String, String>(p);
+        r.put("kind", kind);
+        records.add(r);
+    }
+
+    /** The rows as a JSON array text, or "" (no records) when there are none. */
+    private static String array(List<String> rows) {
+        return rows.isEmpty() ? "" : "[" + String.join(",", rows) + "]";
+    }
+
+    private synchronized String geocode(String query) throws IOException {
         String latlng = "";
         for (String pair : query.split("&")) {
             if (pair.startsWith("latlng=")) {
