@@ -5,7 +5,8 @@
  * timeout error. A capture turns the name into a 264-byte ISO-like template
  * ("FMR\0 20\0" + 8 rounds of SHA-256 of the name) and a small grey PNG.
  * MatchISO scores 32000 for the same template (zero padding ignored), 0
- * otherwise. The serial number is the system property "mantra.serial"
+ * otherwise. StartCapture reports half a second after it returns, as a finger
+ * takes time to place. The serial number is the system property "mantra.serial"
  * (default "MFS100-0001"). Only the members the app calls.
  */
 package com.mantra.mfs100;
@@ -84,6 +85,10 @@ public class MFS100 {
     public int StartCapture(final int minQuality, final int timeout, final boolean detectFinger) {
         new Thread(new Runnable() {
             public void run() {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                }
                 FingerData fingerData = new FingerData();
                 int ret = AutoCapture(fingerData, minQuality, timeout, detectFinger);
                 listener.OnCaptureCompleted(ret == 0, ret, ret == 0 ? "" : GetErrorMsg(ret), fingerData);

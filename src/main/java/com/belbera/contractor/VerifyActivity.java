@@ -404,7 +404,7 @@ public class VerifyActivity extends Activity implements MFS100Event {
 					Verify_Template, 0,
 					fingerData.ISOTemplate().length);
 
-			// template files are named "mp<employee id>.dat"; in mode "one" only the entered employee's files are used
+			// template files are named "mp<employee id><finger index 1-10>.dat"; in mode "one" only the entered employee's files are used
 			class imageFileFilter implements FilenameFilter {
 				public boolean accept(File dir, String name) {
 					if (mode.equalsIgnoreCase("one")) {
@@ -413,7 +413,7 @@ public class VerifyActivity extends Activity implements MFS100Event {
 							String myString = name.substring(name.lastIndexOf(
 									"mp", 0) + 2);
 
-							code = myString.substring(0, myString.length() - 5);
+							code = myString.substring(0, myString.length() - (myString.endsWith("0.dat") ? 6 : 5));
 						}
 						return (name.endsWith(".dat") && name.startsWith("mp") && code
 								.equalsIgnoreCase(strEmpId));
@@ -447,7 +447,7 @@ public class VerifyActivity extends Activity implements MFS100Event {
 				                   String name = fname;
 				                   if(fname.lastIndexOf("mp", 0) >= 0){
 				                      String myString = fname.substring(fname.lastIndexOf("mp", 0) + 2);
-				                      name = myString.substring(0, myString.length() - 5);
+				                      name = myString.substring(0, myString.length() - (myString.endsWith("0.dat") ? 6 : 5));
 				                   }
 				                   
 				                   msg = new Message();
