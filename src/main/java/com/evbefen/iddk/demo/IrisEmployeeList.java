@@ -729,7 +729,7 @@ public class IrisEmployeeList extends Activity {
 		ArrayList<String> lst = new ArrayList<String>();
 
 		// scanDevices fills lst, and only the first device found is opened.
-		Integer iRet = mApis.scanDevices(lst);
+		Integer iRet = mApis.scanDevices(lst).intValue();
 		if (iRet == 0 && lst.size() > 0) {
 
 			result = mApis.openDevice(lst.get(0), mDeviceHandle);
