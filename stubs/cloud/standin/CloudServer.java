@@ -172,13 +172,16 @@ public class CloudServer {
                         "LOGTIME", ok ? LocalDateTime.now().withNano(0).toString().replace('T', ' ') : "",
                         "USERID", u.get("USERID"), "LOGINTYPE", u.get("LOGINTYPE"), "USER_Type", u.get("USER_Type"),
                         "DESIGNATION", u.get("DESIGNATION"), "IMGDATA", "");
+            case "DownLoad_Employee_List_API":
             case "DownLoad_Employee_List_API_NEW_AREA_WISE":
+                // The iris download (without _NEW_AREA_WISE) sends no Area_Id and reads no Grade_Name.
                 for (Map<String, String> e : all("employee")) {
                     if (any(p.get("Location_Type"), e.get("branch"))
                             && any(p.get("Dept_Type"), e.get("department"))
                             && any(p.get("Desig_Type"), e.get("designation"))
                             && any(p.get("Area_Id"), e.get("grade"))) {
-                        rows.add(employee(e, "Grade_Name", name("grade", e.get("grade"))));
+                        rows.add(method.endsWith("WISE") ? employee(e, "Grade_Name", name("grade", e.get("grade")))
+                                : employee(e));
                     }
                 }
                 return json("STATUS", "true", "DATA", array(rows));
@@ -190,6 +193,7 @@ public class CloudServer {
                 }
                 return max == 0 ? json("STATUS", "false", "DATA", "")
                         : json("STATUS", "true", "DATA", json("Verify_Mode", p.get("Verify_Mode"), "Index", "" + max));
+            case "Get_BioBackUp_API":
             case "Get_BioBackUp_API_NEW":
                 records.removeAll(all("backup", "Emp_id", p.get("Emp_id"), "Verify_Mode", p.get("Verify_Mode"),
                         "Index", p.get("Index")));
@@ -207,6 +211,12 @@ public class CloudServer {
                     }
                 }
                 return json("STATUS", "" + !rows.isEmpty(), "DATA", array(rows));
+            case "Get_Bio_Device_Codes":
+                // every registered device (the iris app sends no type), serials as the app cleans them
+                for (Map<String, String> d : all("device")) {
+                    rows.add(json("Device_Code", d.get("Device_Code"), "serial_no", d.get("serial_no")));
+                }
+                return json("STATUS", "true", "ERROR", "", "MESSAGE", "SUCCESS", "DATA", array(rows));
             case "ESSAttRequest":
                 store("attendance", p);
                 return json("STATUS", "true");

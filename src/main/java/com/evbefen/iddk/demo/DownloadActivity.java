@@ -147,11 +147,7 @@ public class DownloadActivity extends Activity {
 					if (downloadAdapter != null)
 						downloadAdapter.getFilter().filter(s.toString());
 				} else {
-					// The adapter is built from the current list before the field is pointed at
-					// arrFilterData. Later filtering then searches every downloaded record,
-					// including those already stored.
 					downloadAdapter = new DownloadAdpter(arrDownloadList);
-					arrDownloadList = arrFilterData;
 					llList.setAdapter(downloadAdapter);
 				}
 

@@ -950,6 +950,9 @@ public class EnrollActivity extends TabActivity implements
 
 				IddkResult iRet2 = mApis.commitGallery(mDeviceHandle);
 				if (iRet2.getValue() == 0) {
+					IddkTemplateInfo enrolled = new IddkTemplateInfo();
+					mApis.getEnrolleeInfo(mDeviceHandle, empid, enrolled);
+					new IrisDatabasehelper(this).updateiris(empid, String.valueOf(enrolled.getTotalIrisCount()));
 					// backup template start
 					boolean connected = false;
 					connected = Utils.isNetworkAvailable(this);

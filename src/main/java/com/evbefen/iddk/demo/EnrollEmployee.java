@@ -427,6 +427,7 @@ public class EnrollEmployee extends Activity{
 							enroll.putExtra("emp_code", data.get(i).getCard_no());
 							enroll.putExtra("emp_department", data.get(i).getDepartment());
 							enroll.putExtra("emp_designation", data.get(i).getDesignation());
+							enroll.putExtra("emp_cardno", data.get(i).getCard_no());
 							startActivity(enroll);
 							// This activity finishes, so pressing back from the next screen does
 							// not return to this list.

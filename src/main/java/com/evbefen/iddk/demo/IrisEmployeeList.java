@@ -707,8 +707,7 @@ public class IrisEmployeeList extends Activity {
 
 						Intent intent = new Intent(IrisEmployeeList.this,
 								ProfileActivity.class);
-						// The profile receives the card number under the "emp_id" key.
-						intent.putExtra("emp_id", card_no);
+						intent.putExtra("emp_id", data.get(i).getemp_id());
 
 						startActivity(intent);
 						finish();

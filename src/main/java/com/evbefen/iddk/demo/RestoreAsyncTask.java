@@ -296,6 +296,7 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 							e.printStackTrace();
 						}
 					}
+					arrDownloadList.clear();
 					arrDownloadList.add(data2);
 
 					try {

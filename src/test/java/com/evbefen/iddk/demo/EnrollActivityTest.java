@@ -77,14 +77,14 @@ public class EnrollActivityTest {
         System.clearProperty("iris.serial");
     }
 
-    private EnrollActivity enrollScreen(String empId) {
+    static EnrollActivity enrollScreen(String empId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnrollActivity.class)
                 .putExtra("emp_id", empId).putExtra("emp_code", "E" + empId).putExtra("emp_name", "Ravi");
         return Robolectric.buildActivity(EnrollActivity.class, intent).setup().get();
     }
 
     /** Presses Start with an eye (null: none) in front of the camera; waits for the capture's end. */
-    private String capture(EnrollActivity screen, String eye) throws Exception {
+    static String capture(EnrollActivity screen, String eye) throws Exception {
         if (eye != null) {
             System.setProperty("iris.eye", eye);
         }
@@ -95,7 +95,7 @@ public class EnrollActivityTest {
     }
 
     /** The irises the device holds for an id, as read after opening it anew (what was committed). */
-    private static int committedIrises(String id) {
+    static int committedIrises(String id) {
         Iddk2000Apis apis = Iddk2000Apis.getInstance(RuntimeEnvironment.getApplication());
         HIRICAMM handle = new HIRICAMM();
         apis.openDevice("", handle);
