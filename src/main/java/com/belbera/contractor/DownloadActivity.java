@@ -143,7 +143,6 @@ public class DownloadActivity extends Activity
 				else
 				{
 					downloadAdapter = new DownloadAdpter(arrDownloadList);
-					arrDownloadList = arrFilterData;
 					llList.setAdapter(downloadAdapter);
 				}
 				
@@ -290,7 +289,7 @@ public class DownloadActivity extends Activity
 					else if(strType.equalsIgnoreCase("grade"))
 					{
 						strGradeId = applist.get(pos).get("ID");
-						tvSelectDesignation.setText("Area : " + applist.get(pos).get("Name"));
+						tvSelectGrade.setText("Area : " + applist.get(pos).get("Name"));
 						
 						if(Utils.isNetworkAvailable(DownloadActivity.this))
 						{

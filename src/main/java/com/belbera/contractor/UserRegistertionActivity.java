@@ -493,6 +493,7 @@ public class UserRegistertionActivity extends Activity
 						profile_pref =  getSharedPreferences("Profile", 0);
 						Editor editProfile= profile_pref.edit();
 						editProfile.putString("Device_Code",strDeviceCode);
+						editProfile.putString("Serial_Number",strDeviceCode);
 	        			editProfile.putString("Device_Name",strDeviceName);
 	        			editProfile.putString("Contact_Person",strContactPerson);
 	        			editProfile.putString("Mobile_Number", strMobileNo);

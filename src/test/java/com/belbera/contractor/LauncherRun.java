@@ -1,12 +1,16 @@
 package com.belbera.contractor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.Toast;
 
 import org.junit.Test;
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,16 +62,20 @@ public class LauncherRun {
                 String name = n + "-" + screen.getClass().getSimpleName();
                 System.out.println("Screen " + name + " (" + screen.getClass().getName() + ")");
                 save(screen, new File(screens, name + ".png"));
+                Toast shown = ShadowToast.getLatestToast();
+                boolean acted = false;
                 while (!steps.isEmpty() && act(screen, steps.get(0))) {
                     System.out.println("  step: " + steps.remove(0));
+                    acted = true;
                 }
-                Toast shown = ShadowToast.getLatestToast();
                 Intent[] next = new Intent[1];
                 Host.settle(() -> (next[0] = Host.nextStarted()) != null || ShadowToast.getLatestToast() != shown);
                 if (ShadowToast.getLatestToast() != shown) {
                     System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-                    save(screen, new File(screens, name + "-after.png"));
                     next[0] = Host.nextStarted();
+                }
+                if (acted && next[0] == null || ShadowToast.getLatestToast() != shown) {
+                    save(screen, new File(screens, name + "-after.png"));
                 }
                 intent = next[0];
             }
@@ -75,19 +84,60 @@ public class LauncherRun {
         }
     }
 
-    private static boolean act(Activity screen, String step) {
+    /**
+     * "id=text" types, "id" clicks, "id@N" picks row N of that list or spinner, or of the list dialog that
+     * tapping the view opens ("@N": of the list dialog on screen). A dialog's views count as the screen's.
+     */
+    private static boolean act(Activity screen, String step) throws InterruptedException {
         String[] parts = step.split("=", 2);
-        int id = screen.getResources().getIdentifier(parts[0], "id", screen.getPackageName());
+        String[] pick = parts[0].split("@", 2);
+        int id = pick[0].isEmpty() ? 0 : screen.getResources().getIdentifier(pick[0], "id", screen.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
         View view = id == 0 ? null : screen.findViewById(id);
-        if (view == null) {
+        if (view == null && id != 0 && dialog != null && dialog.isShowing()) {
+            view = dialog.findViewById(id);
+        }
+        if (view == null && !pick[0].isEmpty()) {
             return false;
         }
-        if (parts.length == 2) {
+        if (pick.length == 2) {
+            int n = Integer.parseInt(pick[1]);
+            AdapterView<?> own = view instanceof AdapterView ? (AdapterView<?>) view : null;
+            if (view != null && own == null) {
+                view.performClick();
+            }
+            AdapterView<?>[] list = new AdapterView<?>[1];
+            Host.settle(() -> (list[0] = own != null ? own : listIn(ShadowDialog.getLatestDialog())) != null
+                    && list[0].getCount() > n || shadowOf(screen.getApplication()).peekNextStartedActivity() != null);
+            if (list[0] == null || list[0].getCount() <= n) {
+                return false;
+            } else if (list[0] instanceof Spinner) {
+                list[0].setSelection(n);
+            } else {
+                list[0].performItemClick(list[0].getChildAt(n), n, list[0].getItemIdAtPosition(n));
+            }
+        } else if (parts.length == 2) {
             ((EditText) view).setText(parts[1]);
         } else {
             view.performClick();
         }
+        shadowOf(Looper.getMainLooper()).idle();
         return true;
+    }
+
+    /** The first list in the dialog on screen, or null. */
+    static AdapterView<?> listIn(Object view) {
+        if (view instanceof Dialog) {
+            return ((Dialog) view).isShowing() ? listIn(((Dialog) view).getWindow().getDecorView()) : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            AdapterView<?> list = child instanceof AdapterView ? (AdapterView<?>) child : listIn(child);
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     private static void save(Activity screen, File file) throws Exception {
