@@ -2,9 +2,13 @@ package com.belbera.contractor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,7 @@ import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start (README): the cloud stand-in starts, the host launches the launcher activity and follows
  * every screen the app opens, printing it and saving a PNG of it in target/screens/. The user's input comes
  * from -Dsteps="id=text;id;...": a step names a view of the screen on view (text typed into it, or a click)
- * and waits for the screen that has that view.
+ * and waits for the screen that has that view. The host runs each service the app starts, and gives the
+ * device the GPS fix -Dgps=lat,lng (none: no fix).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,11 +60,13 @@ public class LauncherRun {
             }
             File screens = new File("target/screens");
             screens.mkdirs();
+            String gps = System.getProperty("gps", "");
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(RuntimeEnvironment.getApplication(), ActivitySplash.class);
             for (int n = 1; intent != null && n <= 20; n++) {
                 Activity screen = Host.start(intent);
                 shadowOf(Looper.getMainLooper()).idle();
+                runServices(gps);
                 String name = n + "-" + screen.getClass().getSimpleName();
                 System.out.println("Screen " + name + " (" + screen.getClass().getName() + ")");
                 save(screen, new File(screens, name + ".png"));
@@ -69,7 +77,8 @@ public class LauncherRun {
                     acted = true;
                 }
                 Intent[] next = new Intent[1];
-                Host.settle(() -> (next[0] = Host.nextStarted()) != null || ShadowToast.getLatestToast() != shown);
+                Host.settle(() -> runServices(gps) && (next[0] = Host.nextStarted()) != null
+                        || ShadowToast.getLatestToast() != shown);
                 if (ShadowToast.getLatestToast() != shown) {
                     System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
                     next[0] = Host.nextStarted();
@@ -82,6 +91,31 @@ public class LauncherRun {
         } finally {
             cloud.stop();
         }
+    }
+
+    /** Runs the services the app has started since the last call; true. */
+    private static boolean runServices(String gps) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, !gps.isEmpty());
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            System.out.println("  service: " + started.getComponent().getClassName());
+            try {
+                Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(service, started).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!gps.isEmpty()) {
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(gps.split(",")[0]));
+                fix.setLongitude(Double.parseDouble(gps.split(",")[1]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf(manager).simulateLocation(fix);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        return true;
     }
 
     /**
