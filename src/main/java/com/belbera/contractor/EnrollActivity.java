@@ -324,7 +324,7 @@ public class EnrollActivity extends Activity implements MFS100Event {
 				msg.what = 1;
 				m_eventHandler.sendMessage(msg);
 				return;
-			}else if (Integer.parseInt(db.getEnrolledFinger(strEmpId)) > Integer.parseInt(strNofinger)) {
+			}else if (Integer.parseInt(db.getEnrolledFinger(strEmpId)) >= Integer.parseInt(strNofinger)) {
 				Message msg = new Message();
 				msg.what = 17;
 				m_eventHandler.sendMessage(msg);

@@ -676,7 +676,7 @@ public class RestoreByEmployee extends Activity {
 				if (selectArea.equalsIgnoreCase("All")) {
 					addmeetteam = dbHelper.getAllTeam_Member_Area();
 				} else {
-					addmeetteam = dbHelper.getAllTeam_Area(selectBranch);
+					addmeetteam = dbHelper.getAllTeam_Area(selectArea);
 				}
 				CheckTeamMemberList(addmeetteam);
 				alert.dismiss();

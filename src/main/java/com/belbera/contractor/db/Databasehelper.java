@@ -252,7 +252,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 	public List<Meeting> getAllTeam_Area() {
 		List<Meeting> teamlist = new ArrayList<Meeting>();
 		// Select All Query
-		String selectQuery = "SELECT DISTINCT(" + KEY_LOCATION + ")" + ", "
+		String selectQuery = "SELECT DISTINCT(" + KEY_STATUS + ")" + ", "
 				+ KEY_BRANCH_ID + " FROM " + ONTIME_LOCATION_TABLE;
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
