@@ -210,6 +210,17 @@ public class CloudServer {
             case "ESSAttRequest":
                 store("attendance", p);
                 return json("STATUS", "true");
+            case "Get_Bio_Device_Codes_NEW":
+                for (Map<String, String> d : all("device", "Device_Type", p.get("Device_Type"))) {
+                    rows.add(json("Device_Code", d.get("Device_Code"), "serial_no", d.get("serial_no")));
+                }
+                return json("STATUS", "true", "ERROR", "", "MESSAGE", "SUCCESS", "DATA", array(rows));
+            case "Get_Left_Employee_List_API_NEW":
+                // DATA is an array even when no one has left (its caller parses it as one).
+                for (Map<String, String> e : all("employee", "left", "yes")) {
+                    rows.add(json("employee_id", e.get("employee_id")));
+                }
+                return json("STATUS", "true", "DATA", "[" + String.join(",", rows) + "]");
             default:
                 return null;
         }

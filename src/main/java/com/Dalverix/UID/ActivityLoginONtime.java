@@ -142,9 +142,7 @@ public class ActivityLoginONtime extends FragmentActivity {
                     if (Owner_value.equalsIgnoreCase("Select") || Username_value.matches("") || Password_value.matches("")) {
                         Toast.makeText(getBaseContext(), "Please Enter All Values", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (rememberMeCheckbox.isChecked()) {
-                            chk_value = "true";
-                        }
+                        chk_value = rememberMeCheckbox.isChecked() ? "true" : null;
 
                         if (!Utils.isNetworkAvailable(ActivityLoginONtime.this)) {
                             Utils.isNetworkcheckback(ActivityLoginONtime.this);

@@ -457,7 +457,7 @@ public class Attendance extends Activity {
 		meet.setUpload("false");
 		meet.setAdress(finalAddress);
 		meet.setCheck(empcode);
-		meet.setDescription("");
+		meet.setDescription(reason);
 		meet.setState(strEmpname);
 		meet.setContact_person(imageString);
 		meet.setDistance(strdesig);
