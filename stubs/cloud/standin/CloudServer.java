@@ -60,6 +60,7 @@ public class CloudServer {
     private final List<Map<String, String>> records = new ArrayList<Map<String, String>>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<String, List<Map<String, String>>>();
     private final Map<String, String> photos = new HashMap<String, String>();
+    private int enrolledIds;
 
     private CloudServer(int httpsPort, int httpPort) {
         this.httpsPort = httpsPort;
@@ -160,6 +161,12 @@ public class CloudServer {
                     rows.add(json(branch ? "Id" : "id", r.get("id"), "name", r.get("name")));
                 }
                 return json("STATUS", "true", "DATA", array(rows));
+            case "Get_Branch_for_TeamLead":
+                // every branch, whoever asks (App_id, User_Type)
+                for (Map<String, String> r : all("branch")) {
+                    rows.add(json("Branch_id", r.get("id"), "Branch_Name", r.get("name")));
+                }
+                return json("STATUS", "true", "DATA", array(rows));
             case "Get_BioRegistration_API":
                 store("registration", p);
                 return json("STATUS", "true");
@@ -194,7 +201,10 @@ public class CloudServer {
                 records.removeAll(all("backup", "Emp_id", p.get("Emp_id"), "Verify_Mode", p.get("Verify_Mode"),
                         "Index", p.get("Index")));
                 store("backup", p);
-                return json("STATUS", "true");
+                // the backup's own number, kept with it and answered again by the restore (Enrolled_id)
+                String enrolledId = "" + ++enrolledIds;
+                records.get(records.size() - 1).put("Enrolled_Id", enrolledId);
+                return json("STATUS", "true", "Enrolled_Id", enrolledId);
             case "Get_Restore_Bio_Backup_API_NEW":
                 for (String id : String.valueOf(p.get("XML_EmployeeList")).split(",")) {
                     List<Map<String, String>> backups = all("backup", "Emp_id", id.trim(),
@@ -203,7 +213,8 @@ public class CloudServer {
                     Map<String, String> e = find("employee", "employee_id", id.trim());
                     for (Map<String, String> b : backups) {
                         rows.add(employee(e != null ? e : Collections.singletonMap("employee_id", id.trim()),
-                                "Index", b.get("Index"), "Image1", b.get("Auth_Data")));
+                                "Index", b.get("Index"), "Image1", b.get("Auth_Data"),
+                                "Enrolled_id", b.get("Enrolled_Id")));
                     }
                 }
                 return json("STATUS", "" + !rows.isEmpty(), "DATA", array(rows));

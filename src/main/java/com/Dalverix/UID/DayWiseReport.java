@@ -51,7 +51,7 @@ public class DayWiseReport extends Activity {
 	 * 0 means the absent list is the active tab and 1 means the present list is. It decides which
 	 * adapter a newly picked date refreshes.
 	 */
-	private int buttonFlag = 0;
+	private int buttonFlag = 1;
 	private Button btnAbsent, btnPresent;
 	private RelativeLayout relDatePicker;
 
@@ -95,7 +95,6 @@ public class DayWiseReport extends Activity {
 		tvPresent.setText(String.valueOf(arrPresent.size()));
 		tvAbsent.setText(String.valueOf(arrAbsent.size()));
 
-		// The present list is shown first even though buttonFlag starts at 0.
 		if (arrPresent.size() > 0) {
 			presentAdapter = new PresentAdapter();
 			llList.setAdapter(presentAdapter);

@@ -572,7 +572,7 @@ public class EnrollActivity extends Activity implements
 								}
 							}
 
-						} else if (Integer.parseInt(strIndex) > Integer
+						} else if (Integer.parseInt(strIndex) >= Integer
 								.parseInt(strNofinger)) {
 							Toast.makeText(EnrollActivity.this,
 									"max finger has been enrolled for this id",

@@ -119,10 +119,8 @@ public class MonthWiseReport extends Activity
         day=Utils.getDay(year,buttnmonth.getText().toString());
         db=new Databasehelper(MonthWiseReport.this);
         
-        // Only the month is zero-padded, not the day. For March 2024 the range is "2024-03-1" to
-        // "2024-03-31". Stored dates must match this same unpadded-day form for contains() to find
-        // them.
-        monthAttendance=db.getMonthAttendence(String.valueOf(year)+"-"+String.format(Locale.US, "%02d", month+1)+"-1", String.valueOf(year)+"-"+String.format(Locale.US, "%02d", month+1)+"-"+String.valueOf(day), strEmpId);
+        // The range runs from "Y-MM-01" to the last second of the last day, the stored form.
+        monthAttendance=db.getMonthAttendence(String.format(Locale.US, "%d-%02d-01", year, month+1), String.format(Locale.US, "%d-%02d-%02d 23:59:59", year, month+1, day), strEmpId);
         // This must run before the calendar is refreshed, because ColorDecorator reads
         // arrAbsentPresent.
         getAbsentPresentDay();
@@ -143,7 +141,7 @@ public class MonthWiseReport extends Activity
 	}
 	
 	/**
-	 * Builds one entry for each day from 1 to day. A day is present only if its exact "yyyy-MM-d"
+	 * Builds one entry for each day from 1 to day. A day is present only if its exact "yyyy-MM-dd"
 	 * string is in monthAttendance. An empty set marks every day absent. monthAttendance must not
 	 * be null.
 	 */
@@ -153,8 +151,7 @@ public class MonthWiseReport extends Activity
 		for (int i = 1; i <=day; i++) 
 		{
 			 adsentPresentModel= new AdsentPresentModel();
-			 // The day is unpadded here, for example "2024-03-5", matching the range strings.
-			 String str=String.valueOf(year)+"-"+String.format(Locale.US, "%02d", month+1)+"-"+String.valueOf(i);
+			 String str=String.format(Locale.US, "%d-%02d-%02d", year, month+1, i);
 			 if(monthAttendance.size()>0) 
 			 {
 				 if(monthAttendance.contains(str)) 
@@ -225,12 +222,11 @@ public class MonthWiseReport extends Activity
 				// Only the month changes; year stays as set in onCreate.
 				day=Utils.getDay(year,buttnmonth.getText().toString());
 				
-				monthAttendance=db.getMonthAttendence(String.valueOf(year)+"-"+String.format(Locale.US, "%02d", month+1)+"-1", String.valueOf(year)+"-"+String.format(Locale.US, "%02d", month+1)+"-"+String.valueOf(day), strEmpId);
+				monthAttendance=db.getMonthAttendence(String.format(Locale.US, "%d-%02d-01", year, month+1), String.format(Locale.US, "%d-%02d-%02d 23:59:59", year, month+1, day), strEmpId);
 				
 				  getAbsentPresentDay();
 				  currentCalendar=Calendar.getInstance();
-                  currentCalendar.set(Calendar.YEAR, year);
-                  currentCalendar.set(Calendar.MONTH, month);
+                  currentCalendar.set(year, month, 1);
                   calendar_view.setFirstDayOfWeek(Calendar.MONDAY);
                   calendar_view.setShowOverflowDate(false);
                   List<DayDecorator> decorators = new ArrayList<DayDecorator>();
