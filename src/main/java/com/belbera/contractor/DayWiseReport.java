@@ -46,7 +46,7 @@ public class DayWiseReport extends Activity {
 	private ListView llList;
 	private PresentAdapter presentAdapter;
 	private AbsentAdapter absentAdapter;
-	private int buttonFlag = 0; // 0-Absent , 1-Present
+	private int buttonFlag = 1; // 0-Absent , 1-Present
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,6 @@ public class DayWiseReport extends Activity {
 		arrPresent = db.getPresentEmployee(str_date);
 		tvPresent.setText(String.valueOf(arrPresent.size()));
 		tvAbsent.setText(String.valueOf(arrAbsent.size()));
-		// The first screen shows the present list, even though buttonFlag starts at 0.
 		if (arrPresent.size() > 0) {
 			presentAdapter = new PresentAdapter();
 			llList.setAdapter(presentAdapter);

@@ -122,7 +122,6 @@ public class ReportTest {
         punch("11", year + "-03-06 00:05:00");
         punch("11", Utils.GetCurrentTimeStamp());
         Activity day = open(reports(), "Day Wise");
-        click(day, R.id.btnPresent);
         click(day, R.id.relDatePicker);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, Calendar.MARCH, 5);
