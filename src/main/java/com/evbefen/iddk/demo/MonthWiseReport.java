@@ -119,12 +119,9 @@ public class MonthWiseReport extends Activity {
 		// call.
 		day = Utils.getDay(year, buttnmonth.getText().toString());
 		db = new IrisDatabasehelper(MonthWiseReport.this);
-		// The query range runs from day 1 to day `day` of the month, built as year-0(month+1)-day
-		// with an unpadded day; month index 2 and day 5 give "-03-" and "5".
-		monthAttendance = db.getMonthAttendence(String.valueOf(year) + "-0"
-				+ String.valueOf((month + 1)) + "-" + "1",
-				String.valueOf(year) + "-0" + String.valueOf((month + 1)) + "-"
-						+ String.valueOf(day), strEmpId);
+		// The range runs from "Y-MM-01" to the last second of the last day, the stored form.
+		monthAttendance = db.getMonthAttendence(String.format(Locale.US, "%d-%02d-01", year, month + 1),
+				String.format(Locale.US, "%d-%02d-%02d 23:59:59", year, month + 1, day), strEmpId);
 
 		// The attendance set must be loaded before classifying days, and this must run before the
 		// decorator reads arrAbsentPresent.
@@ -153,8 +150,7 @@ public class MonthWiseReport extends Activity {
 			adsentPresentModel = new AdsentPresentModel();
 			// This string must match the format of the dates returned by getMonthAttendence
 			// exactly, or every day counts as absent.
-			String strDate = String.valueOf(year) + "-0"
-					+ String.valueOf((month + 1)) + "-" + String.valueOf(i);
+			String strDate = String.format(Locale.US, "%d-%02d-%02d", year, month + 1, i);
 			
 			if (monthAttendance.size() > 0) {
 				if (monthAttendance.contains(strDate)) {
@@ -259,16 +255,12 @@ public class MonthWiseReport extends Activity {
 				String strMonth = arrmonth[which];
 				month = Utils.getmonthvardetails(strMonth);
 				day = Utils.getDay(year, buttnmonth.getText().toString());
-				monthAttendance = db.getMonthAttendence(String.valueOf(year)
-						+ "-0" + String.valueOf((month + 1)) + "-" + "1",
-						String.valueOf(year) + "-0"
-								+ String.valueOf((month + 1)) + "-"
-								+ String.valueOf(day), strEmpId);
+				monthAttendance = db.getMonthAttendence(String.format(Locale.US, "%d-%02d-01", year, month + 1),
+						String.format(Locale.US, "%d-%02d-%02d 23:59:59", year, month + 1, day), strEmpId);
 
 				getAbsentPresentDay();
 				currentCalendar = Calendar.getInstance();
-				currentCalendar.set(Calendar.YEAR, year);
-				currentCalendar.set(Calendar.MONTH, month);
+				currentCalendar.set(year, month, 1);
 				calendar_view.setFirstDayOfWeek(Calendar.MONDAY);
 				calendar_view.setShowOverflowDate(false);
 

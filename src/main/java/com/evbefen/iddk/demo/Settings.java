@@ -78,7 +78,7 @@ public class Settings extends Activity {
 				user_value = edt_user.getText().toString().trim();
 				pass_value = edt_pass.getText().toString().trim();
 				pass_value="not needed";
-				URL="http://203.0.113.10:250/WebClientSvc.asmx";
+				URL=System.getProperty("iris.cloud.url", "http://203.0.113.10:250/WebClientSvc.asmx");
 				if (user_value.matches("") || pass_value.matches("")) {
 					Toast.makeText(getBaseContext(),
 							"Please Enter All Details.", Toast.LENGTH_SHORT)
