@@ -54,9 +54,7 @@ public class DayWiseReport extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.daywise_report);
-		// Starts with the Absent selection flag; the Present list is still shown first if it has
-		// entries.
-		buttonFlag = 0;
+		buttonFlag = 1;
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getActionBar().setCustomView(R.layout.layout_abs);
         getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.pink)));

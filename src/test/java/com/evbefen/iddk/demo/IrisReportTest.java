@@ -93,10 +93,7 @@ public class IrisReportTest {
                 + today.get(Calendar.YEAR), text(day, R.id.tvDate));
         assertEquals("1 1", text(day, R.id.tvPresent) + " " + text(day, R.id.tvAbsent));
         assertEquals(Arrays.asList("Ramesh Kumar"), names(day));
-        click(day, R.id.btnAbsent);
-        assertEquals(Arrays.asList("Suresh Patil"), names(day));
 
-        click(day, R.id.btnPresent);
         click(day, R.id.relDatePicker);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, Calendar.MARCH, 5);
@@ -105,6 +102,8 @@ public class IrisReportTest {
         assertEquals("5-3-" + year, text(day, R.id.tvDate));
         assertEquals("1 1", text(day, R.id.tvPresent) + " " + text(day, R.id.tvAbsent));
         assertEquals(Arrays.asList("Suresh Patil"), names(day));
+        click(day, R.id.btnAbsent);
+        assertEquals(Arrays.asList("Ramesh Kumar"), names(day));
     }
 
     private static MonthWiseReport monthReportOf(String code) throws Exception {
