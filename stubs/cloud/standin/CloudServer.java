@@ -167,6 +167,10 @@ public class CloudServer {
                     rows.add(json("Branch_id", r.get("id"), "Branch_Name", r.get("name")));
                 }
                 return json("STATUS", "true", "DATA", array(rows));
+            case "Get_BioRegistration_API_BIO_NEW":
+                // the joined registration's device is one of the devices the device-list syncs answer
+                records.add(new LinkedHashMap<String, String>(Map.of("kind", "device", "Device_Code",
+                        p.get("Device_Code"), "serial_no", p.get("Serial_No"), "Device_Type", p.get("Dev_Type"))));
             case "Get_BioRegistration_API":
                 store("registration", p);
                 return json("STATUS", "true");

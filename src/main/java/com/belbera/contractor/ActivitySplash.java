@@ -20,7 +20,7 @@ import com.Dalverix.UID.FusedLocationService;
 public class ActivitySplash extends FragmentActivity {
 
     private static int SPLASH_TIME_OUT = 3000;
-    public String strScreen;
+    public String strScreen, strDevice;
     Context context;
     public static boolean firstTime;
     public static FragmentManager fragmentManager;
@@ -51,6 +51,8 @@ public class ActivitySplash extends FragmentActivity {
 
         mPreferences = getSharedPreferences("prefs", 0);
         strScreen = mPreferences.getString("Screen", "Cloud");
+        // the family registered (no DEVICE: registered on the Mantra's own screen)
+        strDevice = getSharedPreferences("DEVICE_TYPE", MODE_PRIVATE).getString("DEVICE", "Mantra");
 
         btn=(Button)findViewById(R.id.button);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -85,15 +87,17 @@ public class ActivitySplash extends FragmentActivity {
                     startActivity(i);
                     finish();
                 } else if (strScreen.equalsIgnoreCase("registeration")) {
-                    Intent i = new Intent(ActivitySplash.this, UserRegistertionActivity.class);
+                    Intent i = new Intent(ActivitySplash.this, com.Dalverix.UID.UserRegistertionActivity.class);
                     startActivity(i);
                     finish();
                 } else if (strScreen.equalsIgnoreCase("Login")) {
-                    Intent i = new Intent(ActivitySplash.this, ActivityLoginONtime.class);
+                    Intent i = new Intent(ActivitySplash.this, strDevice.equalsIgnoreCase("Mantra") ? ActivityLoginONtime.class
+                            : strDevice.equalsIgnoreCase("Iris") ? com.evbefen.iddk.demo.ActivityLoginONtime.class : com.Dalverix.UID.ActivityLoginONtime.class);
                     startActivity(i);
                     finish();
                 } else if (strScreen.equalsIgnoreCase("Deshboard")) {
-                    Intent i = new Intent(ActivitySplash.this, VerifyActivity.class);
+                    Intent i = new Intent(ActivitySplash.this, strDevice.equalsIgnoreCase("Mantra") ? VerifyActivity.class
+                            : strDevice.equalsIgnoreCase("Iris") ? com.evbefen.iddk.demo.IriShieldDemo.class : com.Dalverix.UID.VerifyActivity.class);
                     startActivity(i);
                     finish();
                 }

@@ -243,7 +243,7 @@ public class Settings extends Activity {
                         sharedPrefernces();
                         screenPref = getSharedPreferences("prefs", 0);
                         screenPref.edit().putString("Screen", "registeration").commit();
-                        Intent slidemenuIntent = new Intent(getBaseContext(), UserRegistertionActivity.class);
+                        Intent slidemenuIntent = new Intent(getBaseContext(), com.Dalverix.UID.UserRegistertionActivity.class);
                         startActivity(slidemenuIntent);
                         finish();
 

@@ -101,7 +101,7 @@ public class VerifyActivityTest {
     }
 
     /** The host attaches the FM220 (its serial: fm220.serial) and the user permits it. */
-    static void attachFm220() {
+    public static void attachFm220() {
         UsbDevice dev = new UsbDevice.Builder("/dev/bus/usb/001/002", 3018, 33317, 0, 0, 0, "ACPL", "FM220", "1.0",
                 new UsbConfiguration[0], "", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
                     public String getSerial(String p) {
@@ -129,7 +129,7 @@ public class VerifyActivityTest {
     }
 
     /** The employee and one finger, its template taken by the attached FM220 and stored as enrolment does. */
-    static void enrol(String empId, String code, String name, String finger) throws Exception {
+    public static void enrol(String empId, String code, String name, String finger) throws Exception {
         addEmployee(empId, code, name);
         final String[] template = new String[1];
         acpl_FM220_SDK sdk = new acpl_FM220_SDK(app(), new FM220_Scanner_Interface() {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F0: the launcher routes on prefs/Screen after its 3 s splash. */
+/** F0: the launcher routes on prefs/Screen (and DEVICE_TYPE/DEVICE: the family) after its 3 s splash. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySplashTest {
 
@@ -38,8 +38,20 @@ public class ActivitySplashTest {
 
     @Test
     public void aSavedScreenIsWhereTheLauncherGoes() {
-        assertEquals(UserRegistertionActivity.class.getName(), routeOf("registeration"));
+        assertEquals(com.Dalverix.UID.UserRegistertionActivity.class.getName(), routeOf("registeration"));
         assertEquals(ActivityLoginONtime.class.getName(), routeOf("Login"));
         assertEquals(VerifyActivity.class.getName(), routeOf("Deshboard"));
+    }
+
+    @Test
+    public void loginAndDashboardAreThoseOfTheRegisteredFamily() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DEVICE_TYPE", Context.MODE_PRIVATE)
+                .edit().putString("DEVICE", "Iris").commit();
+        assertEquals(com.evbefen.iddk.demo.ActivityLoginONtime.class.getName(), routeOf("Login"));
+        assertEquals(com.evbefen.iddk.demo.IriShieldDemo.class.getName(), routeOf("Deshboard"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("DEVICE_TYPE", Context.MODE_PRIVATE)
+                .edit().putString("DEVICE", "Startek").commit();
+        assertEquals(com.Dalverix.UID.ActivityLoginONtime.class.getName(), routeOf("Login"));
+        assertEquals(com.Dalverix.UID.VerifyActivity.class.getName(), routeOf("Deshboard"));
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,13 +18,17 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.evbefen.iddk.demo.EnrollActivityTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,11 +46,14 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start (README): the cloud stand-in starts, the host launches the launcher activity and follows
  * every screen the app opens, printing it and saving a PNG of it in target/screens/. The user's input comes
  * from -Dsteps="id=text;id;...": a step names a view of the screen on view (text typed into it, or a click)
- * and waits for the screen that has that view. The host runs each service the app starts, and gives the
- * device the GPS fix -Dgps=lat,lng (none: no fix).
+ * and waits for the screen that has that view; "wait" waits for what the steps before it started, "relaunch"
+ * launches the app again. A screen that finishes goes back to the one before it. The host runs each service the
+ * app starts, and gives the device the GPS fix -Dgps=lat,lng (none: no fix).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {EnrollActivityTest.RealTabActivity.class, EnrollActivityTest.RealTabHost.class,
+        EnrollActivityTest.RealTabSpec.class})
 public class LauncherRun {
 
     @Test
@@ -61,10 +69,23 @@ public class LauncherRun {
             File screens = new File("target/screens");
             screens.mkdirs();
             String gps = System.getProperty("gps", "");
-            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            // the host plays the iris screens' sounds; -Dusb=fm220 / -Dusb=iris: the FM220 / the iris camera is
+            // attached over USB
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+            if ("fm220".equals(System.getProperty("usb"))) {
+                com.Dalverix.UID.VerifyActivityTest.attachFm220();
+            } else if ("iris".equals(System.getProperty("usb"))) {
+                FirstRunTest.attachIris();
+            }
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(RuntimeEnvironment.getApplication(), ActivitySplash.class);
-            for (int n = 1; intent != null && n <= 20; n++) {
-                Activity screen = Host.start(intent);
+            Intent intent = launcher;
+            List<Activity> open = new ArrayList<>();
+            for (int n = 1; intent != null && n <= 40; n++) {
+                Activity screen = intent.getComponent() == null ? open.get(open.size() - 1) : Host.start(intent);
+                if (intent.getComponent() != null) {
+                    open.add(screen);
+                }
                 shadowOf(Looper.getMainLooper()).idle();
                 runServices(gps);
                 String name = n + "-" + screen.getClass().getSimpleName();
@@ -72,21 +93,37 @@ public class LauncherRun {
                 save(screen, new File(screens, name + ".png"));
                 Toast shown = ShadowToast.getLatestToast();
                 boolean acted = false;
-                while (!steps.isEmpty() && act(screen, steps.get(0))) {
+                while (!steps.isEmpty() && !screen.isFinishing()) {
+                    String step = steps.get(0);
+                    if (!step.equals("wait") && !act(screen, step)) {
+                        break;
+                    }
                     System.out.println("  step: " + steps.remove(0));
                     acted = true;
+                    if (step.equals("wait")) {
+                        break;
+                    }
                 }
                 Intent[] next = new Intent[1];
                 Host.settle(() -> runServices(gps) && (next[0] = Host.nextStarted()) != null
-                        || ShadowToast.getLatestToast() != shown);
+                        || ShadowToast.getLatestToast() != shown || screen.isFinishing());
                 if (ShadowToast.getLatestToast() != shown) {
                     System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-                    next[0] = Host.nextStarted();
+                    next[0] = next[0] != null ? next[0] : Host.nextStarted();
                 }
                 if (acted && next[0] == null || ShadowToast.getLatestToast() != shown) {
                     save(screen, new File(screens, name + "-after.png"));
                 }
                 intent = next[0];
+                open.removeIf(Activity::isFinishing);
+                // No screen opened: the step "relaunch" launches the app again; a finished screen goes back to the
+                // one before it; one acted on stays for the next steps (an intent without component: no new screen).
+                if (intent == null && !steps.isEmpty() && steps.get(0).equals("relaunch")) {
+                    System.out.println("  step: " + steps.remove(0));
+                    intent = launcher;
+                } else if (intent == null && (acted && !steps.isEmpty() || screen.isFinishing()) && !open.isEmpty()) {
+                    intent = new Intent();
+                }
             }
         } finally {
             cloud.stop();
@@ -94,7 +131,7 @@ public class LauncherRun {
     }
 
     /** Runs the services the app has started since the last call; true. */
-    private static boolean runServices(String gps) {
+    static boolean runServices(String gps) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, !gps.isEmpty());
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
@@ -119,10 +156,10 @@ public class LauncherRun {
     }
 
     /**
-     * "id=text" types, "id" clicks, "id@N" picks row N of that list or spinner, or of the list dialog that
-     * tapping the view opens ("@N": of the list dialog on screen). A dialog's views count as the screen's.
+     * "id=text" types, "id" clicks, "id@N" picks row N of that list, spinner or card list, or of the list dialog
+     * that tapping the view opens ("@N": of the list dialog on screen). A dialog's views count as the screen's.
      */
-    private static boolean act(Activity screen, String step) throws InterruptedException {
+    static boolean act(Activity screen, String step) throws InterruptedException {
         String[] parts = step.split("=", 2);
         String[] pick = parts[0].split("@", 2);
         int id = pick[0].isEmpty() ? 0 : screen.getResources().getIdentifier(pick[0], "id", screen.getPackageName());
@@ -134,7 +171,12 @@ public class LauncherRun {
         if (view == null && !pick[0].isEmpty()) {
             return false;
         }
-        if (pick.length == 2) {
+        if (view instanceof RecyclerView && pick.length == 2) {
+            // a list of cards: tap card N once shown
+            RecyclerView cards = (RecyclerView) view;
+            Host.settle(() -> cards.getChildCount() > Integer.parseInt(pick[1]));
+            cards.getChildAt(Integer.parseInt(pick[1])).performClick();
+        } else if (pick.length == 2) {
             int n = Integer.parseInt(pick[1]);
             AdapterView<?> own = view instanceof AdapterView ? (AdapterView<?>) view : null;
             if (view != null && own == null) {

@@ -48,7 +48,7 @@ public class SettingsTest {
     public void aKnownCloudIsSavedAndRegistrationOpens() throws Exception {
         submit("democloud");
         Intent next = Host.nextStarted();
-        assertEquals(UserRegistertionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(com.Dalverix.UID.UserRegistertionActivity.class.getName(), next.getComponent().getClassName());
         SharedPreferences conString = RuntimeEnvironment.getApplication().getSharedPreferences("conString", Context.MODE_PRIVATE);
         assertTrue(conString.getString("ConnString", "").contains("ESS_DEMO"));
         assertTrue(conString.getString("URL", "").startsWith("http://localhost:"));

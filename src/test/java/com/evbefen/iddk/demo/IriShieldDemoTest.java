@@ -87,7 +87,7 @@ public class IriShieldDemoTest {
     }
 
     /** The employee, downloaded, with one iris enrolled on the device through the enroll screen (and backed up). */
-    static void enrol(String empId, String code, String name, String eye) throws Exception {
+    public static void enrol(String empId, String code, String name, String eye) throws Exception {
         addEmployee(empId, code, name);
         capture(enrollScreen(empId), eye);
         assertTrue(Host.settle(() -> "1 true;".equals(stored(empId))));
