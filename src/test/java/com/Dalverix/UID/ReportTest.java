@@ -4,12 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.Dalverix.UID.db.Meeting;
 import com.belbera.contractor.Host;
@@ -21,10 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 import static com.Dalverix.UID.EnrollTest.addEmployee;
@@ -34,6 +27,10 @@ import static com.Dalverix.UID.EnrollTest.open;
 import static com.Dalverix.UID.EnrollTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.belbera.contractor.Host.text;
+import static com.belbera.contractor.Host.click;
+import static com.belbera.contractor.Host.listedNames;
+import static com.belbera.contractor.Host.calendarDays;
 
 /** S14 day-wise and S15 month-wise report from the dashboard's "Report", S16 profile from its "Profile". */
 @RunWith(RobolectricTestRunner.class)
@@ -53,25 +50,6 @@ public class ReportTest {
         db().addAttendance(punch);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> names(Activity day) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = day.findViewById(R.id.llList);
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvempName)).getText().toString());
-        }
-        return names;
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void dayWiseShowsTodaysAndAPickedDaysPresentAndAbsentEnrolledEmployees() throws Exception {
         int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
@@ -87,7 +65,7 @@ public class ReportTest {
         assertEquals(today.get(Calendar.DAY_OF_MONTH) + "-" + (today.get(Calendar.MONTH) + 1) + "-"
                 + today.get(Calendar.YEAR), text(day, R.id.tvDate));
         assertEquals("1;1", text(day, R.id.tvPresent) + ";" + text(day, R.id.tvAbsent));
-        assertEquals(Arrays.asList("Asha"), names(day));
+        assertEquals(Arrays.asList("Asha"), listedNames(day));
 
         click(day, R.id.relDatePicker);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -96,26 +74,9 @@ public class ReportTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5-3-" + year, text(day, R.id.tvDate));
         assertEquals("1;1", text(day, R.id.tvPresent) + ";" + text(day, R.id.tvAbsent));
-        assertEquals(Arrays.asList("Bala"), names(day));
+        assertEquals(Arrays.asList("Bala"), listedNames(day));
         click(day, R.id.btnAbsent);
-        assertEquals(Arrays.asList("Asha"), names(day));
-    }
-
-    /** The calendar's visible days with that background colour. */
-    private static List<Integer> days(Activity month, int colour) {
-        ViewGroup calendar = month.findViewById(R.id.calendar_view);
-        List<Integer> days = new ArrayList<Integer>();
-        for (int r = 1; r < calendar.getChildCount(); r++) {
-            ViewGroup week = (ViewGroup) calendar.getChildAt(r);
-            for (int c = 0; c < week.getChildCount(); c++) {
-                TextView cell = (TextView) week.getChildAt(c);
-                if (cell.getVisibility() == View.VISIBLE && cell.getBackground() instanceof ColorDrawable
-                        && ((ColorDrawable) cell.getBackground()).getColor() == month.getResources().getColor(colour)) {
-                    days.add(Integer.valueOf(cell.getText().toString()));
-                }
-            }
-        }
-        return days;
+        assertEquals(Arrays.asList("Asha"), listedNames(day));
     }
 
     @Test
@@ -136,14 +97,14 @@ public class ReportTest {
         Activity month = Host.start(Host.nextStarted());
         assertEquals("Asha", text(month, R.id.tvEmpName));
         assertEquals(Utils.getMonth(today.get(Calendar.MONTH)), text(month, R.id.buttnmonth));
-        assertEquals(Arrays.asList(today.get(Calendar.DAY_OF_MONTH)), days(month, R.color.present_green));
+        assertEquals(Arrays.asList(today.get(Calendar.DAY_OF_MONTH)), calendarDays(month, R.color.present_green));
         assertEquals(String.valueOf(today.getActualMaximum(Calendar.DAY_OF_MONTH) - 1), text(month, R.id.tvAbsent));
 
         click(month, R.id.buttnmonth);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(other);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Utils.getMonth(other), text(month, R.id.buttnmonth));
-        assertEquals(Arrays.asList(1, 9, 31), days(month, R.color.present_green));
+        assertEquals(Arrays.asList(1, 9, 31), calendarDays(month, R.color.present_green));
         assertEquals("3;28", text(month, R.id.tvPresent) + ";" + text(month, R.id.tvAbsent));
     }
 

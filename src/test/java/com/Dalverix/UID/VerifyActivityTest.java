@@ -17,7 +17,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.Dalverix.UID.db.Databasehelper;
 import com.acpl.access_computech_fm220_sdk.FM220_Scanner_Interface;
@@ -46,6 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.belbera.contractor.Host.text;
 
 /** S3 attendance by FM220, S6 the settings button, S7 device-list sync, S8 employee-left sync, S17 location. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,10 +188,6 @@ public class VerifyActivityTest {
         Host.settle(() -> !text(screen, R.id.txtMessage).equals("Pl wait.."));
         System.clearProperty("fm220.finger");
         return text(screen, R.id.txtMessage);
-    }
-
-    private static String text(VerifyActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static String pref(String file, String key) {

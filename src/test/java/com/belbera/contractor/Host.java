@@ -3,7 +3,12 @@ package com.belbera.contractor;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belbera.contractor.db.Databasehelper;
 
@@ -11,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,5 +62,42 @@ public class Host {
         row.put("KEY_UPLOAD", "false");
         row.put("KEY_ENROLL", enroll);
         new Databasehelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("ONTIMEBIOMATRIC", null, row);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The employee names a day-wise report lists. */
+    public static List<String> listedNames(Activity report) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = report.findViewById(R.id.llList);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvempName)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The month calendar's visible days with that background colour. */
+    public static List<Integer> calendarDays(Activity month, int colour) {
+        ViewGroup calendar = month.findViewById(R.id.calendar_view);
+        List<Integer> days = new ArrayList<Integer>();
+        for (int r = 1; r < calendar.getChildCount(); r++) {
+            ViewGroup week = (ViewGroup) calendar.getChildAt(r);
+            for (int c = 0; c < week.getChildCount(); c++) {
+                TextView cell = (TextView) week.getChildAt(c);
+                if (cell.getVisibility() == View.VISIBLE && cell.getBackground() instanceof ColorDrawable
+                        && ((ColorDrawable) cell.getBackground()).getColor() == month.getResources().getColor(colour)) {
+                    days.add(Integer.valueOf(cell.getText().toString()));
+                }
+            }
+        }
+        return days;
     }
 }

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belbera.contractor.db.Databasehelper;
@@ -22,13 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.belbera.contractor.Host.text;
+import static com.belbera.contractor.Host.click;
+import static com.belbera.contractor.Host.listedNames;
+import static com.belbera.contractor.Host.calendarDays;
 
 /** F13 day-wise and F14 month-wise report, from the settings dashboard's "Report". */
 @RunWith(RobolectricTestRunner.class)
@@ -75,25 +75,6 @@ public class ReportTest {
         new Databasehelper(RuntimeEnvironment.getApplication()).addAttendance(punch);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> names(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = screen.findViewById(R.id.llList);
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvempName)).getText().toString());
-        }
-        return names;
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void dayWiseCountsAndListsTodaysPresentAndAbsent() throws Exception {
         Host.addEmployee("11", "E011", "Asha", "1");
@@ -106,11 +87,11 @@ public class ReportTest {
                 + today.get(Calendar.YEAR), text(day, R.id.tvDate));
         assertEquals("1", text(day, R.id.tvPresent));
         assertEquals("1", text(day, R.id.tvAbsent));
-        assertEquals(Arrays.asList("Asha"), names(day));
+        assertEquals(Arrays.asList("Asha"), listedNames(day));
         click(day, R.id.btnAbsent);
-        assertEquals(Arrays.asList("Bala"), names(day));
+        assertEquals(Arrays.asList("Bala"), listedNames(day));
         click(day, R.id.btnPresent);
-        assertEquals(Arrays.asList("Asha"), names(day));
+        assertEquals(Arrays.asList("Asha"), listedNames(day));
     }
 
     @Test
@@ -130,28 +111,11 @@ public class ReportTest {
         assertEquals("5-3-" + year, text(day, R.id.tvDate));
         assertEquals("1", text(day, R.id.tvPresent));
         assertEquals("1", text(day, R.id.tvAbsent));
-        assertEquals(Arrays.asList("Bala"), names(day));
+        assertEquals(Arrays.asList("Bala"), listedNames(day));
     }
 
     private static MonthWiseReport monthReportOf(String code) throws Exception {
         return (MonthWiseReport) tapEmployee(open(reports(), "Month Wise"), code);
-    }
-
-    /** The calendar's visible days with that background colour. */
-    private static List<Integer> days(MonthWiseReport month, int colour) {
-        ViewGroup calendar = month.findViewById(R.id.calendar_view);
-        List<Integer> days = new ArrayList<Integer>();
-        for (int r = 1; r < calendar.getChildCount(); r++) {
-            ViewGroup week = (ViewGroup) calendar.getChildAt(r);
-            for (int c = 0; c < week.getChildCount(); c++) {
-                TextView cell = (TextView) week.getChildAt(c);
-                if (cell.getVisibility() == View.VISIBLE && cell.getBackground() instanceof ColorDrawable
-                        && ((ColorDrawable) cell.getBackground()).getColor() == month.getResources().getColor(colour)) {
-                    days.add(Integer.valueOf(cell.getText().toString()));
-                }
-            }
-        }
-        return days;
     }
 
     @Test
@@ -167,8 +131,8 @@ public class ReportTest {
         assertEquals(com.Dalverix.UID.Utils.getMonth(today.get(Calendar.MONTH)), text(month, R.id.buttnmonth));
         assertEquals("1", text(month, R.id.tvPresent));
         assertEquals(String.valueOf(last - 1), text(month, R.id.tvAbsent));
-        assertEquals(Arrays.asList(today.get(Calendar.DAY_OF_MONTH)), days(month, R.color.present_green));
-        assertEquals(last - 1, days(month, R.color.absent_red).size());
+        assertEquals(Arrays.asList(today.get(Calendar.DAY_OF_MONTH)), calendarDays(month, R.color.present_green));
+        assertEquals(last - 1, calendarDays(month, R.color.absent_red).size());
     }
 
     private static void pickMonth(MonthWiseReport month, String name) {
@@ -189,13 +153,13 @@ public class ReportTest {
         }
         MonthWiseReport month = monthReportOf("E011");
         pickMonth(month, "MARCH");
-        assertEquals(Arrays.asList(1, 9, 31), days(month, R.color.present_green));
+        assertEquals(Arrays.asList(1, 9, 31), calendarDays(month, R.color.present_green));
         assertEquals("3", text(month, R.id.tvPresent));
         assertEquals("28", text(month, R.id.tvAbsent));
         pickMonth(month, "OCTOBER");
-        assertEquals(Arrays.asList(1, 10), days(month, R.color.present_green));
+        assertEquals(Arrays.asList(1, 10), calendarDays(month, R.color.present_green));
         pickMonth(month, "DECEMBER");
-        assertEquals(Arrays.asList(31), days(month, R.color.present_green));
+        assertEquals(Arrays.asList(31), calendarDays(month, R.color.present_green));
         assertEquals("30", text(month, R.id.tvAbsent));
     }
 }

@@ -8,7 +8,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.Dalverix.UID.FusedLocationService;
 import com.belbera.contractor.db.Databasehelper;
@@ -29,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.belbera.contractor.Host.text;
 
 /** F4: marking attendance by finger on VerifyActivity, 1:1 (mode "one") and 1:N (mode "all"). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,10 +92,6 @@ public class VerifyActivityTest {
         }
         Host.settle(() -> text(screen, R.id.txtMessage).matches("Finger.*|Error.*"));
         return text(screen, R.id.txtMessage);
-    }
-
-    private static String text(VerifyActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String dialog() {

@@ -46,6 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.belbera.contractor.Host.text;
 
 /** I5 iris attendance (IriShieldDemo), I6 its upload, I7 the settings grid, I12 attendance mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,10 +117,6 @@ public class IriShieldDemoTest {
         Host.settle(() -> !text(screen, R.id.txtMessage).equals("Pl wait.."));
         System.clearProperty("iris.eye");
         return text(screen, R.id.txtMessage);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String punches(String columns) {

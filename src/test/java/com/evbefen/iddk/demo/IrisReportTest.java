@@ -4,12 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belbera.contractor.Host;
 import com.belbera.contractor.R;
@@ -22,18 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import static com.evbefen.iddk.demo.IriShieldDemoTest.open;
 import static com.evbefen.iddk.demo.IriShieldDemoTest.tap;
-import static com.evbefen.iddk.demo.IriShieldDemoTest.text;
 import static com.evbefen.iddk.demo.IrisEmployeesTest.addEmployee;
 import static com.evbefen.iddk.demo.IrisEmployeesTest.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.belbera.contractor.Host.text;
+import static com.belbera.contractor.Host.click;
+import static com.belbera.contractor.Host.listedNames;
+import static com.belbera.contractor.Host.calendarDays;
 
 /** I13 day-wise and I14 month-wise report, from the attendance screen's Report button. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,21 +59,6 @@ public class IrisReportTest {
         return Host.start(tap(Host.start(Host.nextStarted()), label));
     }
 
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> names(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = screen.findViewById(R.id.llList);
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvempName)).getText().toString());
-        }
-        return names;
-    }
-
     @Test
     public void dayWiseListsTodaysAndAPickedDaysPresentAndAbsent() throws Exception {
         int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
@@ -92,7 +73,7 @@ public class IrisReportTest {
         assertEquals(today.get(Calendar.DAY_OF_MONTH) + "-" + (today.get(Calendar.MONTH) + 1) + "-"
                 + today.get(Calendar.YEAR), text(day, R.id.tvDate));
         assertEquals("1 1", text(day, R.id.tvPresent) + " " + text(day, R.id.tvAbsent));
-        assertEquals(Arrays.asList("Ramesh Kumar"), names(day));
+        assertEquals(Arrays.asList("Ramesh Kumar"), listedNames(day));
 
         click(day, R.id.relDatePicker);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -101,32 +82,15 @@ public class IrisReportTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5-3-" + year, text(day, R.id.tvDate));
         assertEquals("1 1", text(day, R.id.tvPresent) + " " + text(day, R.id.tvAbsent));
-        assertEquals(Arrays.asList("Suresh Patil"), names(day));
+        assertEquals(Arrays.asList("Suresh Patil"), listedNames(day));
         click(day, R.id.btnAbsent);
-        assertEquals(Arrays.asList("Ramesh Kumar"), names(day));
+        assertEquals(Arrays.asList("Ramesh Kumar"), listedNames(day));
     }
 
     private static MonthWiseReport monthReportOf(String code) throws Exception {
         Activity list = report("Month Wise");
         IrisEmployeesTest.tap(list, R.id.listViewTeam, R.id.emp_id, code);
         return (MonthWiseReport) Host.start(Host.nextStarted());
-    }
-
-    /** The calendar's visible days with that background colour. */
-    private static List<Integer> days(MonthWiseReport month, int colour) {
-        ViewGroup calendar = month.findViewById(R.id.calendar_view);
-        List<Integer> days = new ArrayList<Integer>();
-        for (int r = 1; r < calendar.getChildCount(); r++) {
-            ViewGroup week = (ViewGroup) calendar.getChildAt(r);
-            for (int c = 0; c < week.getChildCount(); c++) {
-                TextView cell = (TextView) week.getChildAt(c);
-                if (cell.getVisibility() == View.VISIBLE && cell.getBackground() instanceof ColorDrawable
-                        && ((ColorDrawable) cell.getBackground()).getColor() == month.getResources().getColor(colour)) {
-                    days.add(Integer.valueOf(cell.getText().toString()));
-                }
-            }
-        }
-        return days;
     }
 
     @Test
@@ -141,8 +105,8 @@ public class IrisReportTest {
         assertEquals("Ramesh Kumar", text(month, R.id.tvEmpName));
         assertEquals(Utils.getMonth(today.get(Calendar.MONTH)), text(month, R.id.buttnmonth));
         assertEquals("1 " + (last - 1), text(month, R.id.tvPresent) + " " + text(month, R.id.tvAbsent));
-        assertEquals(Arrays.asList(today.get(Calendar.DAY_OF_MONTH)), days(month, R.color.present_green));
-        assertEquals(last - 1, days(month, R.color.absent_red).size());
+        assertEquals(Arrays.asList(today.get(Calendar.DAY_OF_MONTH)), calendarDays(month, R.color.present_green));
+        assertEquals(last - 1, calendarDays(month, R.color.absent_red).size());
     }
 
     private static void pickMonth(MonthWiseReport month, String name) {
@@ -162,12 +126,12 @@ public class IrisReportTest {
         }
         MonthWiseReport month = monthReportOf("E001");
         pickMonth(month, "MARCH");
-        assertEquals(Arrays.asList(1, 9, 31), days(month, R.color.present_green));
+        assertEquals(Arrays.asList(1, 9, 31), calendarDays(month, R.color.present_green));
         assertEquals("3 28", text(month, R.id.tvPresent) + " " + text(month, R.id.tvAbsent));
         pickMonth(month, "OCTOBER");
-        assertEquals(Arrays.asList(1, 10), days(month, R.color.present_green));
+        assertEquals(Arrays.asList(1, 10), calendarDays(month, R.color.present_green));
         pickMonth(month, "DECEMBER");
-        assertEquals(Arrays.asList(31), days(month, R.color.present_green));
+        assertEquals(Arrays.asList(31), calendarDays(month, R.color.present_green));
         assertEquals("1 30", text(month, R.id.tvPresent) + " " + text(month, R.id.tvAbsent));
     }
 }
