@@ -173,22 +173,6 @@ public class VerifyActivityTest {
         return screen;
     }
 
-    /** Puts a finger (null: none) on the sensor, taps Mark Attendance, gives the code if asked; the message. */
-    private static String mark(VerifyActivity screen, String code, String finger) throws Exception {
-        System.clearProperty("fm220.finger");
-        if (finger != null) {
-            System.setProperty("fm220.finger", finger);
-        }
-        screen.findViewById(R.id.btnMarkAttendance).performClick();
-        if (code != null) {
-            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) prompt.findViewById(R.id.editTextDialogUserInput)).setText(code);
-            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        }
-        Host.settle(() -> !text(screen, R.id.txtMessage).equals("Pl wait.."));
-        System.clearProperty("fm220.finger");
-        return text(screen, R.id.txtMessage);
-    }
 
     static String pref(String file, String key) {
         return app().getSharedPreferences(file, 0).getString(key, null);
@@ -219,7 +203,7 @@ public class VerifyActivityTest {
         enrol("1001", "E001", "Ramesh Kumar", "ramesh-thumb");
         VerifyActivity screen = open("one");
 
-        assertEquals("Finger is matched", mark(screen, "E001", "ramesh-thumb"));
+        assertEquals("Finger is matched", Host.mark(screen, "E001", "fm220.finger", "ramesh-thumb"));
         assertEquals("Attendance Marked Successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("Ramesh Kumar( E001 )", text(screen, R.id.tvName));
         assertEquals("1001 E001 Ramesh Kumar 12.9756 false;", punches());
@@ -234,13 +218,13 @@ public class VerifyActivityTest {
         enrol("1002", "E002", "Suresh Patil", "suresh-thumb");
         VerifyActivity screen = open("one");
 
-        assertEquals("Finger template not exist, please enroll or restore", mark(screen, "E001", "suresh-thumb"));
-        mark(screen, "E999", null);
+        assertEquals("Finger template not exist, please enroll or restore", Host.mark(screen, "E001", "fm220.finger", "suresh-thumb"));
+        Host.mark(screen, "E999", "fm220.finger", null);
         assertEquals("Please enter valid employee code", ShadowToast.getTextOfLatestToast());
         assertEquals("", punches());
 
         app().getSharedPreferences("ATTENDENCE_MODE", 0).edit().putString("mode", "all").commit();
-        assertEquals("Finger is matched", mark(screen, null, "suresh-thumb"));
+        assertEquals("Finger is matched", Host.mark(screen, null, "fm220.finger", "suresh-thumb"));
         assertEquals("1002 E002 Suresh Patil 12.9756 false;", punches());
     }
 
@@ -254,11 +238,11 @@ public class VerifyActivityTest {
 
         System.clearProperty("fm220.serial");
         VerifyActivity screen = open("all");
-        assertEquals("Finger template not exist, please enroll or restore", mark(screen, null, "suresh-thumb"));
+        assertEquals("Finger template not exist, please enroll or restore", Host.mark(screen, null, "fm220.finger", "suresh-thumb"));
         enrol("1002", "E002", "Suresh Patil", "suresh-thumb");
-        assertEquals("Finger is matched", mark(screen, null, "suresh-thumb"));
+        assertEquals("Finger is matched", Host.mark(screen, null, "fm220.finger", "suresh-thumb"));
         assertEquals("GPS not found please try again later", ShadowToast.getTextOfLatestToast());
-        assertEquals("Capture timeout", mark(screen, null, null));
+        assertEquals("Capture timeout", Host.mark(screen, null, "fm220.finger", null));
         assertEquals("", punches());
         assertNull(started(CapitalService.class));
     }

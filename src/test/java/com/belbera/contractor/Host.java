@@ -1,12 +1,16 @@
 package com.belbera.contractor;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +18,8 @@ import com.belbera.contractor.db.Databasehelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,5 +105,34 @@ public class Host {
             }
         }
         return days;
+    }
+
+    /**
+     * Puts the input (null: none) on the sensor named by its system property, taps Mark Attendance, gives the
+     * employee code if asked, and waits for the attendance screen's message.
+     */
+    public static String mark(Activity screen, String code, String sensor, String input) throws Exception {
+        System.clearProperty(sensor);
+        if (input != null) {
+            System.setProperty(sensor, input);
+        }
+        screen.findViewById(R.id.btnMarkAttendance).performClick();
+        if (code != null) {
+            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) prompt.findViewById(R.id.editTextDialogUserInput)).setText(code);
+            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        settle(() -> !text(screen, R.id.txtMessage).equals("Pl wait.."));
+        System.clearProperty(sensor);
+        return text(screen, R.id.txtMessage);
+    }
+
+    /** Picks a date in the day-wise report's date picker. */
+    public static void pickDate(Activity report, int year, int month, int day) {
+        click(report, R.id.relDatePicker);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

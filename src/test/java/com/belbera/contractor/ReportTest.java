@@ -2,8 +2,6 @@ package com.belbera.contractor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,11 +101,7 @@ public class ReportTest {
         punch("11", year + "-03-06 00:05:00");
         punch("11", Utils.GetCurrentTimeStamp());
         Activity day = open(reports(), "Day Wise");
-        click(day, R.id.relDatePicker);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, Calendar.MARCH, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.pickDate(day, year, Calendar.MARCH, 5);
         assertEquals("5-3-" + year, text(day, R.id.tvDate));
         assertEquals("1", text(day, R.id.tvPresent));
         assertEquals("1", text(day, R.id.tvAbsent));

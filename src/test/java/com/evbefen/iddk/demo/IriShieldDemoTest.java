@@ -1,14 +1,12 @@
 package com.evbefen.iddk.demo;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -102,22 +100,6 @@ public class IriShieldDemoTest {
         return Robolectric.buildActivity(IriShieldDemo.class).setup().get();
     }
 
-    /** Puts an eye (null: none) before the camera, taps Mark Attendance, gives the code if asked; the message. */
-    static String mark(IriShieldDemo screen, String code, String eye) throws Exception {
-        System.clearProperty("iris.eye");
-        if (eye != null) {
-            System.setProperty("iris.eye", eye);
-        }
-        screen.findViewById(R.id.btnMarkAttendance).performClick();
-        if (code != null) {
-            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) prompt.findViewById(R.id.editTextDialogUserInput)).setText(code);
-            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        }
-        Host.settle(() -> !text(screen, R.id.txtMessage).equals("Pl wait.."));
-        System.clearProperty("iris.eye");
-        return text(screen, R.id.txtMessage);
-    }
 
     private static String punches(String columns) {
         Cursor c = new IrisDatabasehelper(app()).getReadableDatabase()
@@ -149,7 +131,7 @@ public class IriShieldDemoTest {
         enrol("1002", "E002", "Suresh Patil", "suresh-left");
         IriShieldDemo screen = open("all");
 
-        assertEquals("Iris is matched", mark(screen, null, "suresh-left"));
+        assertEquals("Iris is matched", Host.mark(screen, null, "iris.eye", "suresh-left"));
         assertEquals("Attendance Marked Successfully", message());
         assertEquals("Suresh Patil( E002 )", text(screen, R.id.tvName));
         assertEquals("1002 E002 Suresh Patil 12.9756 false;", punches("emp_id, tag, approval_remark, latitude, KEY_UPLOADED"));
@@ -167,15 +149,15 @@ public class IriShieldDemoTest {
         addEmployee("1003", "E003", "Anita Sharma");
         IriShieldDemo screen = open("one");
 
-        assertEquals("Iris template not exist, please enroll or restore", mark(screen, "E001", "suresh-left"));
-        assertEquals("Iris template not exist, please enroll or restore", mark(screen, "E003", "anita-left"));
-        mark(screen, "E999", "ramesh-left");
+        assertEquals("Iris template not exist, please enroll or restore", Host.mark(screen, "E001", "iris.eye", "suresh-left"));
+        assertEquals("Iris template not exist, please enroll or restore", Host.mark(screen, "E003", "iris.eye", "anita-left"));
+        Host.mark(screen, "E999", "iris.eye", "ramesh-left");
         assertEquals("Please enter valid employee code", ShadowToast.getTextOfLatestToast());
-        assertEquals("No frame qualified. Please capture again.", mark(screen, "E001", null));
-        assertEquals("Iris is matched", mark(screen, "E001", "ramesh-left"));
+        assertEquals("No frame qualified. Please capture again.", Host.mark(screen, "E001", "iris.eye", null));
+        assertEquals("Iris is matched", Host.mark(screen, "E001", "iris.eye", "ramesh-left"));
         assertEquals("GPS not found please try again later", ShadowToast.getTextOfLatestToast());
         app().getSharedPreferences("ATTENDENCE_MODE", 0).edit().putString("mode", "all").commit();
-        assertEquals("Iris template not exist, please enroll or restore", mark(screen, null, "stranger-left"));
+        assertEquals("Iris template not exist, please enroll or restore", Host.mark(screen, null, "iris.eye", "stranger-left"));
         assertEquals("", punches("emp_id"));
     }
 
@@ -262,7 +244,7 @@ public class IriShieldDemoTest {
     public void theModeChosenInTheGridDecidesWhetherTheCodeIsAsked() throws Exception {
         Activity mode = Host.start(tap(settings(open("one")), "Attendence Mode"));
         mode.findViewById(R.id.rbonetoN).performClick();
-        mark(open(null), null, null);
+        Host.mark(open(null), null, "iris.eye", null);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         mode.findViewById(R.id.rbonetoone).performClick();

@@ -2,8 +2,6 @@ package com.evbefen.iddk.demo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.belbera.contractor.Host;
@@ -75,11 +73,7 @@ public class IrisReportTest {
         assertEquals("1 1", text(day, R.id.tvPresent) + " " + text(day, R.id.tvAbsent));
         assertEquals(Arrays.asList("Ramesh Kumar"), listedNames(day));
 
-        click(day, R.id.relDatePicker);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, Calendar.MARCH, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.pickDate(day, year, Calendar.MARCH, 5);
         assertEquals("5-3-" + year, text(day, R.id.tvDate));
         assertEquals("1 1", text(day, R.id.tvPresent) + " " + text(day, R.id.tvAbsent));
         assertEquals(Arrays.asList("Suresh Patil"), listedNames(day));
