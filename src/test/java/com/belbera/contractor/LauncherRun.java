@@ -7,10 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,16 +33,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.CloudServer;
 
@@ -48,12 +64,13 @@ import static org.robolectric.Shadows.shadowOf;
  * from -Dsteps="id=text;id;...": a step names a view of the screen on view (text typed into it, or a click)
  * and waits for the screen that has that view; "wait" waits for what the steps before it started, "relaunch"
  * launches the app again. A screen that finishes goes back to the one before it. The host runs each service the
- * app starts, and gives the device the GPS fix -Dgps=lat,lng (none: no fix).
+ * app starts, and gives the device the GPS fix -Dgps=lat,lng (none: no fix). The window makes the surface of each
+ * SurfaceView that shows; the camera takes the JPEG file -Dcamera.picture (none: a picture the start makes).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {EnrollActivityTest.RealTabActivity.class, EnrollActivityTest.RealTabHost.class,
-        EnrollActivityTest.RealTabSpec.class})
+        EnrollActivityTest.RealTabSpec.class, LauncherRun.HostCamera.class})
 public class LauncherRun {
 
     @Test
@@ -81,12 +98,14 @@ public class LauncherRun {
                     .setClass(RuntimeEnvironment.getApplication(), ActivitySplash.class);
             Intent intent = launcher;
             List<Activity> open = new ArrayList<>();
+            Set<View> surfaces = new HashSet<>();
             for (int n = 1; intent != null && n <= 40; n++) {
                 Activity screen = intent.getComponent() == null ? open.get(open.size() - 1) : Host.start(intent);
                 if (intent.getComponent() != null) {
                     open.add(screen);
                 }
                 shadowOf(Looper.getMainLooper()).idle();
+                makeSurfaces(screen.getWindow().getDecorView(), surfaces);
                 runServices(gps);
                 String name = n + "-" + screen.getClass().getSimpleName();
                 System.out.println("Screen " + name + " (" + screen.getClass().getName() + ")");
@@ -130,6 +149,52 @@ public class LauncherRun {
         }
     }
 
+    /** Makes the surface of each SurfaceView on screen that has none yet, as the window does when it shows. */
+    static void makeSurfaces(View view, Set<View> made) {
+        if (view instanceof SurfaceView && view.isAttachedToWindow() && made.add(view)) {
+            ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+                callback.surfaceCreated(surface);
+            }
+            surface.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            makeSurfaces(((ViewGroup) view).getChildAt(i), made);
+        }
+    }
+
+    /** The host's camera: a picture taken is the JPEG file -Dcamera.picture, or a small one the start makes. */
+    @Implements(Camera.class)
+    public static class HostCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            super.takePicture(shutter, raw, null);
+            if (jpeg != null) {
+                jpeg.onPictureTaken(picture(), camera);
+            }
+        }
+
+        private static byte[] picture() {
+            try {
+                String file = System.getProperty("camera.picture");
+                if (file != null) {
+                    return Files.readAllBytes(new File(file).toPath());
+                }
+                Bitmap scene = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+                scene.eraseColor(Color.rgb(90, 140, 200));
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                scene.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                return out.toByteArray();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Runs the services the app has started since the last call; true. */
     static boolean runServices(String gps) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -151,6 +216,17 @@ public class LauncherRun {
                 shadowOf(manager).simulateLocation(fix);
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            // the user goes on once the background work the service started is done
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
         return true;
     }
