@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.Dalverix.UID.db.Databasehelper;
 import com.Dalverix.UID.db.Meeting;
 import com.belbera.contractor.Host;
+import com.belbera.contractor.LauncherRun;
 import com.belbera.contractor.R;
 
 import org.junit.After;
@@ -25,8 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -88,12 +88,8 @@ public class AttendanceTest {
         assertEquals("E003", text(screen, R.id.textname));
 
         // the host makes the preview's surface: the camera opens and previews
+        LauncherRun.makeSurfaces(screen.getWindow().getDecorView(), new HashSet<View>());
         Preview preview = (Preview) ((FrameLayout) screen.findViewById(R.id.userImage)).getChildAt(0);
-        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(preview).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
-            callback.surfaceCreated(surface);
-        }
-        surface.emitSurfaceChanged(0, 640, 480);
         assertTrue(shadowOf(preview.camera).isPreviewing());
 
         EditText remarks = screen.findViewById(R.id.reasonText);

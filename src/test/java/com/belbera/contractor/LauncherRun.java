@@ -150,7 +150,7 @@ public class LauncherRun {
     }
 
     /** Makes the surface of each SurfaceView on screen that has none yet, as the window does when it shows. */
-    static void makeSurfaces(View view, Set<View> made) {
+    public static void makeSurfaces(View view, Set<View> made) {
         if (view instanceof SurfaceView && view.isAttachedToWindow() && made.add(view)) {
             ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
             for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
