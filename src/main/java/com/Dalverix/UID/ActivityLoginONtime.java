@@ -201,7 +201,8 @@ public class ActivityLoginONtime extends FragmentActivity {
         toEdit = sh_Pref.edit();
         toEdit.putString("Owner", Owner_value);
         toEdit.putString("Username", Username_value);
-        toEdit.putString("Password", Password_value);
+        // The password itself is not kept; the remembered login only needs the entry
+        toEdit.putString("Password", "");
         toEdit.putString("check_Box", chk_value);
         toEdit.commit();
 
@@ -278,6 +279,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                results = null;
             }
             return results;
         }

@@ -559,7 +559,7 @@ public class DeleteFinger extends Activity {
 			emp_id.setText(dataSet.get(listPosition).getemp_id());
 			textViewName.setText(dataSet.get(listPosition).getname());
 			c_department.setText(WordUtils.capitalize(dataSet.get(listPosition).getdept().toLowerCase()));
-			WordUtils.capitalize(dataSet.get(listPosition).getemail().toLowerCase());
+			WordUtils.capitalize(String.valueOf(dataSet.get(listPosition).getemail()).toLowerCase());
 
 			c_designation.setText(WordUtils.capitalize(dataSet.get(listPosition).getdesig().toLowerCase()));
 			holder.checkBox.setChecked(dataSet.get(listPosition).isStatus());
@@ -571,7 +571,7 @@ public class DeleteFinger extends Activity {
 			try {
 
 				String result = dataSet.get(listPosition).getimage();
-
+				holder.imag.setImageResource(R.drawable.profile_img);
 				if (result != null) {
 					// Invalid Base64 throws and lands in the catch, which shows the placeholder
 					// image.

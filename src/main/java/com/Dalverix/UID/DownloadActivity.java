@@ -844,38 +844,38 @@ public class DownloadActivity extends Activity{
 
 							JSONObject jobject=array.getJSONObject(i);
 
-							// Each field is read in its own try, so a missing key leaves only that
-							// field unset instead of dropping the whole row.
+							// Each field is read in its own try; a missing key leaves that field
+							// empty instead of dropping the whole row.
 							try{
 								findData.setEmp_id(jobject.getString("employee_id"));
 							}catch(Exception e){}
 
 							try{
-								findData.setCard_number(jobject.getString("EMP_CODE"));
+								findData.setCard_number(jobject.optString("EMP_CODE"));
 							}catch(Exception e){}
 
 							try{
-								findData.setEmp_name(jobject.getString("EMP_NAME"));
+								findData.setEmp_name(jobject.optString("EMP_NAME"));
 							}catch(Exception e){}
 							try{
-								findData.setEmp_location(jobject.getString("Branch_Name"));
-							}catch(Exception e){}
-
-							try{
-								findData.setEmp_department(jobject.getString("DEPARTEMNT"));
-							}catch(Exception e){}
-							try{
-								findData.setEmp_designation(jobject.getString("DESIGNATION"));
-							}catch(Exception e){}
-							try{
-								findData.setEmp_doj(jobject.getString("DOJ"));
-							}catch(Exception e){}
-							try{
-								findData.setEmp_pic(jobject.getString("IMAGE"));
+								findData.setEmp_location(jobject.optString("Branch_Name"));
 							}catch(Exception e){}
 
 							try{
-								findData.setEmp_status(jobject.getString("Grade_Name"));
+								findData.setEmp_department(jobject.optString("DEPARTEMNT"));
+							}catch(Exception e){}
+							try{
+								findData.setEmp_designation(jobject.optString("DESIGNATION"));
+							}catch(Exception e){}
+							try{
+								findData.setEmp_doj(jobject.optString("DOJ"));
+							}catch(Exception e){}
+							try{
+								findData.setEmp_pic(jobject.optString("IMAGE"));
+							}catch(Exception e){}
+
+							try{
+								findData.setEmp_status(jobject.optString("Grade_Name"));
 							}catch(Exception e){}
 
 							// Every new row starts checked, and checkAll is set to match once the

@@ -200,7 +200,7 @@ public class EnrollActivity extends Activity implements
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		if (getIntent() != null) {
+		if (intent == null) {
 			return;
 		}
 		super.onNewIntent(intent);
@@ -248,15 +248,8 @@ public class EnrollActivity extends Activity implements
 
 	@Override
 	protected void onStop() {
-
-		try {
-			unregisterReceiver(mUsbReceiver);
-			FM220SDK.unInitFM220();
-
-		} catch (Exception e) {
-			e.printStackTrace();
-
-		}
+		// The receiver and the scanner are set up in onCreate and released in onDestroy, so a
+		// screen that was only left for a while still captures when it comes back.
 		super.onStop();
 	}
 
@@ -704,6 +697,7 @@ public class EnrollActivity extends Activity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				results = null;
 			}
 			return results;
 		}
@@ -751,6 +745,8 @@ public class EnrollActivity extends Activity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(EnrollActivity.this, "Please Try Again.",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

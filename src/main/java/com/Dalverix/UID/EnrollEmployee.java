@@ -583,6 +583,7 @@ public class EnrollEmployee extends Activity {
                 System.out.println("RESULTS... " + results);
             } catch (Exception e) {
                 e.printStackTrace();
+                results = null;
             }
             return results;
         }

@@ -140,14 +140,14 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
                         FindData finddata = new FindData();
                         JSONObject jsonObject1 = jsonArr.getJSONObject(n);
                         try {
-                            // Each element needs both Device_Code and serial_no. bindString
-                            // rejects a null value, and the exception falls to the outer catch.
-                            finddata.setDevice_Code(jsonObject1.getString("Device_Code"));
+                            // A missing Device_Code or serial_no is stored empty, since
+                            // bindString rejects a null value.
+                            finddata.setDevice_Code(jsonObject1.optString("Device_Code"));
                         } catch (Exception e) {
 
                         }
                         try {
-                            finddata.setSerial_no(jsonObject1.getString("serial_no"));
+                            finddata.setSerial_no(jsonObject1.optString("serial_no"));
                         } catch (Exception e) {
 
                         }

@@ -564,7 +564,7 @@ public class Reset extends Activity{
             textViewID.setText(dataSet.get(listPosition).getemp_id());
             textViewname.setText(dataSet.get(listPosition).getname());
             textViewuserid.setText(WordUtils.capitalize(dataSet.get(listPosition).getdept().toLowerCase()));
-            WordUtils.capitalize(dataSet.get(listPosition).getemail().toLowerCase());
+            WordUtils.capitalize(String.valueOf(dataSet.get(listPosition).getemail()).toLowerCase());
             textViewdesignation.setText(WordUtils.capitalize(dataSet.get(listPosition).getdesig().toLowerCase()));
             // Views are recycled, so the check state is restored from the model on every bind.
             holder.checkBox.setChecked(dataSet.get(listPosition).isStatus());
@@ -577,6 +577,7 @@ public class Reset extends Activity{
             try {
 
                 String bb = dataSet.get(listPosition).getimage();
+                holder.imag.setImageResource(R.drawable.profile_img);
                 if (bb != null) {
                     byte[] image_bytes = Base64.decode(bb, Base64.DEFAULT);
                     Bitmap bitmap_image = BitmapFactory.decodeByteArray(image_bytes, 0, image_bytes.length);

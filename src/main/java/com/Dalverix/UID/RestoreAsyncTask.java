@@ -147,7 +147,8 @@ public class RestoreAsyncTask  extends AsyncTask<String, String, String>
             // after the dialog is dismissed.
             SoapPrimitive response = (SoapPrimitive)envelope.getResponse();
             result=response.toString();
-            System.out.println("The result is: " + result);
+            // Only the reply's length is logged; it carries personal data and finger templates
+            System.out.println("The result is: " + result.length() + " characters");
         }
         catch (Exception e) {
 
@@ -283,6 +284,7 @@ public class RestoreAsyncTask  extends AsyncTask<String, String, String>
                         SQLiteDatabase db = dm.getWritableDatabase();
                         String sqlInsert = "UPDATE ONTIMEBIOMATRICSTARTAK SET KEY_EMPID=?,KEY_CARDNO=?,KEY_NAME=?,KEY_LOCATION=?,KEY_DEPARTMENT=?,KEY_DESIGNATION=?,KEY_DOJ=?,KEY_PIC=?,KEY_STATUS=?,KEY_UPLOAD=?,KEY_ENROLL=? WHERE KEY_EMPID=?";
                         db.beginTransaction();
+                        try {
                         // Every entry in arrDownloadList is updated, not only the current row. For
                         // tags other than "employee" the list is never cleared, so earlier entries
                         // are updated again on each pass.
@@ -306,17 +308,20 @@ public class RestoreAsyncTask  extends AsyncTask<String, String, String>
                                 stmt.bindString(10, "true");
                                 stmt.bindString(11, String.valueOf(txt_finger));
                                 // The WHERE id must parse as a long. A non-numeric employee_id
-                                // throws, and the catch below shows the failure toast for that
-                                // row. The loop then continues with the next row.
+                                // throws, the transaction is rolled back, and the catch below
+                                // shows the failure toast for that row. The loop then continues
+                                // with the next row.
                                 stmt.bindLong(12,Long.parseLong(arrDownloadList.get(i1).getEmp_id()));
                                 stmt.executeInsert();
                                 stmt.clearBindings();
                             }
 
                             db.setTransactionSuccessful();
+
+                        }
+                        } finally {
                             db.endTransaction();
                             db.close();
-
                         }
 
                         if(strTag.equalsIgnoreCase("employee")) {

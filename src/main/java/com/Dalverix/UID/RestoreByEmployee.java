@@ -767,7 +767,7 @@ public class RestoreByEmployee extends Activity
             camp_cID.setText(dataSet.get(position).getemp_id());
             camp_name.setText(dataSet.get(position).getname());
             department.setText(WordUtils.capitalize(dataSet.get(position).getdept().toLowerCase()));
-            WordUtils.capitalize(dataSet.get(position).getemail().toLowerCase());
+            WordUtils.capitalize(String.valueOf(dataSet.get(position).getemail()).toLowerCase());
             designation.setText(WordUtils.capitalize(dataSet.get(position).getdesig().toLowerCase()));
             // Restores the tick from the model on every bind, so a recycled view does not carry
             // over the previous row's checkbox state.
@@ -780,8 +780,9 @@ public class RestoreByEmployee extends Activity
             {
                 String imagedata = dataSet.get(position).getimage();
 
-                // When there is no image the view keeps whatever bitmap the recycled holder last
-                // showed.
+                // When there is no image the row shows the default picture, not the one the
+                // recycled holder last showed.
+                holder.imag.setImageResource(R.drawable.profile_img);
                 if(imagedata!=null)
                 {
                     // Malformed Base64 throws and falls back to the placeholder below. Bytes that

@@ -961,23 +961,7 @@ public class UserRegistertionActivity extends Activity implements
 							finish();
 						}
 					} else {
-						
-						profile_pref = getSharedPreferences("Profile",Context.MODE_PRIVATE);
-						Editor prefsEditor = profile_pref.edit();
-						prefsEditor.putString("Device_Code", strDeviceCode);
-						prefsEditor.putString("Device_Name", strDeviceName);
-						prefsEditor.putString("Contact_Person", strContactPerson);
-						prefsEditor.putString("Mobile_Number", strMobileNo);
-						prefsEditor.putString("Branch", strBranchName);
-						prefsEditor.putString("Bio_Mode", strBioMode);
-						prefsEditor.putString("Device_Type", strDevType);
-						prefsEditor.putString("Serial_Number", strSerialNumber);
-						prefsEditor.putString("IMEI", Utils.GetDeviceIMEI(UserRegistertionActivity.this));
-						prefsEditor.commit();
-						
-						getSharedPreferences("prefs", 0).edit()
-								.putString("Screen", "Login").commit();
-
+						// A refused registration saves no profile and keeps the start screen as it is
 						Toast.makeText(UserRegistertionActivity.this,
 								Jobjt.getString("MESSAGE"),
 								Toast.LENGTH_SHORT).show();

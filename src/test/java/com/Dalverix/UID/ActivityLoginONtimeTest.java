@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudServer;
@@ -68,6 +69,7 @@ public class ActivityLoginONtimeTest {
         assertEquals("1001 E Mason", pref("Service Login Credentials", "UserId") + " "
                 + pref("Service Login Credentials", "LoginType") + " " + pref("Service Login Credentials", "Designatiom"));
         assertEquals("Deshboard", pref("prefs", "Screen"));
+        assertEquals("", pref("Login Credentials", "Password"));
 
         assertTrue(Robolectric.buildActivity(ActivityLoginONtime.class).setup().get().isFinishing());
         assertEquals(VerifyActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
@@ -83,6 +85,12 @@ public class ActivityLoginONtimeTest {
         assertEquals("Please enter correct username or password", ShadowToast.getTextOfLatestToast());
         assertNull(pref("Login Credentials", "Username"));
         assertNull(Host.nextStarted());
+        cloud.stop();
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(R.id.login_btn).performClick();
+        assertTrue(Host.settle(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        cloud = CloudServer.start();
 
         assertTrue(login(screen, 1, "admin", "admin123", false));
         assertEquals("1", pref("Service Login Credentials", "UserId"));

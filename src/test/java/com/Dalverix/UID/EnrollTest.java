@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -245,13 +247,18 @@ public class EnrollTest {
         tap("E001");
         Intent started = Host.nextStarted();
         assertEquals("0", started.getStringExtra("index"));
-        Activity enroll = Host.start(started);
+        // the user leaves the screen for a while and comes back
+        Activity enroll = Robolectric.buildActivity(EnrollActivity.class, started).setup()
+                .pause().stop().restart().start().resume().get();
         assertEquals("Device ready. ", message(enroll));
         press(enroll, "ramesh-right-thumb", () -> "Backup Success..".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> backup = cloud.received("Get_BioBackUp_API_NEW").get(0);
         assertEquals("1001;FM2200001;1;E001;FINGER", backup.get("Emp_id") + ";" + backup.get("Device_Code") + ";"
                 + backup.get("Index") + ";" + backup.get("Card_Number") + ";" + backup.get("Verify_Mode"));
         assertEquals(Arrays.asList("1 " + backup.get("Auth_Data")), templates("1001"));
+        assertEquals("1", enrolled("1001"));
+        cloud.stop();
+        press(enroll, "ramesh-left-thumb", () -> "Please Try Again.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", enrolled("1001"));
         enroll.onBackPressed();
         Intent back = Host.nextStarted();
@@ -307,6 +314,18 @@ public class EnrollTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertNull(Host.nextStarted());
+
+        // on the same list, another employee's check that cannot reach the cloud offers nothing
+        addEmployee("1002", "E002", "Suresh Patil", "Grade B");
+        Activity list = dashboard("Register");
+        row(list, R.id.registerlist_view, R.id.tvEmpCode, "E001").performClick();
+        assertTrue(Host.settle(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
+        ShadowDialog.getLatestDialog().dismiss();
+        cloud.stop();
+        row(list, R.id.registerlist_view, R.id.tvEmpCode, "E002").performClick();
+        assertTrue(Host.settle(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertNull(Host.nextStarted());
     }
 
     @Test
@@ -318,9 +337,17 @@ public class EnrollTest {
         db().deleteEmployeeFingerData("1001");
         db().updateiris("1001", "0");
         tap("E001");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(Host.settle(() -> "Restore  Successfully".equals(
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(Host.settle(() -> "Restore  Successfully".equals(
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString().contains(kept.get(0).split(" ")[1]));
         assertEquals(kept, templates("1001"));
         assertEquals("2", enrolled("1001"));
         Map<String, String> sent = cloud.received("Get_Restore_Bio_Backup_API_NEW").get(0);
