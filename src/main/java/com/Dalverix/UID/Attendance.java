@@ -349,6 +349,8 @@ public class Attendance extends Activity {
 														Toast.LENGTH_SHORT).show();
 												}
 											}else{
+												// Age of the fix the Utils coordinates come from
+												aa = System.currentTimeMillis() - FusedLocationService.location.getTime();
 												if(netlat!=null){
 													if (att_branch.equalsIgnoreCase("YES")) {
 														Double distancetot = Double
@@ -470,6 +472,11 @@ public class Attendance extends Activity {
 			db.addAttendance(meet);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(Attendance.this, "Please Try Again.", Toast.LENGTH_SHORT).show();
+			clickable = true;
+			frame.removeAllViews();
+			frame.addView(preview);
+			return;
 		}
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Attendance.this);
@@ -697,13 +704,13 @@ public class Attendance extends Activity {
 	
 	/**
 	 * Distance in kilometres, rounded to 5 decimals (0.00001 km is 1 cm). Locale.US keeps '.' as
-	 * the decimal separator, so parseDouble can read the text back. When otherlat is not above
-	 * 0.0, the result is 0, which callers treat as 0 m, below the 300 m limit.
+	 * the decimal separator, so parseDouble can read the text back. When otherlat is 0.0 (no branch
+	 * position), the result is 0, which callers treat as 0 m, below the 300 m limit.
 	 */
 	private double distance_calc(double lats, double lngg, double otherlat,
 			double otherlng) {
 		double distance = 0;
-		if (otherlat > 0.0) {
+		if (otherlat != 0.0) {
 			Location locationA = new Location("");
 			Location locationB = new Location("");
 			locationA.setLatitude(lats);

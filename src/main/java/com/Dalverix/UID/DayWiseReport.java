@@ -57,7 +57,9 @@ public class DayWiseReport extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The date picker is an inner fragment that cannot be rebuilt from saved state, so an open
+		// picker is not restored after a rotation; the screen starts again at today.
+		super.onCreate(null);
 		setContentView(R.layout.daywise_report);
 
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -107,11 +109,7 @@ public class DayWiseReport extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				// Empties the current lists before the picker opens. They are only refilled when a
-				// date is actually set.
-				arrAbsent.clear();
-				arrPresent.clear();
-
+				// The lists stay as they are until a date is actually set, which replaces them.
 				SelectDateFragment selectDateFragment = new SelectDateFragment();
 				selectDateFragment.show(getFragmentManager(), "DatePicker");
 			}
@@ -240,9 +238,10 @@ public class DayWiseReport extends Activity {
 			tvEmpCode.setText(arrPresent.get(position).getCard_number());
 			tvEmpDepart.setText(arrPresent.get(position).getEmp_department());
 			tvEmpDesign.setText(arrPresent.get(position).getEmp_designation());
+			ivImage.setImageResource(R.drawable.profile_img);
 			try {
-				// The picture is a Base64 string. A decode failure is swallowed, and the row is
-				// shown without updating the image.
+				// The picture is a Base64 string. Without one, or when it cannot be decoded, the
+				// row shows the default picture.
 				if (arrPresent.get(position).getEmp_pic() != null) {
 
 					byte[] encodeByte = Base64.decode(arrPresent
@@ -307,6 +306,7 @@ public class DayWiseReport extends Activity {
 			tvEmpCode.setText(arrAbsent.get(position).getCard_number());
 			tvEmpDepart.setText(arrAbsent.get(position).getEmp_department());
 			tvEmpDesign.setText(arrAbsent.get(position).getEmp_designation());
+			ivImage.setImageResource(R.drawable.profile_img);
 			try {
 				if (arrAbsent.get(position).getEmp_pic() != null) {
 

@@ -57,17 +57,19 @@ public class FusedLocationService extends Service implements GoogleApiClient.Con
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command builds and connects a new client, and START_STICKY has the system
-        // restart the service after it is killed.
+        // The first start command builds and connects the client; later ones keep it. START_STICKY
+        // has the system restart the service after it is killed.
         super.onStartCommand(intent, flags, startId);
 
          context=this;
-        googleClient = new GoogleApiClient.Builder(this)
-                .addApi(LocationServices.API)
-                .addConnectionCallbacks(this)
-                .addOnConnectionFailedListener(this).build();
+        if (googleClient == null) {
+            googleClient = new GoogleApiClient.Builder(this)
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this).build();
 
-        googleClient.connect();
+            googleClient.connect();
+        }
 
         showNotification();
 
@@ -106,12 +108,15 @@ public class FusedLocationService extends Service implements GoogleApiClient.Con
         LocationServices.FusedLocationApi
                 .requestLocationUpdates(googleClient, REQUEST, this);
 
-        // Fallback in case no update arrives within 20 s (20 * 1000 ms) of connecting. The first
-        // onLocationChanged removes it.
+        // Fallback in case no update arrives within 20 s (20 * 1000 ms) of connecting: the last
+        // known fix is taken as an update. The first onLocationChanged removes it.
         onFusedLocationProviderTimeout = new Runnable() {
             @Override
             public void run() {
-                getLastBestStaleLocation();
+                Location stale = getLastBestStaleLocation();
+                if (stale != null) {
+                    onLocationChanged(stale);
+                }
             }
         };
 
@@ -195,8 +200,8 @@ public class FusedLocationService extends Service implements GoogleApiClient.Con
                     // 1.23456 km becomes 1234.56 m.
                     Double dist = distance_calc(Double.valueOf(Utils.latitute), Double.valueOf(Utils.longitude), Double.valueOf(lat),Double.valueOf(lng)) * 1000;
 
-                // A zero distance covers the unset baseline ("0.0"), any stored latitude of 0 or
-                // below, and an identical position. In each case the current fix becomes the
+                // A zero distance covers the unset baseline ("0.0"), a stored latitude of 0, and
+                // an identical position. In each case the current fix becomes the
                 // baseline.
                 if (dist == 0) {
                     shared_service_call(String.valueOf(location1.getLatitude()), String.valueOf(location1.getLongitude()));
@@ -223,6 +228,7 @@ public class FusedLocationService extends Service implements GoogleApiClient.Con
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(onFusedLocationProviderTimeout);
 
         try {
             // Updates are removed only while connected. The coordinates are reset and the
@@ -270,11 +276,11 @@ public class FusedLocationService extends Service implements GoogleApiClient.Con
 
     }
       /**
-       * Returns 0 whenever lat2 is 0 or below, without measuring.
+       * Returns 0 whenever lat2 is 0 (no baseline yet), without measuring.
        */
       private double distance_calc(double lat1, double lng1, double lat2, double lng2) {
           double dist = 0;
-          if (lat2 > 0) {
+          if (lat2 != 0) {
               Location loc1 = new Location("");
               Location loc2 = new Location("");
               loc1.setLatitude(lat1);

@@ -130,8 +130,9 @@ public class UploadDataToserver extends Activity {
         new Thread(new Runnable() {
             public void run() {
 
-                while (progressStatus < 100) {
-                    progressStatus += 1;
+                // Each round's thread counts its own 100 steps, so a new round cannot keep it looping
+                for (int step = 1; step <= 100; step++) {
+                    progressStatus = step;
                     handler.post(new Runnable() {
                         public void run() {
                             if (progressStatus == 100) {

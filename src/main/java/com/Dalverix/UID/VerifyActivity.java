@@ -122,6 +122,14 @@ public class VerifyActivity extends Activity implements FM220_Scanner_Interface,
         checkLocationSettings();
     }
 
+    @Override
+    protected void onPause() {
+        // onResume builds a new client and asks for updates again
+        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        mGoogleApiClient.disconnect();
+        super.onPause();
+    }
+
     protected synchronized void buildGoogleApiClient() {
 
         mGoogleApiClient = new GoogleApiClient.Builder(this)
@@ -608,10 +616,10 @@ public class VerifyActivity extends Activity implements FM220_Scanner_Interface,
                                             ivUserPic.setImageBitmap(bmp);
                                             ivUserPic.postInvalidate();
                                         }
+                                        String lati = String.valueOf(Utils.latitute);
+                                        String longi = String.valueOf(Utils.longitude);
+                                        submitattendance(emp_find.toString(), lati, longi, objFind.getEmp_name(), objFind.getCard_number(), objFind.getEmp_designation());
                                     }
-                                    String lati = String.valueOf(Utils.latitute);
-                                    String longi = String.valueOf(Utils.longitude);
-                                    submitattendance(emp_find.toString(), lati, longi, objFind.getEmp_name(), objFind.getCard_number(), objFind.getEmp_designation());
                                 }
                             } else {
                                 txtMessage.setText("Finger template not exist, please enroll or restore");
@@ -849,7 +857,7 @@ public class VerifyActivity extends Activity implements FM220_Scanner_Interface,
     }
 
     private double distance_calc(double lat1, double lon1, double lat2, double lon2) {
-        if (lat2 > 0.0) {
+        if (lat2 != 0.0) {
             Location l1 = new Location("");
             Location l2 = new Location("");
             l1.setLatitude(lat1);
@@ -858,7 +866,7 @@ public class VerifyActivity extends Activity implements FM220_Scanner_Interface,
             l2.setLongitude(lon2);
             double dist = l1.distanceTo(l2);
             double dis = dist / 1000;
-            String results = String.format("%.5f", dis);
+            String results = String.format(Locale.US, "%.5f", dis);
             Log.i("distance in double", String.valueOf(dis));
             return Double.parseDouble(results);
         } else {

@@ -3,6 +3,7 @@ package com.Dalverix.UID;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import standin.CloudServer;
 
@@ -70,21 +74,26 @@ public class AttendanceTest {
         Robolectric.buildService(CapitalService.class, intent).create().get().onHandleIntent(intent);
     }
 
-    @Test
-    public void aPhotoAttendanceIsStoredWithThePictureAndUploaded() throws Exception {
-        VerifyActivityTest.gpsFix(12.9756, 77.6066);
-        VerifyActivityTest.addEmployee("1001", "E001", "Ramesh Kumar");
-        VerifyActivityTest.addEmployee("1003", "E003", "Anita Sharma");
+    /** Mobile Attendance on the attendance screen, then a tap on the employee: the intent of the screen it opens. */
+    private static Intent tapped(String code) throws Exception {
         Robolectric.buildActivity(VerifyActivity.class).setup().get().findViewById(R.id.mobileatt).performClick();
         Activity list = Host.start(Host.nextStarted());
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup employees = list.findViewById(R.id.registerlist_view);
         for (int i = 0; i < employees.getChildCount(); i++) {
-            if (((TextView) employees.getChildAt(i).findViewById(R.id.tvEmpCode)).getText().toString().equals("E003")) {
+            if (((TextView) employees.getChildAt(i).findViewById(R.id.tvEmpCode)).getText().toString().equals(code)) {
                 employees.getChildAt(i).performClick();
             }
         }
-        Attendance screen = (Attendance) Host.start(Host.nextStarted());
+        return Host.nextStarted();
+    }
+
+    @Test
+    public void aPhotoAttendanceIsStoredWithThePictureAndUploaded() throws Exception {
+        VerifyActivityTest.gpsFix(12.9756, 77.6066);
+        VerifyActivityTest.addEmployee("1001", "E001", "Ramesh Kumar");
+        VerifyActivityTest.addEmployee("1003", "E003", "Anita Sharma");
+        Attendance screen = (Attendance) Host.start(tapped("E003"));
         assertEquals("E003", text(screen, R.id.textname));
 
         // the host makes the preview's surface: the camera opens and previews
@@ -116,6 +125,25 @@ public class AttendanceTest {
                 + sent.get("strTag") + " " + sent.get("strRemarks") + " " + sent.get("strLocation"));
         assertEquals(rows("SELECT image_string FROM attendanceSTARTAK"), sent.get("strImage") + ";");
         assertEquals("true;", rows("SELECT KEY_UPLOADED FROM attendanceSTARTAK"));
+    }
+
+    @Test
+    public void aPhotoAttendanceOnAFixOlderThanFiveMinutesIsRefused() throws Exception {
+        VerifyActivityTest.gpsFix(12.9756, 77.6066);
+        FusedLocationService.location.setTime(System.currentTimeMillis() - 10 * 60 * 1000);
+        VerifyActivityTest.addEmployee("1003", "E003", "Anita Sharma");
+        ActivityController<Attendance> screen = Robolectric.buildActivity(Attendance.class, tapped("E003")).setup();
+        FutureTask<Void> fixRead = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(fixRead);
+        fixRead.get();
+        // the user leaves the screen and comes back, which drops the screen's own fix
+        screen.pause().resume();
+        LauncherRun.makeSurfaces(screen.get().getWindow().getDecorView(), new HashSet<View>());
+        screen.get().findViewById(R.id.submitBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("GPS is not Available at this position. please go outside and try again",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals("", rows("SELECT emp_id FROM attendanceSTARTAK"));
     }
 
     /** Stores a finger punch as VerifyActivity does. */

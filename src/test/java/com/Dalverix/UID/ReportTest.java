@@ -10,7 +10,9 @@ import com.belbera.contractor.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,8 +71,16 @@ public class ReportTest {
         assertEquals("5-3-" + year, text(day, R.id.tvDate));
         assertEquals("1;1", text(day, R.id.tvPresent) + ";" + text(day, R.id.tvAbsent));
         assertEquals(Arrays.asList("Bala"), listedNames(day));
+        click(day, R.id.relDatePicker);
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals(Arrays.asList("Bala"), listedNames(day));
         click(day, R.id.btnAbsent);
         assertEquals(Arrays.asList("Asha"), listedNames(day));
+
+        // the device turns while the date picker is open
+        ActivityController<DayWiseReport> turned = Robolectric.buildActivity(DayWiseReport.class).setup();
+        click(turned.get(), R.id.relDatePicker);
+        assertEquals(Arrays.asList("Asha"), listedNames(turned.recreate().get()));
     }
 
     @Test

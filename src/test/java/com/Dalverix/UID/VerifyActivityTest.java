@@ -33,9 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Locale;
 
 import standin.CloudServer;
 
@@ -89,9 +93,14 @@ public class VerifyActivityTest {
 
     /** The host gets a GPS fix, read by the location service the launcher starts. */
     static void gpsFix(double lat, double lng) {
-        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         gps = Robolectric.buildService(FusedLocationService.class).create().startCommand(0, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        move(lat, lng);
+    }
+
+    /** The host's GPS fix moves there. */
+    private static void move(double lat, double lng) {
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
@@ -323,5 +332,51 @@ public class VerifyActivityTest {
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent opens = shadowOf(shadowOf(nm).getNotification(10002).contentIntent).getSavedIntent();
         assertEquals(ActivitySplash.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void aMoveOfOverAKilometreIsFlaggedSouthOfTheEquatorAndAStoppedServiceTakesNoFix() {
+        gpsFix(-33.8688, 151.2093);
+        gps.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        move(-33.8888, 151.2093);
+        assertTrue(app().getSharedPreferences("Service Login Credentials", 0).getBoolean("newloc", false));
+        stopGps();
+        move(-33.8688, 151.2093);
+        assertEquals(0, Utils.latitute, 0);
+    }
+
+    @Test
+    public void withoutAnUpdateIn20sTheLastKnownFixIsTakenButNotByAStoppedService() {
+        gpsFix(28.6315, 77.2167);
+        stopGps();
+        gps = Robolectric.buildService(FusedLocationService.class).create().startCommand(0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(28.6315, Utils.latitute, 0);
+        stopGps();
+        gps = Robolectric.buildService(FusedLocationService.class).create().startCommand(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        stopGps();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(0, Utils.latitute, 0);
+    }
+
+    @Test
+    public void theScreenShowsTheAddressInACommaLocaleAndTakesUpdatesOnlyWhileShown() throws Exception {
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        gpsFix(12.9756, 77.6066);
+        int service = shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ActivityController<VerifyActivity> screen = Robolectric.buildActivity(VerifyActivity.class).setup();
+            assertTrue(Host.settle(() -> text(screen.get(), R.id.tvLocation).startsWith("MG Road")));
+            screen.pause().resume().pause().resume();
+            assertEquals(service + 1, shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+            screen.pause();
+            assertEquals(service, shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
