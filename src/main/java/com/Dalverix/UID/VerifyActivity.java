@@ -125,7 +125,9 @@ public class VerifyActivity extends Activity implements FM220_Scanner_Interface,
     @Override
     protected void onPause() {
         // onResume builds a new client and asks for updates again
-        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
         mGoogleApiClient.disconnect();
         super.onPause();
     }
