@@ -88,7 +88,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 		p_name = sh1.getString("Password", null);
 		checkBoxValue = sh1.getString("check_Box", null);
 
-		if (checkBoxValue == null || o_name == null || p_name == null
+		if (checkBoxValue == null || o_name == null
 				|| u_name == null) {
 
 			forgot = (TextView) findViewById(R.id.forgotpwd_textView);
@@ -204,7 +204,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 		toEdit = sh_Pref.edit();
 		toEdit.putString("Owner", Owner_value);
 		toEdit.putString("Username", Username_value);
-		toEdit.putString("Password", Password_value);
+		toEdit.remove("Password");
 		toEdit.putString("check_Box", chk_value);
 		toEdit.commit();
 	}
@@ -282,7 +282,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 				results = result.toString();
 
 			} catch (Exception e) {
-
+				results = null;
 				e.printStackTrace();
 			}
 
@@ -344,7 +344,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 			}
 
 			catch (Exception e) {
-
+				Toast.makeText(ActivityLoginONtime.this.getBaseContext(), "Please Try Again.", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 

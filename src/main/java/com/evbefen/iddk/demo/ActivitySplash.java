@@ -29,6 +29,8 @@ public class ActivitySplash extends FragmentActivity {
 	TextView txt_version;
 	Utils utils;
 	 Button b;
+	private Handler handler = new Handler();
+	private Runnable route;
 
 	static final int REQUEST_CODE_RECOVER_PLAY_SERVICES = 1001;
 
@@ -74,7 +76,7 @@ public class ActivitySplash extends FragmentActivity {
 			   }
 		  });
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(route = new Runnable() {
 			@Override
 			public void run() {
 				if (strScreen.equalsIgnoreCase("Cloud")) {
@@ -107,6 +109,18 @@ public class ActivitySplash extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		handler.postDelayed(route, SPLASH_TIME_OUT);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		handler.removeCallbacks(route);
 	}
 
 	String dest_file_path = "test.pdf";

@@ -96,7 +96,7 @@ public class BackupService extends IntentService {
 					if (result.getValue() != 0) {
 						
 						Log.e("failled","failed");
-						
+						continue;
 					} else {
 						IrisImageFeatureBuffer = buffer.getData();
 
@@ -306,9 +306,9 @@ public class BackupService extends IntentService {
 						int major = deviceInfo.getKernelVersion();
 						int minor = deviceInfo.getKernelRevision();
 						
-						// Kernel version and revision are compared separately: 2.24 and 1.10 are
-						// rejected, while 2.25 passes and so does 1.30.
-						if (major <= 2 && minor <= 24) 
+						// Versions up to 2.24 are rejected: 2.24, 1.10 and 1.30 are rejected, while
+						// 2.25 passes.
+						if (major < 2 || (major == 2 && minor <= 24)) 
 						{
 							showDialog("Error", "This application is not compatible with IriShield device version <= 2.24");
 							return;

@@ -726,8 +726,7 @@ public class DownloadActivity extends Activity {
 							FindData finddata = new FindData();
 
 							JSONObject object1 = jsonArray.getJSONObject(i);
-							// Each field has its own try, so a missing key leaves only that field
-							// unset and keeps the record.
+							// A missing key other than employee_id is stored as an empty text.
 							try {
 								finddata.setEmp_id(object1
 										.getString("employee_id"));
@@ -736,41 +735,41 @@ public class DownloadActivity extends Activity {
 							}
 							try {
 								finddata.setCard_number(object1
-										.getString("EMP_CODE"));
+										.optString("EMP_CODE"));
 							} catch (Exception e) {
 
 							}
 							try {
 								finddata.setEmp_name(object1
-										.getString("EMP_NAME"));
+										.optString("EMP_NAME"));
 							} catch (Exception e) {
 
 							}
 							try {
 								finddata.setEmp_location(object1
-										.getString("Branch_Name"));
+										.optString("Branch_Name"));
 							} catch (Exception e) {
 
 							}
 							try {
 								finddata.setEmp_department(object1
-										.getString("DEPARTEMNT"));
+										.optString("DEPARTEMNT"));
 							} catch (Exception e) {
 
 							}
 							try {
 								finddata.setEmp_designation(object1
-										.getString("DESIGNATION"));
+										.optString("DESIGNATION"));
 							} catch (Exception e) {
 
 							}
 							try {
-								finddata.setEmp_doj(object1.getString("DOJ"));
+								finddata.setEmp_doj(object1.optString("DOJ"));
 							} catch (Exception e) {
 
 							}
 							try {
-								finddata.setEmp_pic(object1.getString("IMAGE"));
+								finddata.setEmp_pic(object1.optString("IMAGE"));
 							} catch (Exception e) {
 
 							}
@@ -799,6 +798,7 @@ public class DownloadActivity extends Activity {
 
 						if (arrDownloadList.size() > 0) {
 
+							try {
 							for (int i = 0; i < arrDownloadList.size(); i++) {
 								SQLiteStatement insert = sqldb
 										.compileStatement("insert into ONTIMEIRIS (KEY_EMPID, KEY_CARDNO, KEY_NAME, KEY_LOCATION, KEY_DEPARTMENT, KEY_DESIGNATION, KEY_DOJ, KEY_PIC, KEY_STATUS, KEY_UPLOAD, KEY_ENROLL) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
@@ -831,8 +831,10 @@ public class DownloadActivity extends Activity {
 								insert.clearBindings();
 							}
 							sqldb.setTransactionSuccessful();
+							} finally {
 							sqldb.endTransaction();
 							sqldb.close();
+							}
 
 							llLinear.setVisibility(View.VISIBLE);
 

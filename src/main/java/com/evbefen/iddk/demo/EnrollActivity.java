@@ -228,6 +228,18 @@ public class EnrollActivity extends TabActivity implements
 
 		initApp();
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("emp_id", empid);
+		outState.putString("emp_code", empcode);
+		outState.putString("emp_doj", empdoj);
+		outState.putString("emp_name", empname);
+		outState.putString("emp_department", empdepartment);
+		outState.putString("emp_designation", empdesignation);
+		outState.putString("emp_cardno", empcardno);
+	}
 		
 		private void initApp() {
 		// Display view
@@ -414,8 +426,8 @@ public class EnrollActivity extends TabActivity implements
 					handleError(iRet);
 					return;
 				}
-				if (deviceInfo.getKernelVersion() <= 2
-						&& deviceInfo.getKernelRevision() <= 24) {
+				if (deviceInfo.getKernelVersion() < 2 || (deviceInfo.getKernelVersion() == 2
+						&& deviceInfo.getKernelRevision() <= 24)) {
 					showDialog("Error",
 							"This application is not compatible with IriShield device version <= 2.24");
 					return;
@@ -969,7 +981,7 @@ public class EnrollActivity extends TabActivity implements
 							bIrisTemplate = template_get.getData();
 						}
 						IddkTemplateInfo tplInfo = new IddkTemplateInfo();
-						if ((mApis.getEnrolleeInfo(mDeviceHandle,
+						if (bIrisTemplate != null && (mApis.getEnrolleeInfo(mDeviceHandle,
 								empid, tplInfo)).getValue() == 0) {
 							sIrisTemplate = Base64.encodeToString(
 									bIrisTemplate, Base64.DEFAULT);
@@ -1263,6 +1275,7 @@ public class EnrollActivity extends TabActivity implements
 			if (mApis.getEnrolleeTemplate(mDeviceHandle, "180", template_get)
 					.getValue() != 0) {
 				Log.e("failled", "failed");
+				return false;
 			} else {
 				bIrisTemplate = template_get.getData();
 			}
@@ -1950,6 +1963,7 @@ public class EnrollActivity extends TabActivity implements
 				results = response.toString();
 				System.out.println("RESULTS... " + results);
 			} catch (Exception e) {
+				results = null;
 				e.printStackTrace();
 			}
 			return results;

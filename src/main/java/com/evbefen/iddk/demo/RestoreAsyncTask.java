@@ -233,50 +233,49 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 
 					JSONObject jCObject = jJArray.getJSONObject(i);
 
-					// Each field is read in its own try, so a missing key leaves only that field
-					// unset instead of dropping the record.
+					// A missing key other than employee_id is stored as an empty text.
 					try {
 						data2.setEmp_id(jCObject.getString("employee_id"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setCard_number(jCObject.getString("EMP_CODE"));
+						data2.setCard_number(jCObject.optString("EMP_CODE"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setEmp_name(jCObject.getString("EMP_NAME"));
+						data2.setEmp_name(jCObject.optString("EMP_NAME"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setEmp_location(jCObject.getString("Branch_Name"));
+						data2.setEmp_location(jCObject.optString("Branch_Name"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setEmp_department(jCObject.getString("DEPARTEMNT"));
+						data2.setEmp_department(jCObject.optString("DEPARTEMNT"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setEmp_designation(jCObject.getString("DESIGNATION"));
+						data2.setEmp_designation(jCObject.optString("DESIGNATION"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setEmp_doj(jCObject.getString("DOJ"));
+						data2.setEmp_doj(jCObject.optString("DOJ"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setEmp_pic(jCObject.getString("IMAGE"));
+						data2.setEmp_pic(jCObject.optString("IMAGE"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setEmp_enroll(jCObject.getString("Index"));
+						data2.setEmp_enroll(jCObject.optString("Index"));
 					} catch (Exception e) {
 
 					}
@@ -337,6 +336,7 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 
 									if (arrDownloadList.size() > 0) {
 
+										try {
 										for (int j = 0; j < arrDownloadList
 												.size(); j++) {
 
@@ -382,8 +382,10 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 											insert.clearBindings();
 										}
 										dbb.setTransactionSuccessful();
+										} finally {
 										dbb.endTransaction();
 										dbb.close();
+										}
 									}
 									if (strTag
 									.equalsIgnoreCase("employee")) {
@@ -421,7 +423,7 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			Toast.makeText(context, "Please Try Again.", Toast.LENGTH_SHORT).show();
 			mApis.closeDevice(mDeviceHandle);
 
 		}
@@ -488,9 +490,9 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 					int kernelVer = deviceInfo.getKernelVersion();
 					int kernelRev = deviceInfo.getKernelRevision();
 
-					// Rejects a version only when both parts are at or below 2.24: for example,
-					// 2.24 and 2.10 are rejected, while 2.25 and 3.0 pass.
-					if (kernelVer <= 2 && kernelRev <= 24) {
+					// Rejects a version at or below 2.24: for example, 2.24, 2.10 and 1.30 are
+					// rejected, while 2.25 and 3.0 pass.
+					if (kernelVer < 2 || (kernelVer == 2 && kernelRev <= 24)) {
 						showDialog(
 								"Error",
 								"This application is not compatible with IriShield device version <= 2.24");

@@ -251,6 +251,8 @@ public class RestoreByEmployee extends Activity {
 					byte[] image1 = Base64.decode(imagedata, 0);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(image1, 0, image1.length);
 					holder.imag.setImageBitmap(bitmap);
+				} else {
+					holder.imag.setImageResource(R.drawable.profile_img);
 				}
 			}
 			catch (Exception e){
@@ -595,7 +597,7 @@ public class RestoreByEmployee extends Activity {
 					int minor = info.getKernelRevision();
 
 					// Old IriShield kernels are not supported
-					if (major <= 2 && minor <=24)
+					if (major < 2 || (major == 2 && minor <=24))
 					{
 						showDialog("Error", "This application is not compatible with IriShield device version <= 2.24");
 					}

@@ -394,6 +394,7 @@ public class UserRegistertionActivity extends Activity {
 				results = response.toString();
 
 			} catch (Exception e) {
+				results = null;
 				e.printStackTrace();
 			}
 			return results;

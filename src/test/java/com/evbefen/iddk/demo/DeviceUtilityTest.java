@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -123,11 +124,23 @@ public class DeviceUtilityTest {
         assertEquals("1 true;1 true;", stored("1001") + stored("1003"));
         Map<String, String> asked = cloud.received("Get_Restore_Bio_Backup_API_NEW").get(0);
         assertEquals("1001,1003 IRIS0001", asked.get("XML_EmployeeList") + " " + asked.get("Device_Code"));
+
+        // the cloud out of reach: the user is asked to try again
+        app().getSharedPreferences("conString", Context.MODE_PRIVATE).edit()
+                .putString("URL", "http://localhost:1/essservice/webclientsvc.asmx").commit();
+        deviceUtility(1);
+        restore = Host.start(Host.nextStarted());
+        restore.findViewById(R.id.checkAll).performClick();
+        restore.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(Host.settle(() -> "Please Try Again.".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
     public void theBackupServiceUploadsTheTemplatesEnrolledOffline() throws Exception {
         app().getSharedPreferences("Profile", Context.MODE_PRIVATE).edit().putString("Device_Code", "DEV09").commit();
+        // enrolled on another device: this one has no template for it
+        addEmployee("1000", "E000", "Ravi Shankar");
+        new IrisDatabasehelper(app()).updateiris("1000", "1");
         addEmployee("1001", "E001", "Ramesh Kumar");
         addEmployee("1002", "E002", "Suresh Patil");
         addEmployee("1003", "E003", "Anita Sharma");
@@ -147,5 +160,6 @@ public class DeviceUtilityTest {
                 + " " + sent.get(0).get("Index") + " " + sent.get(0).get("Card_Number") + " " + sent.get(0).get("Verify_Mode"));
         assertEquals(256, Base64.decode(sent.get(1).get("Auth_Data"), Base64.DEFAULT).length);
         assertEquals("false false;", stored("1002"));
+        assertEquals("1 false;", stored("1000"));
     }
 }

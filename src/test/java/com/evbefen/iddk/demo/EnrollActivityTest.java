@@ -110,6 +110,11 @@ public class EnrollActivityTest {
         assertEquals("ATotal Score.... = 90, Usable Area = 85", capture(screen, "ravi-left"));
         assertEquals("Internet is not connected", ShadowToast.getTextOfLatestToast());
         assertEquals(1, committedIrises("180"));
+
+        // recreated (a rotation), the screen still enrols the employee it was opened for
+        screen = Robolectric.buildActivity(EnrollActivity.class, enrollScreen("182").getIntent()).setup().recreate().get();
+        capture(screen, "ravi-right");
+        assertEquals(1, committedIrises("182"));
     }
 
     @Test
@@ -145,8 +150,10 @@ public class EnrollActivityTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("check_dedup_pref", false).commit();
         EnrollActivity screen = enrollScreen("180");
-        capture(screen, "ravi-left");
         ShadowActivity menu = shadowOf((Activity) screen);
+        menu.clickMenuItem(R.id.settings_menu);
+        assertEquals(0, committedIrises("84"));
+        capture(screen, "ravi-left");
 
         menu.clickMenuItem(R.id.about_menu);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.about_dialog_id));
