@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
@@ -98,8 +99,8 @@ public class DayWiseReport extends Activity {
 		
 		relDatePicker.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// Both lists are emptied before the picker opens and are filled again only when a
-				// date is set in populateSetDate.
+				// Both lists are emptied before the picker opens and are filled again in
+				// populateSetDate: for the date set, or for the date shown when the picker is cancelled.
 				arrAbsent.clear();
 				arrPresent.clear();
 				DialogFragment newFragment = new SelectDateFragment();
@@ -212,6 +213,12 @@ public class DayWiseReport extends Activity {
 				int dayOfMonth) {
 
 			populateSetDate(year, monthOfYear + 1, dayOfMonth);
+		}
+
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			String[] shown = tvDate.getText().toString().split("-");
+			populateSetDate(Integer.parseInt(shown[2]), Integer.parseInt(shown[1]), Integer.parseInt(shown[0]));
 		}
 
 		public void populateSetDate(int year, int month, int day) {
@@ -329,6 +336,8 @@ public class DayWiseReport extends Activity {
 					byte[] decodedString = Base64.decode(arrPresent.get(position).getEmp_pic(), Base64.DEFAULT);
 					Bitmap b =BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 					ivProfilePic.setImageBitmap(b);
+				} else {
+					ivProfilePic.setImageResource(R.drawable.profile_img);
 				}
 			} catch (Exception e) {
 			}			
@@ -393,6 +402,8 @@ public class DayWiseReport extends Activity {
 					byte[] decodedString = Base64.decode(arrAbsent.get(position).getEmp_pic(), Base64.DEFAULT);
 					Bitmap b =BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 					ivProfilePic.setImageBitmap(b);
+				} else {
+					ivProfilePic.setImageResource(R.drawable.profile_img);
 				}
 			} catch (Exception e) {
 			}			

@@ -241,9 +241,9 @@ public class DeviceSetting extends Activity {
 
 	                int kernelVersion = (int)deviceInfo.getKernelVersion();
 	                int kernelRevision = (int)deviceInfo.getKernelRevision();
-	                // A device passes if either number is above the limit. For example, 2.25
-	                // passes and 2.24 is rejected.
-	                if(kernelVersion>2 || kernelRevision>24) {
+	                // A device passes above version 2.24. For example, 2.25 and 3.0 pass, 2.24 and
+	                // 1.30 are rejected.
+	                if(kernelVersion>2 || (kernelVersion==2 && kernelRevision>24)) {
 	                	showDialog("", "Device connected.");
 		                mIsJustError = false;
 	               }

@@ -94,7 +94,10 @@ public class FusedLocationService extends Service implements GoogleApiClient.Con
                 onFusedLocationProviderTimeout = new Runnable() {
             @Override
             public void run() {
-                getLastBestStaleLocation();
+                Location stale = getLastBestStaleLocation();
+                if (stale != null) {
+                    onLocationChanged(stale);
+                }
             }
         };
         // If no update arrives within 20 s of connecting, the stale-location lookup runs. Any
@@ -124,10 +127,10 @@ public class FusedLocationService extends Service implements GoogleApiClient.Con
         Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-        // When both providers have a fix, the GPS fix is kept only if it is newer
+        // When both providers have a fix, the newer one is kept
         Location bestLocation = null;
         if (gpsLocation != null && networkLocation != null) {
-            bestLocation = gpsLocation.getTime() > networkLocation.getTime() ? gpsLocation : null;
+            bestLocation = gpsLocation.getTime() > networkLocation.getTime() ? gpsLocation : networkLocation;
         }
         else if (gpsLocation == null) {
             bestLocation = networkLocation != null ? networkLocation : null;
@@ -174,6 +177,7 @@ public class FusedLocationService extends Service implements GoogleApiClient.Con
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(onFusedLocationProviderTimeout);
         try{
 
             if (googleClient.isConnected()) {

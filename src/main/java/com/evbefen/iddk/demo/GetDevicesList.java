@@ -116,6 +116,7 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
 						SQLiteStatement stmt;
 						if (arrDownloadList.size() > 0) {
 
+							try {
 							for (int i = 0; i < arrDownloadList.size(); i++) {
 								stmt = sqldb
 										.compileStatement("insert into DeviceStatusTable (Device_Code, Serial_No, Device_NAME, Device_Status) values (?, ?, ?, ?);");
@@ -128,6 +129,11 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
 
 							}
 							sqldb.setTransactionSuccessful();
+							} finally {
+							sqldb.endTransaction();
+							sqldb.close();
+							}
+						} else {
 							sqldb.endTransaction();
 							sqldb.close();
 						}

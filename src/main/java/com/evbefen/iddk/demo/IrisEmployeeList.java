@@ -565,14 +565,15 @@ public class IrisEmployeeList extends Activity {
 
 			try {
 				String strImage = dataSet.get(listPosition).getimage();
-				// A null image string leaves the image view as it was. A malformed Base64 string
-				// throws and falls back to the profile placeholder.
+				// A null image string or a malformed Base64 string shows the profile placeholder.
 				if (strImage != null) {
 
 					byte[] bytearray = Base64.decode(strImage, 0);
 					Bitmap bmp = BitmapFactory.decodeByteArray(bytearray, 0,
 							bytearray.length);
 					holder.imag.setImageBitmap(bmp);
+				} else {
+					holder.imag.setImageResource(R.drawable.profile_img);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -747,9 +748,8 @@ public class IrisEmployeeList extends Activity {
 				int nKernelMajor = lgInfo.getKernelVersion();
 				int nKernelMinor = lgInfo.getKernelRevision();
 
-				// Both parts must hold for a device to be rejected. Version 2.24 is rejected, 2.25
-				// is accepted because 25 > 24, and 1.30 is accepted because 30 > 24.
-				if (nKernelMajor <= 2 && nKernelMinor <= 24) {
+				// Versions up to 2.24 are rejected: 2.24 and 1.30 are rejected, 2.25 is accepted.
+				if (nKernelMajor < 2 || (nKernelMajor == 2 && nKernelMinor <= 24)) {
 					showDialog("Error","This application is not compatible with IriShield device version <= 2.24");
 					return;
 				}
@@ -984,7 +984,7 @@ public class IrisEmployeeList extends Activity {
 				System.out.println("RESULTS... " + results);
 
 			} catch (Exception e) {
-
+				results = null;
 				e.printStackTrace();
 			}
 			return results;
@@ -999,8 +999,8 @@ public class IrisEmployeeList extends Activity {
 			}
 
 			try {
-				// A null or non-JSON result throws here. The catch below only logs it, so the user
-				// sees nothing after the progress dialog closes.
+				// A null or non-JSON result throws here, and the catch below asks the user to try
+				// again.
 				JSONObject object = new JSONObject(result);
 				Boolean status = object.getBoolean("STATUS");
 				if (status) {
@@ -1250,6 +1250,7 @@ public class IrisEmployeeList extends Activity {
 				}
 
 			} catch (Exception e) {
+				Toast.makeText(IrisEmployeeList.this, "Please Try Again.", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}

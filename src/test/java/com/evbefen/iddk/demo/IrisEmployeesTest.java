@@ -243,6 +243,28 @@ public class IrisEmployeesTest {
     }
 
     @Test
+    public void withTheCloudOutOfReachNoEarlierReplyPassesForTheBackupOrTheCheck() throws Exception {
+        addEmployee("1004", "E004", "Vijay Singh");
+        addEmployee("1005", "E005", "Meena Das");
+        check("E005");
+        EnrollActivity screen = (EnrollActivity) Host.start(Host.nextStarted());
+        capture(screen, "meena-left");
+        assertTrue(Host.settle(() -> "Enroll successfully".equals(message())));
+        Activity list = employeeList("enroll");
+        tap(list, R.id.listViewTeam, R.id.emp_id, "E005");
+        assertTrue(Host.settle(() -> message().startsWith("One eye has been enrolled")));
+        cloud.stop();
+        capture(screen, "meena-right");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the backup's progress closes with no success after it
+        assertTrue(Host.settle(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && !ShadowDialog.getLatestDialog().isShowing()));
+
+        tap(list, R.id.listViewTeam, R.id.emp_id, "E004");
+        assertTrue(Host.settle(() -> "Please Try Again.".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void aNewTabletRestoresBothIrisesOfAnEmployeeFromTheCloud() throws Exception {
         addEmployee("1002", "E002", "Suresh Patil");
         check("E002");

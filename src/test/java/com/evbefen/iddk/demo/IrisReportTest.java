@@ -79,6 +79,12 @@ public class IrisReportTest {
         assertEquals(Arrays.asList("Suresh Patil"), listedNames(day));
         click(day, R.id.btnAbsent);
         assertEquals(Arrays.asList("Ramesh Kumar"), listedNames(day));
+
+        // a cancelled date picker leaves the day's lists
+        click(day, R.id.relDatePicker);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        click(day, R.id.btnPresent);
+        assertEquals(Arrays.asList("Suresh Patil"), listedNames(day));
     }
 
     private static MonthWiseReport monthReportOf(String code) throws Exception {

@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1 the iris splash, I2 its cloud setup, I3 its registration, I4 its login. */
+/** I1 the iris splash (and the location service that opens it), I2 its cloud setup, I3 its registration, I4 its login. */
 @RunWith(RobolectricTestRunner.class)
 public class IrisStartTest {
 
@@ -88,6 +92,34 @@ public class IrisStartTest {
         assertEquals("UserRegistertionActivity", route(splash, "registeration"));
         assertEquals("ActivityLoginONtime", route(splash, "Login"));
         assertEquals("IriShieldDemo", route(splash, "Deshboard"));
+
+        // a splash left with home opens nothing until the user is back on it
+        ActivityController<ActivitySplash> home = Robolectric.buildActivity(ActivitySplash.class, splash).setup();
+        home.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(next());
+        home.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("IriShieldDemo", next());
+    }
+
+    @Test
+    public void withoutAFixIn20sTheNewerLastFixIsUsedUnlessTheServiceHasEnded() {
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(provider.equals(LocationManager.GPS_PROVIDER) ? 12.9756 : 28.6315);
+            fix.setTime(provider.equals(LocationManager.GPS_PROVIDER) ? 1000 : 2000);
+            shadowOf(lm).setLastKnownLocation(provider, fix);
+        }
+        Robolectric.buildService(FusedLocationService.class).create().startCommand(0, 0).destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(0, Utils.latitute, 0);
+        ServiceController<FusedLocationService> gps = Robolectric.buildService(FusedLocationService.class).create()
+                .startCommand(0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(28.6315, Utils.latitute, 0);
+        gps.destroy();
     }
 
     private static Settings submit(String cloudName) throws Exception {
@@ -135,7 +167,14 @@ public class IrisStartTest {
         screen.findViewById(R.id.btnRegister).performClick();
         assertEquals("Please enter all field", ShadowToast.getTextOfLatestToast());
 
+        // the cloud out of reach: the branch list's earlier reply is no registration
         ((EditText) screen.findViewById(R.id.edMobileNumber)).setText("9876543210");
+        cloud.stop();
+        screen.findViewById(R.id.btnRegister).performClick();
+        assertTrue(Host.settle(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(screen.isFinishing());
+        assertNull(prefs("Profile").getString("Device_Code", null));
+        cloud = CloudServer.start();
         screen.findViewById(R.id.btnRegister).performClick();
         assertTrue(Host.settle(screen::isFinishing));
         assertEquals("ActivityLoginONtime", next());
@@ -167,6 +206,10 @@ public class IrisStartTest {
     @Test
     public void aUserLogsInToTheIrisAttendanceAndIsRememberedNextTime() throws Exception {
         cloudSetUp();
+        cloud.stop();
+        assertFalse(login(1, "admin", "admin123", true).isFinishing());
+        assertEquals("Please Try Again.", ShadowToast.getTextOfLatestToast());
+        cloud = CloudServer.start();
         assertFalse(login(1, "admin", "wrong", true).isFinishing());
         assertEquals("Please enter correct username or password", ShadowToast.getTextOfLatestToast());
         assertNull(prefs("prefs").getString("Screen", null));
@@ -176,6 +219,7 @@ public class IrisStartTest {
         assertEquals("Deshboard", prefs("prefs").getString("Screen", null));
         assertEquals("User", cloud.received("CanLogin").get(1).get("strUserType"));
         assertEquals("U", prefs("Service Login Credentials").getString("LoginType", null));
+        assertNull(prefs("Login Credentials").getString("Password", null));
 
         assertTrue(Robolectric.buildActivity(ActivityLoginONtime.class).setup().get().isFinishing());
         assertEquals("IriShieldDemo", next());
