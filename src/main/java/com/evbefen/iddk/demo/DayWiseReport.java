@@ -52,7 +52,10 @@ public class DayWiseReport extends Activity {
 	private AbsentAdapter absentAdapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-
+		// The open date picker is an inner fragment the framework cannot make again, so it is not restored.
+		if (savedInstanceState != null) {
+			savedInstanceState.remove("android:fragments");
+		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.daywise_report);
 		buttonFlag = 1;

@@ -12,7 +12,9 @@ import com.evbefen.iddk.db.Meeting;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -85,6 +87,11 @@ public class IrisReportTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         click(day, R.id.btnPresent);
         assertEquals(Arrays.asList("Suresh Patil"), listedNames(day));
+
+        // turned with the date picker open, the screen opens again on today
+        ActivityController<DayWiseReport> turned = Robolectric.buildActivity(DayWiseReport.class).setup();
+        click(turned.get(), R.id.relDatePicker);
+        assertEquals("1 1", text(turned.recreate().get(), R.id.tvPresent) + " " + text(turned.get(), R.id.tvAbsent));
     }
 
     private static MonthWiseReport monthReportOf(String code) throws Exception {
