@@ -182,8 +182,10 @@ public class Databasehelper extends SQLiteOpenHelper {
 		// looked up as that literal and never matches a NULL column. Every String.valueOf binding
 		// in this class behaves the same way.
 		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(Serialno) });
+		int count = cursor.getCount();
+		cursor.close();
 
-		if (cursor.getCount() > 0)
+		if (count > 0)
 			return true;
 		else
 			return false;
@@ -221,6 +223,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		// return contact list
 		return contactList;
@@ -245,6 +248,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 				teamlist.add(shop);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return teamlist;
 	}
@@ -268,6 +272,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 				teamlist.add(shop);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return teamlist;
 	}
@@ -317,6 +322,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 				meeting.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return meeting;
 	}
@@ -364,6 +370,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 				meeting.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return meeting;
 	}
@@ -410,6 +417,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 				meeting.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return meeting;
 	}
@@ -456,6 +464,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 				meeting.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return meeting;
 	}
@@ -510,6 +519,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 			contact.setEmp_enroll(cursor.getString(11));
 
 		}
+		cursor.close();
 		db.close();
 		return contact;
 	}
@@ -675,6 +685,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 				contactList.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 
 		// return contact list
@@ -746,6 +757,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		// return contact list
 		return contactList;
@@ -811,6 +823,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			employeeId = cursor.getString(cursor.getColumnIndex(KEY_EMPID));
 		}
+		cursor.close();
 		db.close();
 
 		return employeeId;
@@ -831,6 +844,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			irisCode = cursor.getString(cursor.getColumnIndex(KEY_ENROLL));
 		}
+		cursor.close();
 		db.close();
 
 		return irisCode;
@@ -873,6 +887,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 		db.close();
 
 		return al_emp_data;
@@ -919,6 +934,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 
 		return al_emp_data;
@@ -961,6 +977,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 
 		return al_emp_date;
