@@ -199,7 +199,8 @@ public class ActivityLoginONtime extends FragmentActivity
 		toEdit = sh_Pref.edit();
 		toEdit.putString("Owner", Owner_value);
 		toEdit.putString("Username", Username_value);
-		toEdit.putString("Password", Password_value);
+		// The password itself is not kept; the remembered login only checks that this key is set.
+		toEdit.putString("Password", "");
 		toEdit.putString("check_Box", chk_value);
 		toEdit.commit();
 
@@ -329,6 +330,7 @@ public class ActivityLoginONtime extends FragmentActivity
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				Toast.makeText(getBaseContext(), "Please Try Again.", Toast.LENGTH_SHORT).show();
 			}
 		}
 

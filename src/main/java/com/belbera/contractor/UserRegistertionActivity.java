@@ -514,6 +514,8 @@ public class UserRegistertionActivity extends Activity
 					} 
 				} catch (Exception ex) {
 				}
+			} else {
+				Toast.makeText(getBaseContext(), "Try again.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

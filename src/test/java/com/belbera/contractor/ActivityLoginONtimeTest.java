@@ -18,6 +18,7 @@ import standin.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -68,6 +69,7 @@ public class ActivityLoginONtimeTest {
         assertEquals("Deshboard", UserRegistertionActivityTest.prefs("prefs").getString("Screen", null));
         assertEquals("admin;true", UserRegistertionActivityTest.prefs("Login Credentials").getString("Username", null)
                 + ";" + UserRegistertionActivityTest.prefs("Login Credentials").getString("check_Box", null));
+        assertNotEquals("admin123", UserRegistertionActivityTest.prefs("Login Credentials").getString("Password", null));
         assertEquals("1;U", UserRegistertionActivityTest.prefs("Service Login Credentials").getString("UserId", null)
                 + ";" + UserRegistertionActivityTest.prefs("Service Login Credentials").getString("LoginType", null));
 
@@ -86,5 +88,12 @@ public class ActivityLoginONtimeTest {
         assertEquals(VerifyActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(ActivityLoginONtime.class).setup().get().isFinishing());
         assertNull(Host.nextStarted());
+    }
+
+    @Test
+    public void aLoginCallThatFailsIsTold() throws Exception {
+        cloud.stop();
+        assertFalse(login(1, "admin", "admin123", true).isFinishing());
+        assertEquals("Please Try Again.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -65,6 +65,10 @@ public class UserRegistertionActivityTest {
         assertEquals("Please enter all field", ShadowToast.getTextOfLatestToast());
 
         ((EditText) screen.findViewById(R.id.edMobileNumber)).setText("9876543210");
+        cloud.stop();
+        screen.findViewById(R.id.btnRegister).performClick();
+        assertTrue(Host.settle(() -> "Try again.".equals(ShadowToast.getTextOfLatestToast())));
+        cloud = CloudServer.start();
         screen.findViewById(R.id.btnRegister).performClick();
         assertTrue(Host.settle(screen::isFinishing));
         assertEquals(ActivityLoginONtime.class.getName(), Host.nextStarted().getComponent().getClassName());
