@@ -745,8 +745,8 @@ public class DownloadActivity extends Activity
 							FindData fd = new FindData();
 							JSONObject json_data = json.getJSONObject(i);
 
-							// Each field is read on its own, so a missing key skips only that
-							// field and does not drop the whole record.
+							// Each field is read on its own, so a missing key leaves only that
+							// field empty and does not drop the whole record.
 							try
 							{
 								fd.setEmp_id(json_data.getString("employee_id"));
@@ -757,7 +757,7 @@ public class DownloadActivity extends Activity
 
 							try
 							{
-								fd.setCard_number(json_data.getString("EMP_CODE"));
+								fd.setCard_number(json_data.optString("EMP_CODE"));
 							}
 							catch (Exception e)
 							{
@@ -765,7 +765,7 @@ public class DownloadActivity extends Activity
 
 							try
 							{
-								fd.setEmp_name(json_data.getString("EMP_NAME"));
+								fd.setEmp_name(json_data.optString("EMP_NAME"));
 							}
 							catch (Exception e)
 							{
@@ -773,7 +773,7 @@ public class DownloadActivity extends Activity
 
 							try
 							{
-								fd.setEmp_location(json_data.getString("Branch_Name"));
+								fd.setEmp_location(json_data.optString("Branch_Name"));
 							}
 							catch (Exception e)
 							{
@@ -781,7 +781,7 @@ public class DownloadActivity extends Activity
 
 							try
 							{
-								fd.setEmp_department(json_data.getString("DEPARTEMNT"));
+								fd.setEmp_department(json_data.optString("DEPARTEMNT"));
 							}
 							catch (Exception e)
 							{
@@ -789,7 +789,7 @@ public class DownloadActivity extends Activity
 
 							try
 							{
-								fd.setEmp_designation(json_data.getString("DESIGNATION"));
+								fd.setEmp_designation(json_data.optString("DESIGNATION"));
 							}
 							catch (Exception e)
 							{
@@ -797,7 +797,7 @@ public class DownloadActivity extends Activity
 
 							try
 							{
-								fd.setEmp_doj(json_data.getString("DOJ"));
+								fd.setEmp_doj(json_data.optString("DOJ"));
 							}
 							catch (Exception e)
 							{
@@ -805,7 +805,7 @@ public class DownloadActivity extends Activity
 
 							try
 							{
-								fd.setEmp_pic(json_data.getString("IMAGE"));
+								fd.setEmp_pic(json_data.optString("IMAGE"));
 							}
 							catch (Exception e)
 							{
@@ -813,7 +813,7 @@ public class DownloadActivity extends Activity
 							
 							try
 							{
-								fd.setEmp_status(json_data.getString("Grade_Name"));
+								fd.setEmp_status(json_data.optString("Grade_Name"));
 							}
 							catch (Exception e)
 							{
@@ -839,32 +839,38 @@ public class DownloadActivity extends Activity
 						if (arrDownloadList.size() > 0)
 						{
 
-							for (int i = 0; i < arrDownloadList.size(); i++)
+							try
 							{
-								SQLiteStatement stmt = db.compileStatement("insert into ONTIMEBIOMATRIC ("
-										+ "KEY_EMPID, KEY_CARDNO, KEY_NAME, KEY_LOCATION, KEY_DEPARTMENT, KEY_DESIGNATION, KEY_DOJ, KEY_PIC, KEY_STATUS, KEY_UPLOAD, KEY_ENROLL) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
+								for (int i = 0; i < arrDownloadList.size(); i++)
+								{
+									SQLiteStatement stmt = db.compileStatement("insert into ONTIMEBIOMATRIC ("
+											+ "KEY_EMPID, KEY_CARDNO, KEY_NAME, KEY_LOCATION, KEY_DEPARTMENT, KEY_DESIGNATION, KEY_DOJ, KEY_PIC, KEY_STATUS, KEY_UPLOAD, KEY_ENROLL) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
 
-								stmt.bindString(1, arrDownloadList.get(i).getEmp_id());
-								stmt.bindString(2, arrDownloadList.get(i).getCard_number());
-								stmt.bindString(3, arrDownloadList.get(i).getEmp_name());
-								stmt.bindString(4, arrDownloadList.get(i).getEmp_location());
-								stmt.bindString(5, arrDownloadList.get(i).getEmp_department());
-								stmt.bindString(6, arrDownloadList.get(i).getEmp_designation());
-								stmt.bindString(7, arrDownloadList.get(i).getEmp_doj());
-								stmt.bindString(8, arrDownloadList.get(i).getEmp_pic());
-								stmt.bindString(9, arrDownloadList.get(i).getEmp_status());
-								// Every newly downloaded row starts with KEY_UPLOAD "false" and
-								// KEY_ENROLL "0".
-								stmt.bindString(10, "false");
-								stmt.bindString(11, "0");
+									stmt.bindString(1, arrDownloadList.get(i).getEmp_id());
+									stmt.bindString(2, arrDownloadList.get(i).getCard_number());
+									stmt.bindString(3, arrDownloadList.get(i).getEmp_name());
+									stmt.bindString(4, arrDownloadList.get(i).getEmp_location());
+									stmt.bindString(5, arrDownloadList.get(i).getEmp_department());
+									stmt.bindString(6, arrDownloadList.get(i).getEmp_designation());
+									stmt.bindString(7, arrDownloadList.get(i).getEmp_doj());
+									stmt.bindString(8, arrDownloadList.get(i).getEmp_pic());
+									stmt.bindString(9, arrDownloadList.get(i).getEmp_status());
+									// Every newly downloaded row starts with KEY_UPLOAD "false" and
+									// KEY_ENROLL "0".
+									stmt.bindString(10, "false");
+									stmt.bindString(11, "0");
 								
-								stmt.executeInsert();
-								stmt.clearBindings();
-							}
+									stmt.executeInsert();
+									stmt.clearBindings();
+								}
 
-							db.setTransactionSuccessful();
-							db.endTransaction();
-							db.close();
+								db.setTransactionSuccessful();
+							}
+							finally
+							{
+								db.endTransaction();
+								db.close();
+							}
 							Utils.writeLog("Download of employee Successfully", "Download");
 							llLinear.setVisibility(View.VISIBLE);
 							// The list shows only the employees inserted by this download, not

@@ -158,7 +158,7 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
             envelope.dotNet = true;
 
             envelope.setOutputSoapObject(request);
-            System.out.println("REQUEST... " + request);
+            System.out.println("REQUEST... " + METHOD_NAME);
             HttpTransportSE androidHttpTransport = new HttpTransportSE(URL1);
             androidHttpTransport.debug = true;
 
@@ -171,7 +171,7 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
             // and ends in its outer catch with no message.
             result = sa.toString();
 
-            System.out.println("The result is: " + result);
+            System.out.println("The result is received for " + METHOD_NAME);
 
         } catch (Exception ex) {
         }
@@ -208,7 +208,7 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
                     FindData obj = new FindData();
                     JSONObject jdata1 = jdata.getJSONObject(i);
 
-                    // Each field is read on its own, so a missing key leaves only that field unset
+                    // Each field is read on its own, so a missing key leaves only that field empty
                     // instead of dropping the record.
                     try {
                         obj.setEmp_id(jdata1.getString("employee_id"));
@@ -216,41 +216,41 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
                     }
 
                     try {
-                        obj.setCard_number(jdata1.getString("EMP_CODE"));
+                        obj.setCard_number(jdata1.optString("EMP_CODE"));
                     } catch (Exception e) {
                     }
 
                     try {
-                        obj.setEmp_name(jdata1.getString("EMP_NAME"));
+                        obj.setEmp_name(jdata1.optString("EMP_NAME"));
                     } catch (Exception e) {
                     }
 
                     try {
-                        obj.setEmp_location(jdata1.getString("Branch_Name"));
+                        obj.setEmp_location(jdata1.optString("Branch_Name"));
                     } catch (Exception e) {
                     }
 
                     try {
-                        obj.setEmp_department(jdata1.getString("DEPARTEMNT"));
+                        obj.setEmp_department(jdata1.optString("DEPARTEMNT"));
                     } catch (Exception e) {
                     }
 
                     try {
-                        obj.setEmp_designation(jdata1.getString("DESIGNATION"));
+                        obj.setEmp_designation(jdata1.optString("DESIGNATION"));
                     } catch (Exception e) {
                     }
 
                     try {
-                        obj.setEmp_doj(jdata1.getString("DOJ"));
+                        obj.setEmp_doj(jdata1.optString("DOJ"));
                     } catch (Exception e) {
                     }
 
                     try {
-                        obj.setEmp_pic(jdata1.getString("IMAGE"));
+                        obj.setEmp_pic(jdata1.optString("IMAGE"));
                     } catch (Exception e) {
                     }
 
-                    try {    obj.setEmp_enroll(jdata1.getString("Index"));
+                    try {    obj.setEmp_enroll(jdata1.optString("Index"));
 
                     } catch (Exception e) {  }
 
@@ -301,34 +301,37 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 
                         Databasehelper dbHelper = new Databasehelper(context);
                         SQLiteDatabase database = dbHelper.getWritableDatabase();
-                        // The list always holds at least the current record at this point, so the
-                        // branch below always runs and the transaction is always ended.
+                        // The list always holds at least the current record at this point. The
+                        // transaction is ended and the database closed even when an insert throws.
                         database.beginTransaction();
 
-                        if (arrDownloadList.size() > 0) {
-                            for (int i1 = 0; i1 < arrDownloadList.size(); i1++) {
+                        try {
+                            if (arrDownloadList.size() > 0) {
+                                for (int i1 = 0; i1 < arrDownloadList.size(); i1++) {
 
-                                String sql1 = "insert into ONTIMEBIOMATRIC (KEY_EMPID, KEY_CARDNO, KEY_NAME, KEY_LOCATION, KEY_DEPARTMENT, KEY_DESIGNATION, KEY_DOJ, KEY_PIC, KEY_STATUS, KEY_UPLOAD, KEY_ENROLL) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
-                                SQLiteStatement statement = database.compileStatement(sql1);
-                                statement.bindString(1, arrDownloadList.get(i1).getEmp_id());
-                                statement.bindString(2, arrDownloadList.get(i1).getCard_number());
-                                statement.bindString(3, arrDownloadList.get(i1).getEmp_name());
-                                statement.bindString(4, arrDownloadList.get(i1).getEmp_location());
-                                statement.bindString(5, arrDownloadList.get(i1).getEmp_department());
-                                statement.bindString(6, arrDownloadList.get(i1).getEmp_designation());
-                                statement.bindString(7, arrDownloadList.get(i1).getEmp_doj());
-                                statement.bindString(8, arrDownloadList.get(i1).getEmp_pic());
-                                statement.bindString(9, "false");
-                                statement.bindString(10, "true");
-                                statement.bindString(11, arrDownloadList.get(i1).getEmp_enroll());
-                                statement.executeInsert();
-                                statement.clearBindings();
+                                    String sql1 = "insert into ONTIMEBIOMATRIC (KEY_EMPID, KEY_CARDNO, KEY_NAME, KEY_LOCATION, KEY_DEPARTMENT, KEY_DESIGNATION, KEY_DOJ, KEY_PIC, KEY_STATUS, KEY_UPLOAD, KEY_ENROLL) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
+                                    SQLiteStatement statement = database.compileStatement(sql1);
+                                    statement.bindString(1, arrDownloadList.get(i1).getEmp_id());
+                                    statement.bindString(2, arrDownloadList.get(i1).getCard_number());
+                                    statement.bindString(3, arrDownloadList.get(i1).getEmp_name());
+                                    statement.bindString(4, arrDownloadList.get(i1).getEmp_location());
+                                    statement.bindString(5, arrDownloadList.get(i1).getEmp_department());
+                                    statement.bindString(6, arrDownloadList.get(i1).getEmp_designation());
+                                    statement.bindString(7, arrDownloadList.get(i1).getEmp_doj());
+                                    statement.bindString(8, arrDownloadList.get(i1).getEmp_pic());
+                                    statement.bindString(9, "false");
+                                    statement.bindString(10, "true");
+                                    statement.bindString(11, arrDownloadList.get(i1).getEmp_enroll());
+                                    statement.executeInsert();
+                                    statement.clearBindings();
+                                }
+                                database.setTransactionSuccessful();
                             }
-                            database.setTransactionSuccessful();
+                        } finally {
                             database.endTransaction();
                             database.close();
                         }
-                        if (strTag.equalsIgnoreCase("employee") && arrDownloadList.size() > 0) {
+                        if (arrDownloadList.size() > 0) {
                             arrDownloadList.clear();
                         }
 

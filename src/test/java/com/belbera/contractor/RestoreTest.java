@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import standin.CloudServer;
@@ -76,8 +78,17 @@ public class RestoreTest {
         byte[][] kept = loseTemplates("mp10011.dat", "mp10012.dat");
         tap("E001");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        restored(kept, "mp10011.dat", "mp10012.dat");
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true));
+        try {
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            restored(kept, "mp10011.dat", "mp10012.dat");
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString().contains(
+                cloud.received("Get_BioBackUp_API_NEW").get(0).get("Auth_Data").substring(0, 20)));
         assertEquals("1001", cloud.received("Get_Restore_Bio_Backup_API_NEW").get(0).get("XML_EmployeeList"));
         assertEquals("2", enrolled("1001"));
     }
