@@ -561,13 +561,15 @@ public class EnrollActivity extends Activity implements MFS100Event {
 				 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 				 androidHttpTransport.debug = true;
 				 androidHttpTransport.call(SOAP_ACTION, envelope);
-				 // results is a field. On an exception it keeps its earlier value (null before any
-				 // success), and onPostExecute parses that field rather than its argument.
+				 // results is a field, and onPostExecute parses that field rather than its
+				 // argument; an exception clears it, so a failed upload is not read as an earlier
+				 // success.
 				 response = (SoapPrimitive) envelope.getResponse();
 				 results = response.toString();
 				 System.out.println("RESULTS... "+results);
 			} catch (Exception e) {
 				e.printStackTrace();
+				results = null;
 			}
 			return results;
 		}
@@ -598,6 +600,7 @@ public class EnrollActivity extends Activity implements MFS100Event {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(EnrollActivity.this, "Please Try Again.",Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -625,9 +625,9 @@ public class EnrollEmployee extends Activity {
 					 androidHttpTransport.call(SOAP_ACTION_CHECK_EMPLYEE, envelope);
 	 				
 			
-					 // results is a field, so if the call throws, the value from an earlier call
-					 // is returned, or null on the first failure. A null result makes the JSON
-					 // parse below throw, which is caught, so nothing opens.
+					 // results is a field; if the call throws, the catch clears it, so an earlier
+					 // employee's answer is not returned. A null result makes the JSON parse below
+					 // throw, which is caught, so nothing opens.
 					 response = (SoapPrimitive) envelope.getResponse();
 					 
 					 // Assign it to results globally so that it can access from
@@ -637,6 +637,7 @@ public class EnrollEmployee extends Activity {
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				results = null;
 			}
 			 return results;
 		 	

@@ -169,6 +169,34 @@ public class EnrollTest {
     }
 
     @Test
+    public void aFailedBackupStoresNothingAndIsTold() throws Exception {
+        Host.addEmployee("1001", "E001", "Ramesh Kumar", "0");
+        Activity enroll = enroll("1001", "E001", "ramesh-right-thumb");
+        cloud.stop();
+        press(enroll, "ramesh-left-thumb", () -> "Please Try Again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(template("mp10012.dat").exists());
+        assertEquals("1", enrolled("1001"));
+    }
+
+    @Test
+    public void aFailedCheckAfterAnotherEmployeesAnswerOpensNothing() throws Exception {
+        Host.addEmployee("1001", "E001", "Ramesh Kumar", "0");
+        Host.addEmployee("1002", "E002", "Suresh Patil", "0");
+        enroll("1001", "E001", "ramesh-right-thumb");
+        new Databasehelper(app()).updateiris("1001", "0");
+        fingerLimit("1");
+        Activity list = register();
+        row(list, "E001").performClick();
+        assertTrue(Host.settle(() -> !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        cloud.stop();
+        row(list, "E002").performClick();
+        assertTrue(Host.settle(() -> !ShadowAlertDialog.getLatestDialog().isShowing()));
+        assertTrue(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog);
+        assertNull(Host.nextStarted());
+    }
+
+    @Test
     public void aFingerOverTheLimitOrStoredForAnyoneIsRefused() throws Exception {
         Host.addEmployee("1001", "E001", "Ramesh Kumar", "0");
         Host.addEmployee("1002", "E002", "Suresh Patil", "0");
