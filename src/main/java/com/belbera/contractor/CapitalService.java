@@ -88,8 +88,10 @@ public class CapitalService extends IntentService {
                     Netlatitiude = attendanceDataList.get(iii).getNetlat();
                     Netlongtitiude = attendanceDataList.get(iii).getNetlong();
                     NetstrLocation = attendanceDataList.get(iii).getNetaddress();
-                    address_att = downloadUrl(att_latitude, att_longitude);
-                    NetstrLocation = address_att;
+                    // A failed or empty geocoding keeps the stored addresses.
+                    String geocoded = downloadUrl(att_latitude, att_longitude);
+                    address_att = geocoded != null ? geocoded : address_att;
+                    NetstrLocation = geocoded != null ? geocoded : NetstrLocation;
                     if (address_att == null && NetstrLocation == null) {
                         continue;
                     } else {

@@ -1,6 +1,5 @@
 package com.belbera.contractor;
 
-import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -99,10 +98,7 @@ public class DayWiseReport extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				// The lists are emptied before the dialog opens. populateSetDate assigns new lists
-				// once a date is chosen.
-				arrAbsent.clear();
-				arrPresent.clear();
+				// populateSetDate assigns new lists once a date is chosen.
 				DialogFragment newFragment = new SelectDateFragment();
 
 				newFragment.show(getFragmentManager(), "DatePicker");
@@ -188,11 +184,10 @@ public class DayWiseReport extends Activity {
 	}
 
 	/**
-	 * This is a non-static inner class so it can reach the activity's fields and views. Lint's
-	 * ValidFragment check is suppressed for that reason.
+	 * Static, so the system can make it again when the screen is re-created (a rotation, say) while
+	 * the picker shows; the picked date goes to the activity's populateSetDate.
 	 */
-	@SuppressLint("ValidFragment")
-	public class SelectDateFragment extends DialogFragment implements
+	public static class SelectDateFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 
 		@Override
@@ -213,73 +208,73 @@ public class DayWiseReport extends Activity {
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			// DatePicker months run 0-11. The +1 here means populateSetDate works with 1-12,
 			// matching the onCreate display.
-			populateSetDate(year, month + 1, day);
+			((DayWiseReport) getActivity()).populateSetDate(year, month + 1, day);
 		}
 
-		public void populateSetDate(int year, int month, int day) {
-			try {
-				@SuppressWarnings("unused")
-				String str_date = year + "-" + month + "-" + day;
-				// This uses the same d-m-yyyy layout as onCreate, so dateformatcheck receives the
-				// same shape of input.
-				tvDate.setText((day) + "-" + (month) + "-" + year);
+	}
 
-				String str_date1 = Utils.dateformatcheck(tvDate.getText()
-						.toString());
+	public void populateSetDate(int year, int month, int day) {
+		try {
+			@SuppressWarnings("unused")
+			String str_date = year + "-" + month + "-" + day;
+			// This uses the same d-m-yyyy layout as onCreate, so dateformatcheck receives the
+			// same shape of input.
+			tvDate.setText((day) + "-" + (month) + "-" + year);
 
-				// These fields are replaced with new lists. The adapters read arrAbsent and
-				// arrPresent on every call, so notifyDataSetChanged is enough to show the new
-				// data.
-				arrAbsent = db.getAbsentEmployee(str_date1);
-				arrPresent = db.getPresentEmployee(str_date1);
-				// The counts are updated before the list so they reflect the new date whichever
-				// tab is active.
-				tvPresent.setText(String.valueOf(arrPresent.size()));
-				tvAbsent.setText(String.valueOf(arrAbsent.size()));
-				if (buttonFlag == 0) {
-					if (arrAbsent.size() > 0) {
-						if (absentAdapter != null) {
-							absentAdapter.notifyDataSetChanged();
-						} else {
-							absentAdapter = new AbsentAdapter();
-							llList.setAdapter(absentAdapter);
-						}
+			String str_date1 = Utils.dateformatcheck(tvDate.getText()
+					.toString());
+
+			// These fields are replaced with new lists. The adapters read arrAbsent and
+			// arrPresent on every call, so notifyDataSetChanged is enough to show the new
+			// data.
+			arrAbsent = db.getAbsentEmployee(str_date1);
+			arrPresent = db.getPresentEmployee(str_date1);
+			// The counts are updated before the list so they reflect the new date whichever
+			// tab is active.
+			tvPresent.setText(String.valueOf(arrPresent.size()));
+			tvAbsent.setText(String.valueOf(arrAbsent.size()));
+			if (buttonFlag == 0) {
+				if (arrAbsent.size() > 0) {
+					if (absentAdapter != null) {
+						absentAdapter.notifyDataSetChanged();
 					} else {
-						Toast.makeText(DayWiseReport.this,
-								"No Employee Found", 0).show();
-						if (absentAdapter != null) {
-							absentAdapter.notifyDataSetChanged();
-						} else {
-							absentAdapter = new AbsentAdapter();
-							llList.setAdapter(absentAdapter);
-						}
+						absentAdapter = new AbsentAdapter();
+						llList.setAdapter(absentAdapter);
 					}
 				} else {
-					if (arrPresent.size() > 0) {
-
-						if (presentAdapter != null) {
-							llList.setAdapter(presentAdapter);
-							presentAdapter.notifyDataSetChanged();
-						} else {
-							presentAdapter = new PresentAdapter();
-							llList.setAdapter(presentAdapter);
-						}
+					Toast.makeText(DayWiseReport.this,
+							"No Employee Found", 0).show();
+					if (absentAdapter != null) {
+						absentAdapter.notifyDataSetChanged();
 					} else {
-						Toast.makeText(DayWiseReport.this,
-								"No Employee Found", 0).show();
-						if (presentAdapter != null) {
-							llList.setAdapter(presentAdapter);
-							presentAdapter.notifyDataSetChanged();
-						} else {
-							presentAdapter = new PresentAdapter();
-							llList.setAdapter(presentAdapter);
-						}
+						absentAdapter = new AbsentAdapter();
+						llList.setAdapter(absentAdapter);
 					}
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			} else {
+				if (arrPresent.size() > 0) {
 
+					if (presentAdapter != null) {
+						llList.setAdapter(presentAdapter);
+						presentAdapter.notifyDataSetChanged();
+					} else {
+						presentAdapter = new PresentAdapter();
+						llList.setAdapter(presentAdapter);
+					}
+				} else {
+					Toast.makeText(DayWiseReport.this,
+							"No Employee Found", 0).show();
+					if (presentAdapter != null) {
+						llList.setAdapter(presentAdapter);
+						presentAdapter.notifyDataSetChanged();
+					} else {
+						presentAdapter = new PresentAdapter();
+						llList.setAdapter(presentAdapter);
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -307,7 +302,7 @@ public class DayWiseReport extends Activity {
 
 		@Override
 		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			// Rows are recycled, so every text field is set again on each call.
+			// Rows are recycled, so every text field and the picture are set again on each call.
 			if (arg1 == null) {
 				arg1 = View.inflate(DayWiseReport.this,
 						R.layout.absent_present_row, null);
@@ -324,6 +319,7 @@ public class DayWiseReport extends Activity {
 			tvCode.setText(arrPresent.get(arg0).getCard_number());
 			tvDepartment.setText(arrPresent.get(arg0).getEmp_department());
 			tvDesignation.setText(arrPresent.get(arg0).getEmp_designation());
+			imv.setImageResource(R.drawable.profile_img);
 			try {
 				// The picture is held as a Base64 string. Any decode failure is swallowed so a bad
 				// picture does not stop the row from rendering.
@@ -385,6 +381,7 @@ public class DayWiseReport extends Activity {
 			tvCode.setText(arrAbsent.get(arg0).getCard_number());
 			tvDepartment.setText(arrAbsent.get(arg0).getEmp_department());
 			tvDesignation.setText(arrAbsent.get(arg0).getEmp_designation());
+			imv.setImageResource(R.drawable.profile_img);
 			try {
 				if (arrAbsent.get(arg0).getEmp_pic() != null) {
 

@@ -74,4 +74,14 @@ public class CapitalServiceTest {
         assertEquals("1003;Connaught Place, New Delhi, Delhi 110001, India", sent.get(1).get("strEmpID") + ";"
                 + sent.get(1).get("NetstrLocation"));
     }
+
+    @Test
+    public void aPunchWhoseAddressCannotBeFoundIsSentWithItsStoredOne() throws Exception {
+        punch("1002", "", "");
+        Databasehelper db = new Databasehelper(RuntimeEnvironment.getApplication());
+        Robolectric.buildService(CapitalService.class, new Intent()).create().startCommand(0, 1);
+        assertTrue(Host.settle(() -> db.getAllAttendance().isEmpty()));
+        assertEquals("1002;", cloud.received("ESSAttRequest").get(0).get("strEmpID") + ";"
+                + cloud.received("ESSAttRequest").get(0).get("strLocation"));
+    }
 }

@@ -2,10 +2,15 @@ package com.belbera.contractor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belbera.contractor.db.Databasehelper;
@@ -16,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.belbera.contractor.Host.text;
 import static com.belbera.contractor.Host.click;
@@ -106,6 +114,58 @@ public class ReportTest {
         assertEquals("1", text(day, R.id.tvPresent));
         assertEquals("1", text(day, R.id.tvAbsent));
         assertEquals(Arrays.asList("Bala"), listedNames(day));
+    }
+
+    @Test
+    public void aCancelledOrRecreatedDatePickerKeepsTheReport() throws Exception {
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        Host.addEmployee("11", "E011", "Asha", "1");
+        Host.addEmployee("12", "E012", "Bala", "1");
+        punch("11", Utils.GetCurrentTimeStamp());
+        punch("12", year + "-03-05 09:15:00");
+        ActivityController<DayWiseReport> controller = Robolectric.buildActivity(DayWiseReport.class).setup();
+        click(controller.get(), R.id.relDatePicker);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(controller.get(), R.id.btnAbsent);
+        assertEquals(Arrays.asList("Bala"), listedNames(controller.get()));
+
+        click(controller.get(), R.id.relDatePicker);
+        Activity day = controller.recreate().get();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, Calendar.MARCH, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5-3-" + year, text(day, R.id.tvDate));
+        assertEquals(Arrays.asList("Bala"), listedNames(day));
+    }
+
+    /** Scrolls the day-wise list by a screen; no row then shows the picture its first row showed. */
+    private static void scrolledRowsShowTheirOwnPictures(Activity day) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = day.findViewById(R.id.llList);
+        Drawable first = ((ImageView) list.getChildAt(0).findViewById(R.id.imageView4)).getDrawable();
+        list.scrollListBy(list.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertNotSame(first, ((ImageView) list.getChildAt(i).findViewById(R.id.imageView4)).getDrawable());
+        }
+    }
+
+    @Test
+    public void aScrolledListShowsNoOtherEmployeesPicture() throws Exception {
+        for (int i = 10; i < 22; i++) {
+            Host.addEmployee("" + i, "E0" + i, "Employee " + i, "1");
+            punch("" + i, Utils.GetCurrentTimeStamp());
+        }
+        new Databasehelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("UPDATE ONTIMEBIOMATRIC"
+                + " SET KEY_PIC = CASE KEY_EMPID WHEN '10' THEN 'iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk"
+                + "+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==' END");
+        Activity day = open(reports(), "Day Wise");
+        scrolledRowsShowTheirOwnPictures(day);
+        Host.pickDate(day, Calendar.getInstance().get(Calendar.YEAR) - 1, Calendar.MARCH, 5);
+        click(day, R.id.btnAbsent);
+        scrolledRowsShowTheirOwnPictures(day);
     }
 
     private static MonthWiseReport monthReportOf(String code) throws Exception {
