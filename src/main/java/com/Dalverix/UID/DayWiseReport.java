@@ -57,9 +57,11 @@ public class DayWiseReport extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The date picker is an inner fragment that cannot be rebuilt from saved state, so an open
-		// picker is not restored after a rotation; the screen starts again at today.
-		super.onCreate(null);
+		// The open date picker is an inner fragment the framework cannot make again, so it is not restored.
+		if (savedInstanceState != null) {
+			savedInstanceState.remove("android:fragments");
+		}
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.daywise_report);
 
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

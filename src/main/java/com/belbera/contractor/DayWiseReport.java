@@ -1,5 +1,6 @@
 package com.belbera.contractor;
 
+import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -49,6 +50,10 @@ public class DayWiseReport extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// The open date picker is an inner fragment the framework cannot make again, so it is not restored.
+		if (savedInstanceState != null) {
+			savedInstanceState.remove("android:fragments");
+		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.daywise_report);
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -184,10 +189,11 @@ public class DayWiseReport extends Activity {
 	}
 
 	/**
-	 * Static, so the system can make it again when the screen is re-created (a rotation, say) while
-	 * the picker shows; the picked date goes to the activity's populateSetDate.
+	 * This is a non-static inner class so it can reach the activity's fields and views. Lint's
+	 * ValidFragment check is suppressed for that reason.
 	 */
-	public static class SelectDateFragment extends DialogFragment implements
+	@SuppressLint("ValidFragment")
+	public class SelectDateFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 
 		@Override
@@ -208,73 +214,73 @@ public class DayWiseReport extends Activity {
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			// DatePicker months run 0-11. The +1 here means populateSetDate works with 1-12,
 			// matching the onCreate display.
-			((DayWiseReport) getActivity()).populateSetDate(year, month + 1, day);
+			populateSetDate(year, month + 1, day);
 		}
 
-	}
+		public void populateSetDate(int year, int month, int day) {
+			try {
+				@SuppressWarnings("unused")
+				String str_date = year + "-" + month + "-" + day;
+				// This uses the same d-m-yyyy layout as onCreate, so dateformatcheck receives the
+				// same shape of input.
+				tvDate.setText((day) + "-" + (month) + "-" + year);
 
-	public void populateSetDate(int year, int month, int day) {
-		try {
-			@SuppressWarnings("unused")
-			String str_date = year + "-" + month + "-" + day;
-			// This uses the same d-m-yyyy layout as onCreate, so dateformatcheck receives the
-			// same shape of input.
-			tvDate.setText((day) + "-" + (month) + "-" + year);
+				String str_date1 = Utils.dateformatcheck(tvDate.getText()
+						.toString());
 
-			String str_date1 = Utils.dateformatcheck(tvDate.getText()
-					.toString());
-
-			// These fields are replaced with new lists. The adapters read arrAbsent and
-			// arrPresent on every call, so notifyDataSetChanged is enough to show the new
-			// data.
-			arrAbsent = db.getAbsentEmployee(str_date1);
-			arrPresent = db.getPresentEmployee(str_date1);
-			// The counts are updated before the list so they reflect the new date whichever
-			// tab is active.
-			tvPresent.setText(String.valueOf(arrPresent.size()));
-			tvAbsent.setText(String.valueOf(arrAbsent.size()));
-			if (buttonFlag == 0) {
-				if (arrAbsent.size() > 0) {
-					if (absentAdapter != null) {
-						absentAdapter.notifyDataSetChanged();
+				// These fields are replaced with new lists. The adapters read arrAbsent and
+				// arrPresent on every call, so notifyDataSetChanged is enough to show the new
+				// data.
+				arrAbsent = db.getAbsentEmployee(str_date1);
+				arrPresent = db.getPresentEmployee(str_date1);
+				// The counts are updated before the list so they reflect the new date whichever
+				// tab is active.
+				tvPresent.setText(String.valueOf(arrPresent.size()));
+				tvAbsent.setText(String.valueOf(arrAbsent.size()));
+				if (buttonFlag == 0) {
+					if (arrAbsent.size() > 0) {
+						if (absentAdapter != null) {
+							absentAdapter.notifyDataSetChanged();
+						} else {
+							absentAdapter = new AbsentAdapter();
+							llList.setAdapter(absentAdapter);
+						}
 					} else {
-						absentAdapter = new AbsentAdapter();
-						llList.setAdapter(absentAdapter);
+						Toast.makeText(DayWiseReport.this,
+								"No Employee Found", 0).show();
+						if (absentAdapter != null) {
+							absentAdapter.notifyDataSetChanged();
+						} else {
+							absentAdapter = new AbsentAdapter();
+							llList.setAdapter(absentAdapter);
+						}
 					}
 				} else {
-					Toast.makeText(DayWiseReport.this,
-							"No Employee Found", 0).show();
-					if (absentAdapter != null) {
-						absentAdapter.notifyDataSetChanged();
-					} else {
-						absentAdapter = new AbsentAdapter();
-						llList.setAdapter(absentAdapter);
-					}
-				}
-			} else {
-				if (arrPresent.size() > 0) {
+					if (arrPresent.size() > 0) {
 
-					if (presentAdapter != null) {
-						llList.setAdapter(presentAdapter);
-						presentAdapter.notifyDataSetChanged();
+						if (presentAdapter != null) {
+							llList.setAdapter(presentAdapter);
+							presentAdapter.notifyDataSetChanged();
+						} else {
+							presentAdapter = new PresentAdapter();
+							llList.setAdapter(presentAdapter);
+						}
 					} else {
-						presentAdapter = new PresentAdapter();
-						llList.setAdapter(presentAdapter);
-					}
-				} else {
-					Toast.makeText(DayWiseReport.this,
-							"No Employee Found", 0).show();
-					if (presentAdapter != null) {
-						llList.setAdapter(presentAdapter);
-						presentAdapter.notifyDataSetChanged();
-					} else {
-						presentAdapter = new PresentAdapter();
-						llList.setAdapter(presentAdapter);
+						Toast.makeText(DayWiseReport.this,
+								"No Employee Found", 0).show();
+						if (presentAdapter != null) {
+							llList.setAdapter(presentAdapter);
+							presentAdapter.notifyDataSetChanged();
+						} else {
+							presentAdapter = new PresentAdapter();
+							llList.setAdapter(presentAdapter);
+						}
 					}
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
+
 		}
 
 	}

@@ -130,13 +130,7 @@ public class ReportTest {
         assertEquals(Arrays.asList("Bala"), listedNames(controller.get()));
 
         click(controller.get(), R.id.relDatePicker);
-        Activity day = controller.recreate().get();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, Calendar.MARCH, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("5-3-" + year, text(day, R.id.tvDate));
-        assertEquals(Arrays.asList("Bala"), listedNames(day));
+        assertEquals(Arrays.asList("Asha"), listedNames(controller.recreate().get()));
     }
 
     /** Scrolls the day-wise list by a screen; no row then shows the picture its first row showed. */

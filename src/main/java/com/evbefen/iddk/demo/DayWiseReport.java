@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
@@ -102,10 +101,7 @@ public class DayWiseReport extends Activity {
 		
 		relDatePicker.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// Both lists are emptied before the picker opens and are filled again in
-				// populateSetDate: for the date set, or for the date shown when the picker is cancelled.
-				arrAbsent.clear();
-				arrPresent.clear();
+				// The lists are filled again in populateSetDate when a date is set.
 				DialogFragment newFragment = new SelectDateFragment();
 				newFragment.show(getFragmentManager(), "DatePicker");
 			}
@@ -216,12 +212,6 @@ public class DayWiseReport extends Activity {
 				int dayOfMonth) {
 
 			populateSetDate(year, monthOfYear + 1, dayOfMonth);
-		}
-
-		@Override
-		public void onCancel(DialogInterface dialog) {
-			String[] shown = tvDate.getText().toString().split("-");
-			populateSetDate(Integer.parseInt(shown[2]), Integer.parseInt(shown[1]), Integer.parseInt(shown[0]));
 		}
 
 		public void populateSetDate(int year, int month, int day) {
