@@ -841,35 +841,35 @@ public class DownloadActivity extends Activity
 
 							try
 							{
-								for (int i = 0; i < arrDownloadList.size(); i++)
-								{
-									SQLiteStatement stmt = db.compileStatement("insert into ONTIMEBIOMATRIC ("
-											+ "KEY_EMPID, KEY_CARDNO, KEY_NAME, KEY_LOCATION, KEY_DEPARTMENT, KEY_DESIGNATION, KEY_DOJ, KEY_PIC, KEY_STATUS, KEY_UPLOAD, KEY_ENROLL) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
+							for (int i = 0; i < arrDownloadList.size(); i++)
+							{
+								SQLiteStatement stmt = db.compileStatement("insert into ONTIMEBIOMATRIC ("
+										+ "KEY_EMPID, KEY_CARDNO, KEY_NAME, KEY_LOCATION, KEY_DEPARTMENT, KEY_DESIGNATION, KEY_DOJ, KEY_PIC, KEY_STATUS, KEY_UPLOAD, KEY_ENROLL) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
 
-									stmt.bindString(1, arrDownloadList.get(i).getEmp_id());
-									stmt.bindString(2, arrDownloadList.get(i).getCard_number());
-									stmt.bindString(3, arrDownloadList.get(i).getEmp_name());
-									stmt.bindString(4, arrDownloadList.get(i).getEmp_location());
-									stmt.bindString(5, arrDownloadList.get(i).getEmp_department());
-									stmt.bindString(6, arrDownloadList.get(i).getEmp_designation());
-									stmt.bindString(7, arrDownloadList.get(i).getEmp_doj());
-									stmt.bindString(8, arrDownloadList.get(i).getEmp_pic());
-									stmt.bindString(9, arrDownloadList.get(i).getEmp_status());
-									// Every newly downloaded row starts with KEY_UPLOAD "false" and
-									// KEY_ENROLL "0".
-									stmt.bindString(10, "false");
-									stmt.bindString(11, "0");
+								stmt.bindString(1, arrDownloadList.get(i).getEmp_id());
+								stmt.bindString(2, arrDownloadList.get(i).getCard_number());
+								stmt.bindString(3, arrDownloadList.get(i).getEmp_name());
+								stmt.bindString(4, arrDownloadList.get(i).getEmp_location());
+								stmt.bindString(5, arrDownloadList.get(i).getEmp_department());
+								stmt.bindString(6, arrDownloadList.get(i).getEmp_designation());
+								stmt.bindString(7, arrDownloadList.get(i).getEmp_doj());
+								stmt.bindString(8, arrDownloadList.get(i).getEmp_pic());
+								stmt.bindString(9, arrDownloadList.get(i).getEmp_status());
+								// Every newly downloaded row starts with KEY_UPLOAD "false" and
+								// KEY_ENROLL "0".
+								stmt.bindString(10, "false");
+								stmt.bindString(11, "0");
 								
-									stmt.executeInsert();
-									stmt.clearBindings();
-								}
+								stmt.executeInsert();
+								stmt.clearBindings();
+							}
 
-								db.setTransactionSuccessful();
+							db.setTransactionSuccessful();
 							}
 							finally
 							{
-								db.endTransaction();
-								db.close();
+							db.endTransaction();
+							db.close();
 							}
 							Utils.writeLog("Download of employee Successfully", "Download");
 							llLinear.setVisibility(View.VISIBLE);

@@ -306,27 +306,27 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
                         database.beginTransaction();
 
                         try {
-                            if (arrDownloadList.size() > 0) {
-                                for (int i1 = 0; i1 < arrDownloadList.size(); i1++) {
+                        if (arrDownloadList.size() > 0) {
+                            for (int i1 = 0; i1 < arrDownloadList.size(); i1++) {
 
-                                    String sql1 = "insert into ONTIMEBIOMATRIC (KEY_EMPID, KEY_CARDNO, KEY_NAME, KEY_LOCATION, KEY_DEPARTMENT, KEY_DESIGNATION, KEY_DOJ, KEY_PIC, KEY_STATUS, KEY_UPLOAD, KEY_ENROLL) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
-                                    SQLiteStatement statement = database.compileStatement(sql1);
-                                    statement.bindString(1, arrDownloadList.get(i1).getEmp_id());
-                                    statement.bindString(2, arrDownloadList.get(i1).getCard_number());
-                                    statement.bindString(3, arrDownloadList.get(i1).getEmp_name());
-                                    statement.bindString(4, arrDownloadList.get(i1).getEmp_location());
-                                    statement.bindString(5, arrDownloadList.get(i1).getEmp_department());
-                                    statement.bindString(6, arrDownloadList.get(i1).getEmp_designation());
-                                    statement.bindString(7, arrDownloadList.get(i1).getEmp_doj());
-                                    statement.bindString(8, arrDownloadList.get(i1).getEmp_pic());
-                                    statement.bindString(9, "false");
-                                    statement.bindString(10, "true");
-                                    statement.bindString(11, arrDownloadList.get(i1).getEmp_enroll());
-                                    statement.executeInsert();
-                                    statement.clearBindings();
-                                }
-                                database.setTransactionSuccessful();
+                                String sql1 = "insert into ONTIMEBIOMATRIC (KEY_EMPID, KEY_CARDNO, KEY_NAME, KEY_LOCATION, KEY_DEPARTMENT, KEY_DESIGNATION, KEY_DOJ, KEY_PIC, KEY_STATUS, KEY_UPLOAD, KEY_ENROLL) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
+                                SQLiteStatement statement = database.compileStatement(sql1);
+                                statement.bindString(1, arrDownloadList.get(i1).getEmp_id());
+                                statement.bindString(2, arrDownloadList.get(i1).getCard_number());
+                                statement.bindString(3, arrDownloadList.get(i1).getEmp_name());
+                                statement.bindString(4, arrDownloadList.get(i1).getEmp_location());
+                                statement.bindString(5, arrDownloadList.get(i1).getEmp_department());
+                                statement.bindString(6, arrDownloadList.get(i1).getEmp_designation());
+                                statement.bindString(7, arrDownloadList.get(i1).getEmp_doj());
+                                statement.bindString(8, arrDownloadList.get(i1).getEmp_pic());
+                                statement.bindString(9, "false");
+                                statement.bindString(10, "true");
+                                statement.bindString(11, arrDownloadList.get(i1).getEmp_enroll());
+                                statement.executeInsert();
+                                statement.clearBindings();
                             }
+                            database.setTransactionSuccessful();
+                        }
                         } finally {
                             database.endTransaction();
                             database.close();

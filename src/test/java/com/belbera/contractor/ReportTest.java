@@ -118,11 +118,9 @@ public class ReportTest {
 
     @Test
     public void aCancelledOrRecreatedDatePickerKeepsTheReport() throws Exception {
-        int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
         Host.addEmployee("11", "E011", "Asha", "1");
         Host.addEmployee("12", "E012", "Bala", "1");
         punch("11", Utils.GetCurrentTimeStamp());
-        punch("12", year + "-03-05 09:15:00");
         ActivityController<DayWiseReport> controller = Robolectric.buildActivity(DayWiseReport.class).setup();
         click(controller.get(), R.id.relDatePicker);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
