@@ -49,7 +49,7 @@ public class ActivitySplash extends FragmentActivity {
         Intent ilocation = new Intent(this, FusedLocationService.class);
         startService(ilocation);
 
-        mPreferences = getSharedPreferences("prefs", 0);
+        mPreferences = getSharedPreferences("prefs", MODE_PRIVATE);
         strScreen = mPreferences.getString("Screen", "Cloud");
         // the family registered (no DEVICE: registered on the Mantra's own screen)
         strDevice = getSharedPreferences("DEVICE_TYPE", MODE_PRIVATE).getString("DEVICE", "Mantra");

@@ -43,7 +43,7 @@ public class AttendenceModeSetting extends Activity {
         ivSetting.setVisibility(View.GONE);
         txtTitle.setText("Attendence Mode");
 
-        shPref = getSharedPreferences("ATTENDENCE_MODE", 0);
+        shPref = getSharedPreferences("ATTENDENCE_MODE", MODE_PRIVATE);
 
         mode = shPref.getString("mode", "one");
         strFinger = shPref.getString("finger", "10");

@@ -56,8 +56,8 @@ public class CapitalService extends IntentService {
         context = this;
         db = new Databasehelper(context);
 
-        SharedPreferences myPreferences = getSharedPreferences("Service Login Credentials", 0);
-        SharedPreferences shConString = getSharedPreferences("conString", 0);
+        SharedPreferences myPreferences = getSharedPreferences("Service Login Credentials", MODE_PRIVATE);
+        SharedPreferences shConString = getSharedPreferences("conString", MODE_PRIVATE);
         conStr = shConString.getString("ConnString", null);
         URL=shConString.getString("URL",null);
 

@@ -97,7 +97,7 @@ public class DayWiseReport extends Activity {
 			presentAdapter = new PresentAdapter();
 			llList.setAdapter(presentAdapter);
 		} else {
-			Toast.makeText(DayWiseReport.this, "No Employee Found", 0).show();
+			Toast.makeText(DayWiseReport.this, "No Employee Found", Toast.LENGTH_SHORT).show();
 		}
 		relDatePicker.setOnClickListener(new View.OnClickListener() {
 
@@ -132,7 +132,7 @@ public class DayWiseReport extends Activity {
 						llList.setAdapter(presentAdapter);
 					}
 				} else {
-					Toast.makeText(DayWiseReport.this, "No Employee Found", 0)
+					Toast.makeText(DayWiseReport.this, "No Employee Found", Toast.LENGTH_SHORT)
 							.show();
 					if (presentAdapter != null) {
 						llList.setAdapter(presentAdapter);
@@ -162,7 +162,7 @@ public class DayWiseReport extends Activity {
 						llList.setAdapter(absentAdapter);
 					}
 				} else {
-					Toast.makeText(DayWiseReport.this, "No Employee Found", 0)
+					Toast.makeText(DayWiseReport.this, "No Employee Found", Toast.LENGTH_SHORT)
 							.show();
 					if (absentAdapter != null) {
 						llList.setAdapter(absentAdapter);
@@ -247,7 +247,7 @@ public class DayWiseReport extends Activity {
 						}
 					} else {
 						Toast.makeText(DayWiseReport.this,
-								"No Employee Found", 0).show();
+								"No Employee Found", Toast.LENGTH_SHORT).show();
 						if (absentAdapter != null) {
 							absentAdapter.notifyDataSetChanged();
 						} else {
@@ -267,7 +267,7 @@ public class DayWiseReport extends Activity {
 						}
 					} else {
 						Toast.makeText(DayWiseReport.this,
-								"No Employee Found", 0).show();
+								"No Employee Found", Toast.LENGTH_SHORT).show();
 						if (presentAdapter != null) {
 							llList.setAdapter(presentAdapter);
 							presentAdapter.notifyDataSetChanged();

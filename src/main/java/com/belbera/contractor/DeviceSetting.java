@@ -135,10 +135,10 @@ public class DeviceSetting extends Activity {
 												"Reset of employee successfully",
 												"Reset");
 										Toast.makeText(DeviceSetting.this,
-												"Reset sucessfully", 0).show();
+												"Reset sucessfully", Toast.LENGTH_SHORT).show();
 									} else {
 										Toast.makeText(DeviceSetting.this,
-												"There is nothing to reset", 0)
+												"There is nothing to reset", Toast.LENGTH_SHORT)
 												.show();
 									}
 

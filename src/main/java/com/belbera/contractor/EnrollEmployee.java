@@ -110,16 +110,16 @@ public class EnrollEmployee extends Activity {
 		
 		// ConnString and URL default to null when unset. Both go unchecked into the SOAP call and
 		// into RestoreAsyncTask.
-		SharedPreferences sh = getSharedPreferences("conString", 0);
+		SharedPreferences sh = getSharedPreferences("conString", MODE_PRIVATE);
 		sh_value = sh.getString("ConnString", null);
 		URL = sh.getString("URL", null);
 		
-		SharedPreferences shAtt = getSharedPreferences("ATTENDENCE_MODE", 0);
+		SharedPreferences shAtt = getSharedPreferences("ATTENDENCE_MODE", MODE_PRIVATE);
 		// This is the per-employee finger limit and defaults to "10". It is parsed with parseInt
 		// when rows are bound and when they are clicked, so any stored value must be numeric.
 		strNofinger = shAtt.getString("finger", "10");
 		
-		SharedPreferences shS = getSharedPreferences("Profile", 0);
+		SharedPreferences shS = getSharedPreferences("Profile", MODE_PRIVATE);
 		// Serial_Number is only used when starting a restore.
 		strSerialNum = shS.getString("Serial_Number", "");
 		

@@ -1,5 +1,6 @@
 package com.belbera.contractor;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -54,9 +55,7 @@ public class MonthWiseReport extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.month_wise_attendance);
-		// 16 is ActionBar.DISPLAY_SHOW_CUSTOM, so the bar shows only the custom layout_abs view
-		// set on the next line.
-		getActionBar().setDisplayOptions(16);
+		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getActionBar().setCustomView(R.layout.layout_abs);
 		getActionBar().setBackgroundDrawable(
 				new ColorDrawable(getResources().getColor(R.color.pink)));

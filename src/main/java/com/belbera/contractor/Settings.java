@@ -241,7 +241,7 @@ public class Settings extends Activity {
 
                         Shared();
                         sharedPrefernces();
-                        screenPref = getSharedPreferences("prefs", 0);
+                        screenPref = getSharedPreferences("prefs", MODE_PRIVATE);
                         screenPref.edit().putString("Screen", "registeration").commit();
                         Intent slidemenuIntent = new Intent(getBaseContext(), com.Dalverix.UID.UserRegistertionActivity.class);
                         startActivity(slidemenuIntent);

@@ -490,7 +490,7 @@ public class UserRegistertionActivity extends Activity
 				try {
 					bresult = jsnObj.getBoolean("STATUS");
 					if (bresult) {
-						profile_pref =  getSharedPreferences("Profile", 0);
+						profile_pref =  getSharedPreferences("Profile", MODE_PRIVATE);
 						Editor editProfile= profile_pref.edit();
 						editProfile.putString("Device_Code",strDeviceCode);
 						editProfile.putString("Serial_Number",strDeviceCode);
@@ -502,7 +502,7 @@ public class UserRegistertionActivity extends Activity
 	        			editProfile.putString("Device_Type", strDevType);
 	        			editProfile.putString("IMEI", Utils.GetDeviceIMEI(UserRegistertionActivity.this));
 	        			editProfile.commit();
-						SharedPreferences pref = getSharedPreferences("prefs", 0);
+						SharedPreferences pref = getSharedPreferences("prefs", MODE_PRIVATE);
 					    Editor edit = pref.edit();	        	
 					    String userName = "Login";			        
 					    edit.putString("Screen", userName);

@@ -125,7 +125,7 @@ public class VerifyActivity extends Activity implements MFS100Event {
 		second = lCDateTime.get(Calendar.SECOND);
 		am_pm = lCDateTime.get(Calendar.AM_PM);
 		String result;
-		if (lCDateTime.get(Calendar.AM_PM) == 0) {
+		if (lCDateTime.get(Calendar.AM_PM) == Calendar.AM) {
 			am_pm = lCDateTime.get(Calendar.AM_PM);
 		} else {
 			am_pm = lCDateTime.get(Calendar.AM_PM);
@@ -284,7 +284,7 @@ public class VerifyActivity extends Activity implements MFS100Event {
 		btnVerify.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				shPref = getSharedPreferences("ATTENDENCE_MODE", 0);
+				shPref = getSharedPreferences("ATTENDENCE_MODE", MODE_PRIVATE);
 				mode = shPref.getString("mode", "one");
 			
 				if (mode.equalsIgnoreCase("one")) {
@@ -312,7 +312,7 @@ public class VerifyActivity extends Activity implements MFS100Event {
 	}
 
 	private void init() {
-		SharedPreferences ref = this.getSharedPreferences("Service Login Credentials", 0);
+		SharedPreferences ref = this.getSharedPreferences("Service Login Credentials", MODE_PRIVATE);
 		userType = ref.getString("LoginType", null);
 		meet = new Meeting();
 		btnConnect = (Button) findViewById(R.id.btnConnect);
