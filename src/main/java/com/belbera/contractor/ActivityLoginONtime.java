@@ -56,7 +56,7 @@ public class ActivityLoginONtime extends FragmentActivity
 
 	private SharedPreferences sh_Pref;
 	private SharedPreferences.Editor toEdit;
-	private SharedPreferences sh1;
+	private SharedPreferences loginPref;
 	private EditText Username;
 	private EditText Password;
 	CheckBox rememberMeCheckbox;
@@ -81,11 +81,11 @@ public class ActivityLoginONtime extends FragmentActivity
 		}
 
 		context = this;
-		sh1 = getSharedPreferences("Login Credentials", MODE_PRIVATE);
-		o_name = sh1.getString("Owner", null);
-		u_name = sh1.getString("Username", null);
-		p_name = sh1.getString("Password", null);
-		checkBoxValue = sh1.getString("check_Box", null);
+		loginPref = getSharedPreferences("Login Credentials", MODE_PRIVATE);
+		o_name = loginPref.getString("Owner", null);
+		u_name = loginPref.getString("Username", null);
+		p_name = loginPref.getString("Password", null);
+		checkBoxValue = loginPref.getString("check_Box", null);
 
 		// Show the login form unless complete saved credentials exist
 		if ((checkBoxValue == null) || (o_name == null) || (p_name == null) || (u_name == null))  
@@ -106,7 +106,7 @@ public class ActivityLoginONtime extends FragmentActivity
 				@Override
 				public void onClick(View view){
 					// Create setup dialog
-					atertcheck1(ActivityLoginONtime.this, state);
+					showUserTypePicker(ActivityLoginONtime.this, state);
 				}
 			});
 
@@ -158,16 +158,16 @@ public class ActivityLoginONtime extends FragmentActivity
 
 	}
 
-	public void atertcheck1(Context c, final String[] name) {
+	public void showUserTypePicker(Context c, final String[] name) {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setCancelable(true);
 		final ListView listView = new ListView(c);
 
-		LinearLayout lila11 = new LinearLayout(this);
-		lila11.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
 
-		lila11.addView(listView);
-		dialog.setView(lila11);
+		layout.addView(listView);
+		dialog.setView(layout);
 
 
 		adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, name);

@@ -52,14 +52,14 @@ public class RestoreByEmployee extends Activity {
 	private RecyclerView recyclerView;
 	Databasehelper dbHelper;
 	private String[] branch_name, branch_id, area_name;
-	LinearLayout linear_branch1, linear_area;
+	LinearLayout linear_branch, linear_area;
 	private TextView branch_spinner, area_spinner;
 	public String loginType, selectArea, o_name;
 	List<Meeting> addmeetteam = new ArrayList<Meeting>();
 	List<Meeting> addmeet = new ArrayList<Meeting>();
 	Meeting meet;
 	private EditText textsearch;
-	private SharedPreferences  sh1;
+	private SharedPreferences  conStringPref;
 	ArrayList<DataModel> data;
 	private ArrayAdapter<String> arrayAdaptor;
 	private ArrayList<DataModel> arrFilterData;
@@ -75,12 +75,12 @@ public class RestoreByEmployee extends Activity {
 		setContentView(R.layout.empolyee_list);
 		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getActionBar().setCustomView(R.layout.layout_abs);
-		View getLayout = getActionBar().getCustomView();
-		TextView txtTitle = (TextView) getLayout.findViewById(R.id.mytext);
-		ImageView f = (ImageView) getLayout.findViewById(R.id.ivSetting);
-		f.setVisibility(View.GONE);
-		ImageView logout = (ImageView) getLayout.findViewById(R.id.ivBack);
-		logout.setOnClickListener(new View.OnClickListener() {
+		View view = getActionBar().getCustomView();
+		TextView txtTitle = (TextView) view.findViewById(R.id.mytext);
+		ImageView ivSetting = (ImageView) view.findViewById(R.id.ivSetting);
+		ivSetting.setVisibility(View.GONE);
+		ImageView ivBack = (ImageView) view.findViewById(R.id.ivBack);
+		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -96,12 +96,12 @@ public class RestoreByEmployee extends Activity {
 		checkAll = (CheckBox) findViewById(R.id.checkAll);
 		btnSubmmit = (Button) findViewById(R.id.btnSubmit);
 
-		sh1 = getApplicationContext().getSharedPreferences("conString",
+		conStringPref = getApplicationContext().getSharedPreferences("conString",
 				Context.MODE_PRIVATE);
 		// Both values are null when the preference is missing; they are passed as they are to
 		// RestoreAsyncTask.
-		sh_value = sh1.getString("ConnString", null);
-		URL = sh1.getString("URL", null);
+		sh_value = conStringPref.getString("ConnString", null);
+		URL = conStringPref.getString("URL", null);
 
 		recyclerView.setHasFixedSize(true);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(
@@ -111,7 +111,7 @@ public class RestoreByEmployee extends Activity {
 		arrFilterData = new ArrayList<DataModel>();
 
 		branch_spinner = (TextView) findViewById(R.id.spinner_branch);
-		linear_branch1 = (LinearLayout) findViewById(R.id.linear_branch);
+		linear_branch = (LinearLayout) findViewById(R.id.linear_branch);
 		area_spinner = (TextView) findViewById(R.id.spinner_area);
 		linear_area = (LinearLayout) findViewById(R.id.linear_area);
 		textsearch = (EditText) findViewById(R.id.search_emp);
@@ -159,12 +159,12 @@ public class RestoreByEmployee extends Activity {
 		branch_id = new String[0];
 		area_name = new String[0];
 
-		linear_branch1.setOnClickListener(new View.OnClickListener() {
+		linear_branch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (branch_name.length > 0) {
-					atertcheck1(getApplicationContext(), branch_name);
+					showBranchPicker(getApplicationContext(), branch_name);
 				} else {
 					Toast.makeText(getApplicationContext(),
 							" Trying to fetching data from server.Please Try again.",
@@ -179,7 +179,7 @@ public class RestoreByEmployee extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (branch_name.length > 0) {
-					atertcheck1(getApplicationContext(), branch_name);
+					showBranchPicker(getApplicationContext(), branch_name);
 				} else {
 					Toast.makeText(getApplicationContext(),
 							" Trying to fetching data from server.Please Try again.",
@@ -194,7 +194,7 @@ public class RestoreByEmployee extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (area_name.length > 0) {
-					atertcheck11(getApplicationContext(), area_name);
+					showAreaPicker(getApplicationContext(), area_name);
 
 				} else {
 					Toast.makeText(getApplicationContext(),
@@ -210,7 +210,7 @@ public class RestoreByEmployee extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (area_name.length > 0) {
-					atertcheck11(getApplicationContext(), area_name);
+					showAreaPicker(getApplicationContext(), area_name);
 
 				} else {
 					Toast.makeText(getApplicationContext(),
@@ -605,7 +605,7 @@ public class RestoreByEmployee extends Activity {
 	 * Branch picker shown as a list dialog. A pick reloads the members for that branch, or all
 	 * members for "All".
 	 */
-	public void atertcheck1(Context c, String[] asd) {
+	public void showBranchPicker(Context c, String[] arr_branch_name) {
 		final AlertDialog alert = new AlertDialog.Builder(this).create();
 		alert.setCancelable(true);
 		ListView lv = new ListView(c);
@@ -614,7 +614,7 @@ public class RestoreByEmployee extends Activity {
 		li.addView(lv);
 		alert.setView(li);
 		arrayAdaptor = new ArrayAdapter<String>(getApplicationContext(),
-				R.layout.spinner_item, asd);
+				R.layout.spinner_item, arr_branch_name);
 		arrayAdaptor
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		lv.setAdapter(arrayAdaptor);
@@ -651,7 +651,7 @@ public class RestoreByEmployee extends Activity {
 
 	}
 
-	public void atertcheck11(Context c, String[] asd) {
+	public void showAreaPicker(Context c, String[] arr_area_name) {
 		final AlertDialog alert = new AlertDialog.Builder(this).create();
 		alert.setCancelable(true);
 		ListView lv = new ListView(c);
@@ -660,7 +660,7 @@ public class RestoreByEmployee extends Activity {
 		li.addView(lv);
 		alert.setView(li);
 		arrayAdaptor = new ArrayAdapter<String>(getApplicationContext(),
-				R.layout.spinner_item, asd);
+				R.layout.spinner_item, arr_area_name);
 		arrayAdaptor
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		lv.setAdapter(arrayAdaptor);
