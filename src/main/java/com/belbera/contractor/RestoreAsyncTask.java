@@ -33,7 +33,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 
   
-    private String URL1 ;
+    private String URL ;
     private String result;
     private String SOAP_ACTION = "http://microsoft.com/webservices/Get_Restore_Bio_Backup_API_NEW";
     private String METHOD_NAME = "Get_Restore_Bio_Backup_API_NEW";
@@ -53,7 +53,7 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
         this.strTag = strTag;
         this.strDCode = strDCode;
         this.conStr = conStr;
-        this.URL1 =URL;
+        this.URL =URL;
     }
 
     protected void onPreExecute() {
@@ -73,11 +73,11 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 
             SoapObject request = new SoapObject("http://microsoft.com/webservices/", METHOD_NAME);
 
-            PropertyInfo pineId = new PropertyInfo();
-            pineId.setName("XML_EmployeeList");
-            pineId.setValue(strEmpIdd);
-            pineId.setType(String.class);
-            request.addProperty(pineId);
+            PropertyInfo employeeList = new PropertyInfo();
+            employeeList.setName("XML_EmployeeList");
+            employeeList.setValue(strEmpIdd);
+            employeeList.setType(String.class);
+            request.addProperty(employeeList);
 
             PropertyInfo DeviceCode = new PropertyInfo();
             DeviceCode.setName("Device_Code");
@@ -85,11 +85,11 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
             DeviceCode.setType(String.class);
             request.addProperty(DeviceCode);
 
-            PropertyInfo password = new PropertyInfo();
-            password.setName("Verify_Mode");
-            password.setValue("FINGER");
-            password.setType(String.class);
-            request.addProperty(password);
+            PropertyInfo verifyMode = new PropertyInfo();
+            verifyMode.setName("Verify_Mode");
+            verifyMode.setValue("FINGER");
+            verifyMode.setType(String.class);
+            request.addProperty(verifyMode);
 
             PropertyInfo tag = new PropertyInfo();
             tag.setName("Tag");
@@ -159,7 +159,7 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 
             envelope.setOutputSoapObject(request);
             System.out.println("REQUEST... " + METHOD_NAME);
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL1);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.debug = true;
 
             androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -202,68 +202,68 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
                 String data = c.getString("DATA");
 
                 Databasehelper dbhelper = new Databasehelper(context);
-                JSONArray jdata = new JSONArray(data);
+                JSONArray records = new JSONArray(data);
 
-                for (int i = 0; i < jdata.length(); i++) {
+                for (int i = 0; i < records.length(); i++) {
                     FindData obj = new FindData();
-                    JSONObject jdata1 = jdata.getJSONObject(i);
+                    JSONObject record = records.getJSONObject(i);
 
                     // Each field is read on its own, so a missing key leaves only that field empty
                     // instead of dropping the record.
                     try {
-                        obj.setEmp_id(jdata1.getString("employee_id"));
+                        obj.setEmp_id(record.getString("employee_id"));
                     } catch (Exception e) {
                     }
 
                     try {
-                        obj.setCard_number(jdata1.optString("EMP_CODE"));
+                        obj.setCard_number(record.optString("EMP_CODE"));
                     } catch (Exception e) {
                     }
 
                     try {
-                        obj.setEmp_name(jdata1.optString("EMP_NAME"));
+                        obj.setEmp_name(record.optString("EMP_NAME"));
                     } catch (Exception e) {
                     }
 
                     try {
-                        obj.setEmp_location(jdata1.optString("Branch_Name"));
+                        obj.setEmp_location(record.optString("Branch_Name"));
                     } catch (Exception e) {
                     }
 
                     try {
-                        obj.setEmp_department(jdata1.optString("DEPARTEMNT"));
+                        obj.setEmp_department(record.optString("DEPARTEMNT"));
                     } catch (Exception e) {
                     }
 
                     try {
-                        obj.setEmp_designation(jdata1.optString("DESIGNATION"));
+                        obj.setEmp_designation(record.optString("DESIGNATION"));
                     } catch (Exception e) {
                     }
 
                     try {
-                        obj.setEmp_doj(jdata1.optString("DOJ"));
+                        obj.setEmp_doj(record.optString("DOJ"));
                     } catch (Exception e) {
                     }
 
                     try {
-                        obj.setEmp_pic(jdata1.optString("IMAGE"));
+                        obj.setEmp_pic(record.optString("IMAGE"));
                     } catch (Exception e) {
                     }
 
-                    try {    obj.setEmp_enroll(jdata1.optString("Index"));
+                    try {    obj.setEmp_enroll(record.optString("Index"));
 
                     } catch (Exception e) {  }
 
                     // getString throws if "employee_id" is absent. That skips the outer catch's
                     // toast and stops all remaining records, unlike the per-field reads above.
-                    int cntData = dbhelper.fetchrowscount(jdata1.getString("employee_id"));
+                    int cntData = dbhelper.fetchrowscount(record.getString("employee_id"));
 
                     // Replace any existing record of this employee
                     if (cntData > 0) {
                         try {
                             // A failed delete is only logged. The insert below still runs for this
                             // employee.
-                            dbhelper.deleteEmployee(jdata1.getString("employee_id"));
+                            dbhelper.deleteEmployee(record.getString("employee_id"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -280,11 +280,11 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
                         tstlib.InitialSDK();
 
                         // Store the fingerprint template as an ISO minutia file
-                        byte[] bytes = Base64.decode(jdata1.getString("Image1"), Base64.DEFAULT);
+                        byte[] bytes = Base64.decode(record.getString("Image1"), Base64.DEFAULT);
                         File filesDir = context.getFilesDir();
                         // For example, employee_id "105" with Index "2" gives "mp1052.dat" in the
                         // app's files directory.
-                        File templateFile = new File(filesDir, "mp"+jdata1.getString("employee_id")+jdata1.getString("Index")+".dat");
+                        File templateFile = new File(filesDir, "mp"+record.getString("employee_id")+record.getString("Index")+".dat");
                         String baseCanonical = filesDir.getCanonicalPath();
                         if (!baseCanonical.endsWith(File.separator)) {
                             baseCanonical = baseCanonical + File.separator;
@@ -309,8 +309,8 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
                         if (arrDownloadList.size() > 0) {
                             for (int i1 = 0; i1 < arrDownloadList.size(); i1++) {
 
-                                String sql1 = "insert into ONTIMEBIOMATRIC (KEY_EMPID, KEY_CARDNO, KEY_NAME, KEY_LOCATION, KEY_DEPARTMENT, KEY_DESIGNATION, KEY_DOJ, KEY_PIC, KEY_STATUS, KEY_UPLOAD, KEY_ENROLL) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
-                                SQLiteStatement statement = database.compileStatement(sql1);
+                                String sql = "insert into ONTIMEBIOMATRIC (KEY_EMPID, KEY_CARDNO, KEY_NAME, KEY_LOCATION, KEY_DEPARTMENT, KEY_DESIGNATION, KEY_DOJ, KEY_PIC, KEY_STATUS, KEY_UPLOAD, KEY_ENROLL) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
+                                SQLiteStatement statement = database.compileStatement(sql);
                                 statement.bindString(1, arrDownloadList.get(i1).getEmp_id());
                                 statement.bindString(2, arrDownloadList.get(i1).getCard_number());
                                 statement.bindString(3, arrDownloadList.get(i1).getEmp_name());

@@ -164,19 +164,19 @@ public class Settings extends Activity {
             try {
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-                PropertyInfo pi3 = new PropertyInfo();
-                pi3.setName("strUserId");
-                pi3.setValue(strUserID);
-                pi3.setType(String.class);
-                request.addProperty(pi3);
+                PropertyInfo userIdProp = new PropertyInfo();
+                userIdProp.setName("strUserId");
+                userIdProp.setValue(strUserID);
+                userIdProp.setType(String.class);
+                request.addProperty(userIdProp);
 
-                PropertyInfo pi31 = new PropertyInfo();
-                pi31.setName("strPassword");
-                pi31.setValue(strPassword);
-                pi31.setType(String.class);
-                request.addProperty(pi31);
+                PropertyInfo passwordProp = new PropertyInfo();
+                passwordProp.setName("strPassword");
+                passwordProp.setValue(strPassword);
+                passwordProp.setType(String.class);
+                request.addProperty(passwordProp);
 
-                request.addProperty(pi3);
+                request.addProperty(userIdProp);
 
                 PropertyInfo pi5 = new PropertyInfo();
                 pi5.setName("secretkey");
