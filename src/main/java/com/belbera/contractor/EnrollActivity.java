@@ -307,7 +307,6 @@ public class EnrollActivity extends Activity implements MFS100Event {
 				return;
 			}  else if (db.getEnrolledFinger(strEmpId).equalsIgnoreCase("0")) {
 				Message msg = new Message();
-				msg = new Message();
 				Bundle b = new Bundle();
 				b.putByteArray("image", Verify_Template);
 				b.putString("nooffinger","1");
@@ -505,29 +504,29 @@ public class EnrollActivity extends Activity implements MFS100Event {
 			try {
 				 SoapObject request = new SoapObject(
 				 "http://microsoft.com/webservices/", METHOD_NAME);
-				 PropertyInfo pi = new PropertyInfo();
-				 pi.setName("Emp_id");
-				 pi.setValue(strEmpId);
-				 pi.setType(String.class);
-				 request.addProperty(pi);
+				 PropertyInfo empIdProp = new PropertyInfo();
+				 empIdProp.setName("Emp_id");
+				 empIdProp.setValue(strEmpId);
+				 empIdProp.setType(String.class);
+				 request.addProperty(empIdProp);
 				 
-				 PropertyInfo auth = new PropertyInfo();
-				 auth.setName("Device_Code");
-				 auth.setValue(com.evbefen.iddk.demo.Utils.replaceSpecilaChar(deviceCode));
-				 auth.setType(String.class);
-				 request.addProperty(auth);
+				 PropertyInfo deviceCodeProp = new PropertyInfo();
+				 deviceCodeProp.setName("Device_Code");
+				 deviceCodeProp.setValue(com.evbefen.iddk.demo.Utils.replaceSpecilaChar(deviceCode));
+				 deviceCodeProp.setType(String.class);
+				 request.addProperty(deviceCodeProp);
 				 
-				 PropertyInfo device = new PropertyInfo();
-				 device.setName("Index");
-				 device.setValue(index);
-				 device.setType(String.class);
-				 request.addProperty(device);
+				 PropertyInfo indexProp = new PropertyInfo();
+				 indexProp.setName("Index");
+				 indexProp.setValue(index);
+				 indexProp.setType(String.class);
+				 request.addProperty(indexProp);
 				 
-				 PropertyInfo finger_index = new PropertyInfo();
-				 finger_index.setName("Card_Number");
-				 finger_index.setValue(strCardNo);
-				 finger_index.setType(String.class);
-				 request.addProperty(finger_index);
+				 PropertyInfo cardNumberProp = new PropertyInfo();
+				 cardNumberProp.setName("Card_Number");
+				 cardNumberProp.setValue(strCardNo);
+				 cardNumberProp.setType(String.class);
+				 request.addProperty(cardNumberProp);
 				 
 				PropertyInfo verifyMode = new PropertyInfo();
 				 verifyMode.setName("Verify_Mode");

@@ -458,10 +458,10 @@ public class EnrollEmployee extends Activity {
 
 	        @Override
 	        public void onClick(View v) {
-	        	removeItem(v);
+	        	openEmployee(v);
 	        }
 
-	        private void removeItem(View v)
+	        private void openEmployee(View v)
 	        {
 	        	
 	            // This resolves the clicked view to its position and holder so the displayed card
@@ -502,8 +502,8 @@ public class EnrollEmployee extends Activity {
 	       		               	 	String Code =  data.get(i).getCard_no();
 	       		         	        String Dept = data.get(i).getDepartment();
 	       		         	        String  Desig = data.get(i).getDesignation();
-	       		               	 	String CardNum = data.get(i).getPic();
-	       		               	 CheckEmployee task = new CheckEmployee(strEmpId, Name, Doj, Code, Dept, Desig,CardNum);
+	       		               	 	String Pic = data.get(i).getPic();
+	       		               	 CheckEmployee task = new CheckEmployee(strEmpId, Name, Doj, Code, Dept, Desig,Pic);
 	       		               	 task.execute();
 	       					 	}
 	       					 	else
@@ -560,17 +560,17 @@ public class EnrollEmployee extends Activity {
 	 */
 	class CheckEmployee extends AsyncTask<String, String, String> {
 
-		String strId, strName, strDoj, strCode, strdept, strdesig,card_no;
+		String strId, strName, strDoj, strCode, strdept, strdesig,strPic;
 
 		public CheckEmployee(String id, String strName, String strDoj,
-				String strCode, String strdept, String strdesig,String strCardNo) {
+				String strCode, String strdept, String strdesig,String strPic) {
 			this.strCode = strCode;
 			this.strdept = strdept;
 			this.strdesig = strdesig;
 			this.strDoj = strDoj;
 			this.strId = id;
 			this.strName = strName;
-			this.card_no=strCardNo;
+			this.strPic=strPic;
 
 		}
 
@@ -596,23 +596,23 @@ public class EnrollEmployee extends Activity {
 				
 				// The service expects three parameters, EMP_Id, Verify_Mode and constr, and constr
 				// carries the stored connection string.
-				PropertyInfo pi3 = new PropertyInfo();
-					pi3.setName("EMP_Id");
-					pi3.setValue(strId);
-					pi3.setType(String.class);
-					request.addProperty(pi3);
+				PropertyInfo empIdProp = new PropertyInfo();
+					empIdProp.setName("EMP_Id");
+					empIdProp.setValue(strId);
+					empIdProp.setType(String.class);
+					request.addProperty(empIdProp);
 
-				 PropertyInfo pi = new PropertyInfo();
-				 pi.setName("Verify_Mode");
-				 pi.setValue("FINGER");
-				 pi.setType(String.class);
-				 request.addProperty(pi);
+				 PropertyInfo verifyMode = new PropertyInfo();
+				 verifyMode.setName("Verify_Mode");
+				 verifyMode.setValue("FINGER");
+				 verifyMode.setType(String.class);
+				 request.addProperty(verifyMode);
 
-				 PropertyInfo pi1 = new PropertyInfo();
-					 pi1.setName("constr");
-					 pi1.setValue(sh_value);
-					 pi1.setType(String.class);
-				 request.addProperty(pi1);
+				 PropertyInfo constring = new PropertyInfo();
+					 constring.setName("constr");
+					 constring.setValue(sh_value);
+					 constring.setType(String.class);
+				 request.addProperty(constring);
 
 				 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					 // This makes ksoap2 serialize the request in the form .NET web services
@@ -677,8 +677,6 @@ public class EnrollEmployee extends Activity {
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										// emp_pic carries the pic field, which was passed into
-										// this task as strCardNo.
 										Intent intent = new Intent(EnrollEmployee.this,EnrollActivity.class);
 										intent.putExtra("emp_id", strId);
 										intent.putExtra("emp_name", strName);
@@ -686,7 +684,7 @@ public class EnrollEmployee extends Activity {
 										intent.putExtra("emp_code", strCode);
 										intent.putExtra("emp_department",strdept);
 										intent.putExtra("emp_designation",strdesig);
-										intent.putExtra("emp_pic", card_no);
+										intent.putExtra("emp_pic", strPic);
 										startActivity(intent);
 										// Finishing here means the list is rebuilt from the
 										// database the next time it is opened.
@@ -720,7 +718,7 @@ public class EnrollEmployee extends Activity {
 						intent.putExtra("emp_code", strCode);
 						intent.putExtra("emp_department",strdept);
 						intent.putExtra("emp_designation",strdesig);
-						intent.putExtra("emp_pic", card_no);
+						intent.putExtra("emp_pic", strPic);
 						
 						startActivity(intent);
 						finish();
@@ -767,7 +765,7 @@ public class EnrollEmployee extends Activity {
 					intent.putExtra("emp_code", strCode);
 					intent.putExtra("emp_department",strdept);
 					intent.putExtra("emp_designation",strdesig);
-					intent.putExtra("emp_pic", card_no);
+					intent.putExtra("emp_pic", strPic);
 					
 					startActivity(intent);
 					finish();
@@ -784,7 +782,7 @@ public class EnrollEmployee extends Activity {
 					intent.putExtra("emp_code", strCode);
 					intent.putExtra("emp_department",strdept);
 					intent.putExtra("emp_designation",strdesig);
-					intent.putExtra("emp_pic", card_no);
+					intent.putExtra("emp_pic", strPic);
 					
 					startActivity(intent);
 					finish();	
