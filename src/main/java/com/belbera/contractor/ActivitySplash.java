@@ -46,8 +46,7 @@ public class ActivitySplash extends FragmentActivity {
         context = this;
         txt_version = (TextView) findViewById(R.id.txt_version);
         utils = new Utils();
-        Intent ilocation = new Intent(this, FusedLocationService.class);
-        startService(ilocation);
+        startService(new Intent(this, FusedLocationService.class));
 
         mPreferences = getSharedPreferences("prefs", MODE_PRIVATE);
         strScreen = mPreferences.getString("Screen", "Cloud");

@@ -243,9 +243,7 @@ public class CapitalService extends IntentService {
 
         String cityname = "";
         try {
-            JSONObject jsonObject2 = null;
-            jsonObject2 = getLocationFormGoogle(route_lat + "," + route_long);
-            cityname = getCityAddress(jsonObject2);
+            cityname = getCityAddress(getLocationFormGoogle(route_lat + "," + route_long));
 
         } catch (Exception e) {
 

@@ -561,9 +561,9 @@ public class DownloadActivity extends Activity
 				JSONObject json = new JSONObject(result);
 				if (json.getBoolean("STATUS"))
 				{
-					String strStatus = json.getString("DATA");
+					String strData = json.getString("DATA");
 
-					if (strStatus.equals(""))
+					if (strData.equals(""))
 
 					{
 						Toast.makeText(DownloadActivity.this, "Record not found", Toast.LENGTH_SHORT).show();
@@ -575,7 +575,7 @@ public class DownloadActivity extends Activity
 						// DATA is read as text and parsed a second time. JSONObject.getString
 						// turns any value into text, so DATA may arrive as a JSON array or as a
 						// string holding one. An empty string means no rows.
-						JSONArray arraylist = new JSONArray(strStatus);
+						JSONArray arraylist = new JSONArray(strData);
 
 						applist.clear();
 						// The first row is always ID "0" / "ALL". Picking it stores "0" as the

@@ -504,8 +504,7 @@ public class UserRegistertionActivity extends Activity
 	        			editProfile.commit();
 						SharedPreferences pref = getSharedPreferences("prefs", MODE_PRIVATE);
 					    Editor edit = pref.edit();	        	
-					    String userName = "Login";			        
-					    edit.putString("Screen", userName);
+					    edit.putString("Screen", "Login");
 					    edit.commit();
 					    
 	        			Intent intent = new Intent(UserRegistertionActivity.this, ActivityLoginONtime.class);

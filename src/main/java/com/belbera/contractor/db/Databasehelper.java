@@ -495,12 +495,12 @@ public class Databasehelper extends SQLiteOpenHelper {
 	 * Returns an empty FindData, never null, when no employee matches. With several matches only
 	 * the first row is used.
 	 */
-	public FindData getSingleRow(String Shopid) {
+	public FindData getSingleRow(String emp_id) {
 		List<FindData> contactList1 = new ArrayList<FindData>();
 		String selectQuery = "SELECT  * FROM " + ONTIME_LOCATION_TABLE
 				+ " WHERE " + KEY_EMPID + "  =  ?";
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(Shopid) });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(emp_id) });
 		FindData contact = new FindData();
 
 		if (cursor.moveToFirst()) {
@@ -778,27 +778,23 @@ public class Databasehelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// Removes every employee row but keeps the table and its AUTOINCREMENT counter, so new _id
 		// values continue above the old ones.
-		String ALERT = " delete from " + ONTIME_LOCATION_TABLE;
-
-		db.execSQL(ALERT);
+		db.execSQL(" delete from " + ONTIME_LOCATION_TABLE);
 		db.close();
 	}
 
 	public void deleteallDevicesData() {
 		SQLiteDatabase db = this.getWritableDatabase();
-		String ALERT = " delete from " + DeviceStatusTable;
-
-		db.execSQL(ALERT);
+		db.execSQL(" delete from " + DeviceStatusTable);
 		db.close();
 	}
 
-	public void enrollFinger(String employeeId, String irisCode) {
+	public void enrollFinger(String employeeId, String enroll) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
 
 		values.put(KEY_EMPID, employeeId);
-		values.put(KEY_ENROLL, irisCode);
+		values.put(KEY_ENROLL, enroll);
 		// The boolean is bound as integer 1, not the text 'true' that updatebackupstatus writes.
 		// Either way the row falls outside the KEY_UPLOAD = 'false' filter in
 		// getEnrolledtemplates.
@@ -833,7 +829,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 
 		// Stays "" when the employee has no row, and becomes null when the row exists but
 		// KEY_ENROLL is NULL.
-		String irisCode = "";
+		String enroll = "";
 
 		String selectQuery = "SELECT  * FROM " + ONTIME_LOCATION_TABLE
 				+ " WHERE " + KEY_EMPID + "  =  ?";
@@ -842,12 +838,12 @@ public class Databasehelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(empId) });
 
 		if (cursor.moveToFirst()) {
-			irisCode = cursor.getString(cursor.getColumnIndex(KEY_ENROLL));
+			enroll = cursor.getString(cursor.getColumnIndex(KEY_ENROLL));
 		}
 		cursor.close();
 		db.close();
 
-		return irisCode;
+		return enroll;
 
 	}
 
