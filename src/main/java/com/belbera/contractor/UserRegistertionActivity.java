@@ -189,37 +189,37 @@ public class UserRegistertionActivity extends Activity
 			try {
 				SoapObject soapReq = new SoapObject(NAMESPACE, METHOD_NAME);
 				// Property which holds input parameters
-				PropertyInfo paramUnpw2 = new PropertyInfo();
+				PropertyInfo tagProp = new PropertyInfo();
 				// Set Name
-				paramUnpw2.setName("Tag");
+				tagProp.setName("Tag");
 				// Set Value
-				paramUnpw2.setValue("BRANCH");
+				tagProp.setValue("BRANCH");
 				// Set dataType
-				paramUnpw2.setType(String.class);
+				tagProp.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw2);
+				soapReq.addProperty(tagProp);
 
 				// Property which holds input parameters
-				PropertyInfo paramUnpw3 = new PropertyInfo();
+				PropertyInfo typeProp = new PropertyInfo();
 				// Set Name
-				paramUnpw3.setName("Type");
+				typeProp.setName("Type");
 				// Set Value
-				paramUnpw3.setValue("");
+				typeProp.setValue("");
 				// Set dataType
-				paramUnpw3.setType(String.class);
+				typeProp.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw3);
+				soapReq.addProperty(typeProp);
 
 				// Property which holds input parameters
-				PropertyInfo paramUnpw1 = new PropertyInfo();
+				PropertyInfo constring = new PropertyInfo();
 				// Set Name
-				paramUnpw1.setName("constr");
+				constring.setName("constr");
 				// Set Value
-				paramUnpw1.setValue(strConString);
+				constring.setValue(strConString);
 				// Set dataType
-				paramUnpw1.setType(String.class);
+				constring.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw1);
+				soapReq.addProperty(constring);
 
 				SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				soapEnvelope.dotNet = true;
@@ -313,146 +313,146 @@ public class UserRegistertionActivity extends Activity
 				SoapObject soapReq = new SoapObject(NAMESPACE, REG_METHOD_NAME);
 				
 				// Property which holds input parameters
-				PropertyInfo paramUnpw2 = new PropertyInfo();
+				PropertyInfo tagProp = new PropertyInfo();
 				// Set Name
-				paramUnpw2.setName("Tag");
+				tagProp.setName("Tag");
 				// Set Value
-				paramUnpw2.setValue("BRANCH");
+				tagProp.setValue("BRANCH");
 				// Set dataType
-				paramUnpw2.setType(String.class);
+				tagProp.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw2);
+				soapReq.addProperty(tagProp);
 				
 				
-				PropertyInfo paramUnpw3 = new PropertyInfo();
+				PropertyInfo deviceCodeProp = new PropertyInfo();
 				// Set Name
-				paramUnpw3.setName("Device_Code");
+				deviceCodeProp.setName("Device_Code");
 				// Set Value
-				paramUnpw3.setValue(strDeviceCode);
+				deviceCodeProp.setValue(strDeviceCode);
 				// Set dataType
-				paramUnpw3.setType(String.class);
+				deviceCodeProp.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw3);
+				soapReq.addProperty(deviceCodeProp);
 				
-				PropertyInfo paramUnpw4 = new PropertyInfo();
+				PropertyInfo deviceNameProp = new PropertyInfo();
 				// Set Name
-				paramUnpw4.setName("Device_Name");
+				deviceNameProp.setName("Device_Name");
 				// Set Value
-				paramUnpw4.setValue(strDeviceName);
+				deviceNameProp.setValue(strDeviceName);
 				// Set dataType
-				paramUnpw4.setType(String.class);
+				deviceNameProp.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw4);
+				soapReq.addProperty(deviceNameProp);
 				
-				PropertyInfo paramUnpw5 = new PropertyInfo();
+				PropertyInfo contactPersonProp = new PropertyInfo();
 				// Set Name
-				paramUnpw5.setName("Contact_Person");
+				contactPersonProp.setName("Contact_Person");
 				// Set Value
-				paramUnpw5.setValue(strContactPerson);
+				contactPersonProp.setValue(strContactPerson);
 				// Set dataType
-				paramUnpw5.setType(String.class);
+				contactPersonProp.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw5);
+				soapReq.addProperty(contactPersonProp);
 				
-				PropertyInfo paramUnpw6 = new PropertyInfo();
+				PropertyInfo mobileNoProp = new PropertyInfo();
 				// Set Name
-				paramUnpw6.setName("Mobile_No");
+				mobileNoProp.setName("Mobile_No");
 				// Set Value
-				paramUnpw6.setValue(strMobileNo);
+				mobileNoProp.setValue(strMobileNo);
 				// Set dataType
-				paramUnpw6.setType(String.class);
+				mobileNoProp.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw6);
+				soapReq.addProperty(mobileNoProp);
 				
-				PropertyInfo paramUnpw7 = new PropertyInfo();
+				PropertyInfo branchIdProp = new PropertyInfo();
 				// Set Name
-				paramUnpw7.setName("Branch_Id");
+				branchIdProp.setName("Branch_Id");
 				// Set Value
-				paramUnpw7.setValue(strBranchId);
+				branchIdProp.setValue(strBranchId);
 				// Set dataType
-				paramUnpw7.setType(String.class);
+				branchIdProp.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw7);
+				soapReq.addProperty(branchIdProp);
 				
-				PropertyInfo paramUnpw8 = new PropertyInfo();
+				PropertyInfo imeiProp = new PropertyInfo();
 				// Set Name
-				paramUnpw8.setName("IMI_No");
+				imeiProp.setName("IMI_No");
 				// Set Value
-				paramUnpw8.setValue(Utils.GetDeviceIMEI(UserRegistertionActivity.this));
+				imeiProp.setValue(Utils.GetDeviceIMEI(UserRegistertionActivity.this));
 				// Set dataType
-				paramUnpw8.setType(String.class);
+				imeiProp.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw8);
+				soapReq.addProperty(imeiProp);
 				
-				PropertyInfo paramUnpw9 = new PropertyInfo();
+				PropertyInfo regisDateProp = new PropertyInfo();
 				// Set Name
-				paramUnpw9.setName("Regis_Date");
+				regisDateProp.setName("Regis_Date");
 				// Set Value
-				paramUnpw9.setValue(Utils.GetCurrentDate());
+				regisDateProp.setValue(Utils.GetCurrentDate());
 				// Set dataType
-				paramUnpw9.setType(String.class);
+				regisDateProp.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw9);
+				soapReq.addProperty(regisDateProp);
 
-				PropertyInfo paramUnpw10 = new PropertyInfo();
+				PropertyInfo bioModeProp = new PropertyInfo();
 				// Set Name
-				paramUnpw10.setName("Bio_mode");
+				bioModeProp.setName("Bio_mode");
 				// Set Value
-				paramUnpw10.setValue(strBioMode);
+				bioModeProp.setValue(strBioMode);
 				// Set dataType
-				paramUnpw10.setType(String.class);
+				bioModeProp.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw10);
+				soapReq.addProperty(bioModeProp);
 				
-				PropertyInfo paramUnpw11 = new PropertyInfo();
+				PropertyInfo devTypeProp = new PropertyInfo();
 				// Set Name
-				paramUnpw11.setName("Dev_Type");
+				devTypeProp.setName("Dev_Type");
 				// Set Value
-				paramUnpw11.setValue(strDevType);
+				devTypeProp.setValue(strDevType);
 				// Set dataType
-				paramUnpw11.setType(String.class);
+				devTypeProp.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw11);
+				soapReq.addProperty(devTypeProp);
 
-				PropertyInfo paramUnpw12 = new PropertyInfo();
+				PropertyInfo latitudeProp = new PropertyInfo();
 				// Set Name
-				paramUnpw12.setName("Latitude");
+				latitudeProp.setName("Latitude");
 				// Set Value
-				paramUnpw12.setValue(String.valueOf(Utils.latitute));
+				latitudeProp.setValue(String.valueOf(Utils.latitute));
 				// Set dataType
-				paramUnpw12.setType(String.class);
+				latitudeProp.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw12);
+				soapReq.addProperty(latitudeProp);
 				
-				PropertyInfo paramUnpw13 = new PropertyInfo();
+				PropertyInfo longitudeProp = new PropertyInfo();
 				// Set Name
-				paramUnpw13.setName("Longitude");
+				longitudeProp.setName("Longitude");
 				// Set Value
-				paramUnpw13.setValue(String.valueOf(Utils.longitude));
+				longitudeProp.setValue(String.valueOf(Utils.longitude));
 				// Set dataType
-				paramUnpw13.setType(String.class);
+				longitudeProp.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw13);
+				soapReq.addProperty(longitudeProp);
 				
-				PropertyInfo paramUnpw14= new PropertyInfo();
+				PropertyInfo lastSyncTimeProp= new PropertyInfo();
 				// Set Name
-				paramUnpw14.setName("LastSync_Time");
+				lastSyncTimeProp.setName("LastSync_Time");
 				// Set Value
-				paramUnpw14.setValue(Utils.GetCurrentTimeStamp());
+				lastSyncTimeProp.setValue(Utils.GetCurrentTimeStamp());
 				// Set dataType
-				paramUnpw14.setType(String.class);
+				lastSyncTimeProp.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw14);
+				soapReq.addProperty(lastSyncTimeProp);
 				
-				PropertyInfo paramUnpw = new PropertyInfo();
+				PropertyInfo constring = new PropertyInfo();
 				// Set Name
-				paramUnpw.setName("constr");
+				constring.setName("constr");
 				// Set Value
-				paramUnpw.setValue(strConString);
+				constring.setValue(strConString);
 				// Set dataType
-				paramUnpw.setType(String.class);
+				constring.setType(String.class);
 				// Add the property to request object
-				soapReq.addProperty(paramUnpw);
+				soapReq.addProperty(constring);
 
 				SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				soapEnvelope.dotNet = true;
