@@ -659,10 +659,10 @@ public class EnrollEmployee extends Activity {
 			// branch runs and the screen stays as it is.
 			if (jobj.getBoolean("STATUS")) {
 
-				 String jarray = jobj.getString("DATA");
-				if(!jarray.equalsIgnoreCase(""))
+				 String strData = jobj.getString("DATA");
+				if(!strData.equalsIgnoreCase(""))
 				{
-					JSONObject jobjart = new JSONObject(jarray);
+					JSONObject jobjart = new JSONObject(strData);
 				if(jobjart.getString("Verify_Mode").equalsIgnoreCase("FINGER")) 
 					{
 					// The Index is compared as an integer with the limit. For example, Index "3"

@@ -764,11 +764,11 @@ public class VerifyActivity extends Activity implements MFS100Event {
 		  if(result.has("results")) {
 			  String address = null;
 	    	  try {
-	    		  JSONArray array1 = result.getJSONArray("results");
-	    		  if(array1.length()>0)
+	    		  JSONArray jsonArray = result.getJSONArray("results");
+	    		  if(jsonArray.length()>0)
 	    		  {
-	    			  JSONObject obj1 = array1.getJSONObject(0);
-	    	             address = obj1.getString("formatted_address");	
+	    			  JSONObject firstResult = jsonArray.getJSONObject(0);
+	    	             address = firstResult.getString("formatted_address");	
 	    	             
 	    		  }
 	    	         
