@@ -65,7 +65,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.iris_login_activity);
 
-		SharedPreferences con_str = getSharedPreferences("conString", 0);
+		SharedPreferences con_str = getSharedPreferences("conString", Context.MODE_PRIVATE);
 		sh_value = con_str.getString("ConnString", null);
 		URL = con_str.getString("URL", null);
 		try {
@@ -82,7 +82,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 
 		context = ActivityLoginONtime.this;
 
-		sh1 = getSharedPreferences("Login Credentials", 0);
+		sh1 = getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
 		o_name = sh1.getString("Owner", null);
 		u_name = sh1.getString("Username", null);
 		p_name = sh1.getString("Password", null);
@@ -199,7 +199,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 	}
 
 	protected void sharedPrefernces() {
-		sh_Pref = getSharedPreferences("Login Credentials", 0);
+		sh_Pref = getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
 
 		toEdit = sh_Pref.edit();
 		toEdit.putString("Owner", Owner_value);
@@ -211,7 +211,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 
 	public void shared_service_call() {
 
-		sh_Pref = getSharedPreferences("Service Login Credentials", 0);
+		sh_Pref = getSharedPreferences("Service Login Credentials", Context.MODE_PRIVATE);
 
 		toEdit = sh_Pref.edit();
 		toEdit.putString("Status", status);
@@ -324,7 +324,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 						
 					}
 
-					getSharedPreferences("prefs", 0).edit()
+					getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
 							.putString("Screen", "Deshboard").commit();
 					Intent goToDetail = new Intent(ActivityLoginONtime.this
 							.getBaseContext(), IriShieldDemo.class);

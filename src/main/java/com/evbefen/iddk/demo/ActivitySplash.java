@@ -48,7 +48,7 @@ public class ActivitySplash extends FragmentActivity {
 
 		Intent mapservice = new Intent(this, FusedLocationService.class);
 		startService(mapservice);
-		mPreferences = getSharedPreferences("prefs", 0);
+		mPreferences = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		strScreen = mPreferences.getString("Screen", "Cloud");
 		
 		b = (Button) findViewById(R.id.button);

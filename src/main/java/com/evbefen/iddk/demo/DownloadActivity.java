@@ -127,8 +127,8 @@ public class DownloadActivity extends Activity {
 
 		llLinear = (LinearLayout) findViewById(R.id.llLinear);
 
-		// Mode 0 is MODE_PRIVATE. URL stays null if it was never saved.
-		pref_value = getSharedPreferences("conString", 0);
+		// URL stays null if it was never saved.
+		pref_value = getSharedPreferences("conString", Context.MODE_PRIVATE);
 		strConString = pref_value.getString("ConnString", "");
 
 		URL = pref_value.getString("URL", null);

@@ -195,7 +195,7 @@ public class EnrollActivity extends TabActivity implements
 		});
 		tv.setText("Enroll Employee");
 
-		SharedPreferences pref = getSharedPreferences("conString", 0);
+		SharedPreferences pref = getSharedPreferences("conString", Context.MODE_PRIVATE);
 		conStr = pref.getString("ConnString", null);
 		URL1 = pref.getString("URL", null);
 
@@ -586,7 +586,7 @@ public class EnrollActivity extends TabActivity implements
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		if (which == -1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			if (irisRegCurrentAction == IRIS_VERIFY) {
 				verify();
 			} else if (irisRegCurrentAction == IRIS_ENROLL

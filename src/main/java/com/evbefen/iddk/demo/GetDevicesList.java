@@ -68,7 +68,7 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
 					// timestamp and counter are written.
 					if (DATA.equalsIgnoreCase("")) {
 						SharedPreferences sh = context.getSharedPreferences(
-								"FINDE VALUE", 0);
+								"FINDE VALUE", Context.MODE_PRIVATE);
 						SharedPreferences.Editor toedit = sh.edit();
 						// The counter is reset to "0" and incremented, so "1" is always stored.
 						infitdevices = "0";
@@ -141,7 +141,7 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
 								GetDevicesListServices.class));
 
 						SharedPreferences sh = context.getSharedPreferences(
-								"FINDE VALUE", 0);
+								"FINDE VALUE", Context.MODE_PRIVATE);
 						SharedPreferences.Editor toedit = sh.edit();
 						infitdevices = "0";
 						int out = Integer.valueOf(infitdevices);
@@ -179,7 +179,7 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
 		URL = args[0];
 		con_value = args[1];
 		
-		 sh2 = context.getSharedPreferences("Login Credentials", 0);
+		 sh2 = context.getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
 		 o_name = sh2.getString("Owner", null);
 		String con_string=o_name;
 

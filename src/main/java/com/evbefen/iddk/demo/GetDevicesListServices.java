@@ -34,7 +34,7 @@ public class GetDevicesListServices extends Service {
         emp_id = sharedPref.getString("UserId", null);
 
 
-        SharedPreferences SP = getSharedPreferences("FINDE VALUE", 0);
+        SharedPreferences SP = getSharedPreferences("FINDE VALUE", Context.MODE_PRIVATE);
         // Both values default to "0" when nothing has been stored yet.
         String  maxteamid = SP.getString("maxTeamid","0");
         String infitdevices = SP.getString("infitdevices","0");

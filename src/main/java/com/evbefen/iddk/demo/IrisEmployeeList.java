@@ -568,7 +568,7 @@ public class IrisEmployeeList extends Activity {
 				// A null image string or a malformed Base64 string shows the profile placeholder.
 				if (strImage != null) {
 
-					byte[] bytearray = Base64.decode(strImage, 0);
+					byte[] bytearray = Base64.decode(strImage, Base64.DEFAULT);
 					Bitmap bmp = BitmapFactory.decodeByteArray(bytearray, 0,
 							bytearray.length);
 					holder.imag.setImageBitmap(bmp);

@@ -100,7 +100,7 @@ public class MonthWiseReport extends Activity {
 		// A missing or undecodable picture is ignored and leaves the view's default image.
 		try {
 			if (strEmpPic != null) {
-				byte[] imageAsBytes = Base64.decode(strEmpPic, 0);
+				byte[] imageAsBytes = Base64.decode(strEmpPic, Base64.DEFAULT);
 				Bitmap mBitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0,
 						imageAsBytes.length);
 				ivEmppic.setImageBitmap(mBitmap);

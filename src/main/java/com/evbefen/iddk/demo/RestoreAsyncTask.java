@@ -397,7 +397,7 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 								Toast.makeText(
 										context,
 										"Restore  unsucessfull, Please try again",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -513,7 +513,7 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 
 	public void getshared() {
 
-		SharedPreferences set = context.getSharedPreferences("Profile", 0);
+		SharedPreferences set = context.getSharedPreferences("Profile", Context.MODE_PRIVATE);
 		device_code = set.getString("Device_Code", null);
 
 	}

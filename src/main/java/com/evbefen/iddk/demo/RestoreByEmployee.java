@@ -246,9 +246,9 @@ public class RestoreByEmployee extends Activity {
 			try {
 				String imagedata = dataSet.get(listPosition).getimage();
 				if (imagedata != null) {
-					// Flag 0 is Base64.DEFAULT. Bad data or an undecodable image lands in the
+					// Bad data or an undecodable image lands in the
 					// catch and shows the default profile image.
-					byte[] image1 = Base64.decode(imagedata, 0);
+					byte[] image1 = Base64.decode(imagedata, Base64.DEFAULT);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(image1, 0, image1.length);
 					holder.imag.setImageBitmap(bitmap);
 				} else {
@@ -330,7 +330,7 @@ public class RestoreByEmployee extends Activity {
 		btnSubmmit = (Button) findViewById(R.id.btnSubmit);
 
 		// Both values default to null when absent and go unchanged to the restore task.
-		sh1 = getApplicationContext().getSharedPreferences( "conString", 0);
+		sh1 = getApplicationContext().getSharedPreferences( "conString", Context.MODE_PRIVATE);
 		sh_value = sh1.getString("ConnString", null);
 		URL = sh1.getString("URL", null);
 

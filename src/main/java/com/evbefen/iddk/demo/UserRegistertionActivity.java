@@ -62,7 +62,7 @@ public class UserRegistertionActivity extends Activity {
 		setContentView(R.layout.activity_register);
 		startService(new Intent(UserRegistertionActivity.this,FusedLocationService.class));
 		
-		SharedPreferences sp = getSharedPreferences("conString", 0);
+		SharedPreferences sp = getSharedPreferences("conString", MODE_PRIVATE);
 		strConString = sp.getString("ConnString", null);
 		URL = sp.getString("URL", null);
 		edContactPerson = (EditText) findViewById(R.id.edContactPerson);
@@ -75,7 +75,7 @@ public class UserRegistertionActivity extends Activity {
 		spDeviceType = (Spinner) findViewById(R.id.spDeviceType);
 		btnRegisteration = (Button) findViewById(R.id.btnRegister);
 
-		pref_value = getSharedPreferences("conString", 0);
+		pref_value = getSharedPreferences("conString", MODE_PRIVATE);
 		strConString = pref_value.getString("ConnString", "");
 		
 		if (Utils.isNetworkAvailable(getApplicationContext())) {
@@ -416,7 +416,7 @@ public class UserRegistertionActivity extends Activity {
 					boolean flag = jsonObject.getBoolean("STATUS");
 					if (flag) {
 
-						profile_pref = getSharedPreferences("Profile", 0);
+						profile_pref = getSharedPreferences("Profile", MODE_PRIVATE);
 						SharedPreferences.Editor editor = profile_pref.edit();
 						editor.putString("Device_Code", strDeviceCode);
 						editor.putString("Device_Name", strDeviceName);
@@ -428,7 +428,7 @@ public class UserRegistertionActivity extends Activity {
 						editor.putString("IMEI", Utils.GetDeviceIMEI(UserRegistertionActivity.this));
 						editor.commit();
 						SharedPreferences sp = getSharedPreferences("prefs",
-								0);
+								MODE_PRIVATE);
 						sp.edit().putString("Screen", "Login").commit();
 						Intent loginActivity = new Intent(
 								UserRegistertionActivity.this,
