@@ -72,8 +72,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 
 			if (sh_value == null) {
 
-				Intent myintent1 = new Intent(getBaseContext(), Settings.class);
-				startActivity(myintent1);
+				startActivity(new Intent(getBaseContext(), Settings.class));
 
 			}
 		} catch (Exception e) {

@@ -102,8 +102,7 @@ public class BackupService extends IntentService {
 
 					}
 
-					byte[] data = IrisImageFeatureBuffer;
-					String base64 = Base64.encodeToString(data, Base64.DEFAULT);
+					String base64 = Base64.encodeToString(IrisImageFeatureBuffer, Base64.DEFAULT);
 
 					// Each employee has its own try, so a failed upload is printed and the loop
 					// moves on to the next one.
@@ -183,9 +182,7 @@ public class BackupService extends IntentService {
 
 							try {
 
-								String jsonstrResult = strResult;
-
-								JSONObject jsonObj = new JSONObject(jsonstrResult);
+								JSONObject jsonObj = new JSONObject(strResult);
 
 								// Only a STATUS of exactly "true" marks the employee as backed up;
 								// any other value leaves the backup status unchanged.

@@ -85,7 +85,7 @@ public class DayWiseReport extends Activity {
 				+ "-" + year);
 
 		// Counts and lists are loaded for today's date when the screen opens.
-		String newformat=com.Dalverix.UID.Utils.dateformatcheck(tvDate.getText().toString());
+		String newformat=Utils.dateformatcheck(tvDate.getText().toString());
 		db = new IrisDatabasehelper(DayWiseReport.this);
 		arrAbsent = db.getAbsentEmployee(newformat);
 		arrPresent = db.getPresentEmployee(newformat);

@@ -239,8 +239,8 @@ public class DeviceSetting extends Activity {
 	                    return;
 	                }
 
-	                int kernelVersion = (int)deviceInfo.getKernelVersion();
-	                int kernelRevision = (int)deviceInfo.getKernelRevision();
+	                int kernelVersion = deviceInfo.getKernelVersion();
+	                int kernelRevision = deviceInfo.getKernelRevision();
 	                // A device passes above version 2.24. For example, 2.25 and 3.0 pass, 2.24 and
 	                // 1.30 are rejected.
 	                if(kernelVersion>2 || (kernelVersion==2 && kernelRevision>24)) {

@@ -225,9 +225,7 @@ public class EnrollEmployee extends Activity{
 			// All rows share one listener, which works out the tapped row's position at click
 			// time.
 			view.setOnClickListener(mOnClickListener);
-			CustomAdapteforRecycler.MyViewHolder myViewHolder = new CustomAdapteforRecycler.MyViewHolder(view);
-
-			return myViewHolder;
+			return new CustomAdapteforRecycler.MyViewHolder(view);
 		}
 
 		@Override

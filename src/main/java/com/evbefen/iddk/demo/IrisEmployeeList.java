@@ -523,8 +523,7 @@ public class IrisEmployeeList extends Activity {
 
 			// A tap anywhere on the card goes to MyOnClickListener.
 			view.setOnClickListener(mOnClickListener);
-			MyViewHolder myViewHolder = new MyViewHolder(view);
-			return myViewHolder;
+			return new MyViewHolder(view);
 		}
 
 		@Override

@@ -423,7 +423,7 @@ public class RestoreByEmployee extends Activity {
 					String company_name = addmeet.get(i).getBranch();
 					// Lowercased then capitalized per word, e.g. "NORTH ZONE" becomes "North
 					// Zone".
-					company_name = WordUtils.capitalize((String) company_name.toLowerCase());
+					company_name = WordUtils.capitalize(company_name.toLowerCase());
 					branch_name[i + 1] = company_name;
 					branch_id[i + 1] = addmeet.get(i).getBranch_id();
 				}
