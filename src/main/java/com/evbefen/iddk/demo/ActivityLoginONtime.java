@@ -105,7 +105,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 
-					atertcheck1(ActivityLoginONtime.this, state);
+					showUserTypePicker(ActivityLoginONtime.this, state);
 				}
 
 			});
@@ -159,7 +159,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 		}
 	}
 
-	public void atertcheck1(Context context, final String[] items) {
+	public void showUserTypePicker(Context context, final String[] items) {
 
 		final AlertDialog show = new AlertDialog.Builder(ActivityLoginONtime.this)
 				.create();

@@ -78,7 +78,7 @@ public class IrisEmployeeList extends Activity {
 	private HashMap<String, String> details;
 	SoapPrimitive teamResult, validateResult;
 	CustomAdapter customAdapter;
-	LinearLayout linear_branch1;
+	LinearLayout linear_branch;
 	View.OnClickListener mOnClickListener;
 	private ListView lv;
 	private String usertype1, tag, URL;
@@ -169,7 +169,7 @@ public class IrisEmployeeList extends Activity {
 
 		trackBtn = (Button) findViewById(R.id.trackButton);
 		checkAll = (CheckBox) findViewById(R.id.checkAll);
-		linear_branch1 = (LinearLayout) findViewById(R.id.linear_branch);
+		linear_branch = (LinearLayout) findViewById(R.id.linear_branch);
 		textsearch = (EditText) findViewById(R.id.search_emp);
 
 		branch_name = new String[0];
@@ -216,12 +216,12 @@ public class IrisEmployeeList extends Activity {
 		branch_name = new String[0];
 		branch_id = new String[0];
 
-		linear_branch1.setOnClickListener(new View.OnClickListener() {
+		linear_branch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				// Until branches are loaded from the database, branch_name is the empty array set
 				// above, so a tap only shows the toast.
 				if (branch_name.length > 0) {
-					atertcheck1(getApplicationContext(), branch_name);
+					showBranchPicker(getApplicationContext(), branch_name);
 				} else {
 					Toast.makeText(
 							getApplicationContext(),
@@ -233,7 +233,7 @@ public class IrisEmployeeList extends Activity {
 		branch_spinner.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if (branch_name.length > 0) {
-					atertcheck1(getApplicationContext(), branch_name);
+					showBranchPicker(getApplicationContext(), branch_name);
 				} else {
 					Toast.makeText(
 							getApplicationContext(),
@@ -297,26 +297,26 @@ public class IrisEmployeeList extends Activity {
 
 	}
 
-	public void CheckTeamMemberList(List<Meeting> addmeetteam2) {
+	public void CheckTeamMemberList(List<Meeting> memberList) {
 
 		// An empty result only shows a toast. data and the current adapter keep the previous rows.
-		if (addmeetteam2.size() != 0) {
+		if (memberList.size() != 0) {
 			data.clear();
 
-			for (int i = 0; i < addmeetteam2.size(); i++) {
+			for (int i = 0; i < memberList.size(); i++) {
 
-				emp_id = addmeetteam2.get(i).getEmployee_id();
-				employee_code = addmeetteam2.get(i).getEmployee_code();
-				card_no = addmeetteam2.get(i).getCard_no();
-				Employee_Name = addmeetteam2.get(i).getPerson_name();
-				Branch = addmeetteam2.get(i).getBranch();
-				Department = addmeetteam2.get(i).getDepartment();
-				Designation = addmeetteam2.get(i).getDesignation();
-				mobile_no = addmeetteam2.get(i).getPerson_mob();
-				email = addmeetteam2.get(i).getEmail_id();
-				branch_id_com = addmeetteam2.get(i).getBranch_id();
-				selectimagedata = addmeetteam2.get(i).getImageData();
-				selectenroll = addmeetteam2.get(i).getEnroll();
+				emp_id = memberList.get(i).getEmployee_id();
+				employee_code = memberList.get(i).getEmployee_code();
+				card_no = memberList.get(i).getCard_no();
+				Employee_Name = memberList.get(i).getPerson_name();
+				Branch = memberList.get(i).getBranch();
+				Department = memberList.get(i).getDepartment();
+				Designation = memberList.get(i).getDesignation();
+				mobile_no = memberList.get(i).getPerson_mob();
+				email = memberList.get(i).getEmail_id();
+				branch_id_com = memberList.get(i).getBranch_id();
+				selectimagedata = memberList.get(i).getImageData();
+				selectenroll = memberList.get(i).getEnroll();
 
 				// Every row starts unselected.
 				data.add(new DataModel(Employee_Name, employee_code,
@@ -335,14 +335,14 @@ public class IrisEmployeeList extends Activity {
 
 	}
 
-	public void atertcheck1(Context con, String[] team) {
-		final AlertDialog a1 = new AlertDialog.Builder(this).create();
-		a1.setCancelable(true);
+	public void showBranchPicker(Context con, String[] team) {
+		final AlertDialog alert = new AlertDialog.Builder(this).create();
+		alert.setCancelable(true);
 		ListView lv = new ListView(con);
 		LinearLayout ll = new LinearLayout(getApplicationContext());
 		ll.setOrientation(LinearLayout.VERTICAL);
 		ll.addView(lv);
-		a1.setView(ll);
+		alert.setView(ll);
 
 		arrayAdaptor = new ArrayAdapter<String>(getApplicationContext(),
 				R.layout.spinner_item, team);
@@ -376,11 +376,11 @@ public class IrisEmployeeList extends Activity {
 
 				CheckTeamMemberList(addmeetteam);
 
-				a1.dismiss();
+				alert.dismiss();
 			}
 		});
 
-		a1.show();
+		alert.show();
 
 		// show() returns without waiting for a pick, so these lines reset the selection to "All"
 		// first. A later tap in the list then overwrites them.

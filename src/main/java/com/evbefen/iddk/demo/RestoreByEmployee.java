@@ -60,7 +60,7 @@ public class RestoreByEmployee extends Activity {
 	CustomAdapter customAdapter;
 	public String sh_value, URL;
 	private SharedPreferences sh1;
-	LinearLayout linear_branch1;
+	LinearLayout linear_branch;
 	private static Iddk2000Apis mApis;
 	private HIRICAMM mDeviceHandle = null;
 	public String selectedBranchId;
@@ -343,7 +343,7 @@ public class RestoreByEmployee extends Activity {
 		data = new ArrayList<DataModel>();
 		arrFilterData = new ArrayList<DataModel>();
 		branch_spinner = (TextView) findViewById(R.id.spinner_branch);
-		linear_branch1 = (LinearLayout) findViewById(R.id.linear_branch);
+		linear_branch = (LinearLayout) findViewById(R.id.linear_branch);
 
 		textsearch=(EditText)findViewById(R.id.search_emp);
 		branch_name = new String[] {};
@@ -380,14 +380,14 @@ public class RestoreByEmployee extends Activity {
 		branch_id = new String[] {};
 
 
-		linear_branch1.setOnClickListener(new View.OnClickListener() {
+		linear_branch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// branch_name stays empty until branches load from the database, so the picker
 				// shows only a toast until then.
 				if(branch_name.length > 0){
-					atertcheck1(getApplicationContext(),branch_name);
+					showBranchPicker(getApplicationContext(),branch_name);
 				}
 				else{
 					Toast.makeText(getApplicationContext(), " Trying to fetching data from server.Please Try again.", Toast.LENGTH_SHORT).show();
@@ -401,7 +401,7 @@ public class RestoreByEmployee extends Activity {
 			public void onClick(View v) {
 
 				if(branch_name.length > 0){
-					atertcheck1(getApplicationContext(),branch_name);
+					showBranchPicker(getApplicationContext(),branch_name);
 				}
 				else{
 					Toast.makeText(getApplicationContext(), " Trying to fetching data from server.Please Try again.", Toast.LENGTH_SHORT).show();
@@ -646,7 +646,7 @@ public class RestoreByEmployee extends Activity {
 	 * Shows the branch names in a list dialog. Tapping an entry reloads members for that branch
 	 * and closes the dialog.
 	 */
-	public void atertcheck1(Context context, final String[] chk_array)
+	public void showBranchPicker(Context context, final String[] chk_array)
 	{
 		final AlertDialog alert = new AlertDialog.Builder(this).create();
 		alert.setCancelable(true);
