@@ -39,7 +39,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 	CheckBox rememberMeCheckbox;
 	private Button login;
 	private TextView button, forgot;
-	private SharedPreferences sh_Pref, sh1;
+	private SharedPreferences sh_Pref, loginPref;
 	private SharedPreferences.Editor toEdit;
 	private String o_name, u_name, p_name, checkBoxValue;
 	private String[] state = { "Select", "User", "Employee" };
@@ -81,11 +81,11 @@ public class ActivityLoginONtime extends FragmentActivity {
 
 		context = ActivityLoginONtime.this;
 
-		sh1 = getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
-		o_name = sh1.getString("Owner", null);
-		u_name = sh1.getString("Username", null);
-		p_name = sh1.getString("Password", null);
-		checkBoxValue = sh1.getString("check_Box", null);
+		loginPref = getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
+		o_name = loginPref.getString("Owner", null);
+		u_name = loginPref.getString("Username", null);
+		p_name = loginPref.getString("Password", null);
+		checkBoxValue = loginPref.getString("check_Box", null);
 
 		if (checkBoxValue == null || o_name == null
 				|| u_name == null) {

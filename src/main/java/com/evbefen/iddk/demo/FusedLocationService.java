@@ -198,8 +198,8 @@ public class FusedLocationService extends Service implements GoogleApiClient.Con
 
     public void shared_service_call(String lati, String longi) {
         // Coordinates are saved as strings under "Lat" and "Lng". commit() writes synchronously.
-        SharedPreferences sh2 = getSharedPreferences("Service Login Credentials", Context.MODE_PRIVATE);
-        toEdit = sh2.edit();
+        SharedPreferences servicePref = getSharedPreferences("Service Login Credentials", Context.MODE_PRIVATE);
+        toEdit = servicePref.edit();
 
         toEdit.putString("Lat", lati);
         toEdit.putString("Lng", longi);

@@ -29,7 +29,7 @@ import org.ksoap2.transport.HttpTransportSE;
  * records the download time and stops GetDevicesListServices.
  */
 public class GetDevicesList extends AsyncTask<String, String, String> {
-	SharedPreferences sh2;
+	SharedPreferences loginPref;
 	String o_name;
 	
 	private final String NAMESPACE = "http://microsoft.com/webservices/";
@@ -179,8 +179,8 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
 		URL = args[0];
 		con_value = args[1];
 		
-		 sh2 = context.getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
-		 o_name = sh2.getString("Owner", null);
+		 loginPref = context.getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
+		 o_name = loginPref.getString("Owner", null);
 		String con_string=o_name;
 
 		try {

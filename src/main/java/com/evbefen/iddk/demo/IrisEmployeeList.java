@@ -61,7 +61,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class IrisEmployeeList extends Activity {
-	private SharedPreferences sh, sh1, sh2;
+	private SharedPreferences sh, conStringPref, loginPref;
 	private TextView branch_spinner;
 	public String sh_value, selectenroll;
 	ArrayList<DataModel> data;
@@ -142,18 +142,18 @@ public class IrisEmployeeList extends Activity {
 
 		data = new ArrayList<>();
 		mOnClickListener = new MyOnClickListener(getApplicationContext());
-		sh1 = getApplicationContext().getSharedPreferences("conString",
+		conStringPref = getApplicationContext().getSharedPreferences("conString",
 				Context.MODE_PRIVATE);
-		sh_value = sh1.getString("ConnString", null);
-		URL = sh1.getString("URL", null);
+		sh_value = conStringPref.getString("ConnString", null);
+		URL = conStringPref.getString("URL", null);
 		sh = getApplicationContext().getSharedPreferences(
 				"Service Login Credentials", Context.MODE_PRIVATE);
 		emplyId = sh.getString("UserId", null);
 
-		sh2 = getApplicationContext().getSharedPreferences("Login Credentials",
+		loginPref = getApplicationContext().getSharedPreferences("Login Credentials",
 				Context.MODE_PRIVATE);
 
-		o_name = sh2.getString("Owner", null);
+		o_name = loginPref.getString("Owner", null);
 		// An owner of "Employee" maps to user type "E"; any other owner maps to "U".
 		if (o_name.equalsIgnoreCase("Employee")) {
 			usertype1 = "E";

@@ -59,7 +59,7 @@ public class RestoreByEmployee extends Activity {
 	private RecyclerView recyclerView;
 	CustomAdapter customAdapter;
 	public String sh_value, URL;
-	private SharedPreferences sh1;
+	private SharedPreferences conStringPref;
 	LinearLayout linear_branch;
 	private static Iddk2000Apis mApis;
 	private HIRICAMM mDeviceHandle = null;
@@ -330,9 +330,9 @@ public class RestoreByEmployee extends Activity {
 		btnSubmmit = (Button) findViewById(R.id.btnSubmit);
 
 		// Both values default to null when absent and go unchanged to the restore task.
-		sh1 = getApplicationContext().getSharedPreferences( "conString", Context.MODE_PRIVATE);
-		sh_value = sh1.getString("ConnString", null);
-		URL = sh1.getString("URL", null);
+		conStringPref = getApplicationContext().getSharedPreferences( "conString", Context.MODE_PRIVATE);
+		sh_value = conStringPref.getString("ConnString", null);
+		URL = conStringPref.getString("URL", null);
 
 		recyclerView.setHasFixedSize(true);
 
