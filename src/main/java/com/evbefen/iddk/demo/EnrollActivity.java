@@ -671,7 +671,7 @@ public class EnrollActivity extends TabActivity implements
 		.onKeyDown(keyCode, event);
 	}
 
-	private void doIrisRegWithQualityCheck(int[] threshold, int[] threshold2) {
+	private void doIrisRegWithQualityCheck(int[] scoreThreshold, int[] areaThreshold) {
 		// Integer class
 		IddkInteger pbCount = new IddkInteger();
 		int mode = 0;
@@ -703,25 +703,25 @@ public class EnrollActivity extends TabActivity implements
 			// Deal with quality 2 eyes
 
 			if (IRIS_ENROLL == irisRegCurrentAction) {
-				IsEnrollableNotBest = ((iqList_get.get(0).getTotalScore() > threshold[0]
+				IsEnrollableNotBest = ((iqList_get.get(0).getTotalScore() > scoreThreshold[0]
 																					 && iqList_get
-																					 .get(0).getUsableArea() > threshold2[0]) && (iqList_get
-																							 .get(0).getTotalScore() <= threshold[1] || iqList_get
-																							 .get(0).getUsableArea() <= threshold2[1]))
-																							 || ((iqList_get.get(1).getTotalScore() > threshold[0]
+																					 .get(0).getUsableArea() > areaThreshold[0]) && (iqList_get
+																							 .get(0).getTotalScore() <= scoreThreshold[1] || iqList_get
+																							 .get(0).getUsableArea() <= areaThreshold[1]))
+																							 || ((iqList_get.get(1).getTotalScore() > scoreThreshold[0]
 																									 && iqList_get
-																									 .get(1).getUsableArea() > threshold2[0]) && (iqList_get
-																											 .get(1).getTotalScore() <= threshold[1] || iqList_get
-																											 .get(1).getUsableArea() <= threshold2[1])) ? true
+																									 .get(1).getUsableArea() > areaThreshold[0]) && (iqList_get
+																											 .get(1).getTotalScore() <= scoreThreshold[1] || iqList_get
+																											 .get(1).getUsableArea() <= areaThreshold[1])) ? true
 																													 : false;
 			}
 
 			int eyeQualifiedForEnrollCount;
-			eyeQualifiedForEnrollCount = iqList_get.get(0).getTotalScore() > threshold[0]
-			                                                                       && iqList_get.get(0).getUsableArea() > threshold2[0] ? 1
+			eyeQualifiedForEnrollCount = iqList_get.get(0).getTotalScore() > scoreThreshold[0]
+			                                                                       && iqList_get.get(0).getUsableArea() > areaThreshold[0] ? 1
 			                                                                    		   : 0;
-			eyeQualifiedForEnrollCount += iqList_get.get(1).getTotalScore() > threshold[0]
-			                                                                            && iqList_get.get(1).getUsableArea() > threshold2[0] ? 1
+			eyeQualifiedForEnrollCount += iqList_get.get(1).getTotalScore() > scoreThreshold[0]
+			                                                                            && iqList_get.get(1).getUsableArea() > areaThreshold[0] ? 1
 			                                                                            		: 0;
 
 			if (eyeQualifiedForEnrollCount == 0) {
@@ -740,14 +740,14 @@ public class EnrollActivity extends TabActivity implements
 			}
 
 			if (12295 != iRet.intValue()) {
-				if (iqList_get.get(0).getTotalScore() > threshold[0]
-				                                                  && iqList_get.get(0).getUsableArea() > threshold2[0]) {
+				if (iqList_get.get(0).getTotalScore() > scoreThreshold[0]
+				                                                  && iqList_get.get(0).getUsableArea() > areaThreshold[0]) {
 				}
 			}
 
 			if (12296 != iRet.intValue()) {
-				if (iqList_get.get(1).getTotalScore() > threshold[0]
-				                                                  && iqList_get.get(1).getUsableArea() > threshold2[0]) {
+				if (iqList_get.get(1).getTotalScore() > scoreThreshold[0]
+				                                                  && iqList_get.get(1).getUsableArea() > areaThreshold[0]) {
 				}
 			}
 
@@ -778,9 +778,9 @@ public class EnrollActivity extends TabActivity implements
 			mTotalScore = iqList_get.get(0).getTotalScore();
 			mUsableArea = iqList_get.get(0).getUsableArea();
 
-			if (mTotalScore > threshold[1] && mUsableArea > threshold2[1]) {
+			if (mTotalScore > scoreThreshold[1] && mUsableArea > areaThreshold[1]) {
 				mIsBadQualityImage = false;
-			} else if (mTotalScore > threshold[0] && mUsableArea > threshold2[0]) {
+			} else if (mTotalScore > scoreThreshold[0] && mUsableArea > areaThreshold[0]) {
 				if (IRIS_ENROLL == irisRegCurrentAction) {
 					mIsBadQualityImage = true;
 					showQuestionDialog("Confirmation",
@@ -985,7 +985,7 @@ public class EnrollActivity extends TabActivity implements
 								empid, tplInfo)).getValue() == 0) {
 							sIrisTemplate = Base64.encodeToString(
 									bIrisTemplate, Base64.DEFAULT);
-							String bytesToHex = null, indexTemp = null;
+							String irisCount = null, indexTemp = null;
 							IddkDeviceInfo deviceInfo = new IddkDeviceInfo();
 							iRet = mApis.getDeviceInfo(mDeviceHandle,
 									deviceInfo);
@@ -994,9 +994,9 @@ public class EnrollActivity extends TabActivity implements
 										.replaceSpecilaChar(deviceInfo
 												.getSerialNumber());
 
-								bytesToHex = String.valueOf(tplInfo
+								irisCount = String.valueOf(tplInfo
 										.getTotalIrisCount());
-								indexTemp = bytesToHex;
+								indexTemp = irisCount;
 							
 								new BackupEmployee(sIrisTemplate, indexTemp,
 										deviceCode).execute();
@@ -1975,9 +1975,9 @@ public class EnrollActivity extends TabActivity implements
 		 * */
 
 		@Override
-		protected void onPostExecute(String resulttt) {
+		protected void onPostExecute(String result) {
 			super
-			.onPostExecute(resulttt);
+			.onPostExecute(result);
 			// Check for success tag
 
 			if (pDialog.isShowing() && pDialog != null)
@@ -2005,9 +2005,9 @@ public class EnrollActivity extends TabActivity implements
 					tplInfo.getTotalIrisCount();
 					if ((mApis.getEnrolleeInfo(mDeviceHandle,
 							empid, tplInfo)).intValue() == 0) {
-						String byteToHex1 = String.valueOf(tplInfo
+						String irisCount = String.valueOf(tplInfo
 								.getTotalIrisCount());
-						dbhelp.updateiris(empid, byteToHex1);
+						dbhelp.updateiris(empid, irisCount);
 					}
 
 				} else {

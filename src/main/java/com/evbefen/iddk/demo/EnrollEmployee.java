@@ -388,10 +388,10 @@ public class EnrollEmployee extends Activity{
 
 		@Override
 		public void onClick(View v) {
-			removeItem(v);
+			openEmployee(v);
 		}
 
-		private void removeItem(View v) {
+		private void openEmployee(View v) {
 
 			int selectedItemPosition = recyclerView.getChildPosition(v);
 			RecyclerView.ViewHolder viewHolder

@@ -43,7 +43,7 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
 	IrisDatabasehelper db;
 	Meeting meet;
 	String Department,Employee_Name,Branch,mobile_no,email,employee_code,card_no,branch_id ;
-	String usertype1,ImageData,Designation;
+	String userTypeCode,ImageData,Designation;
 
 	
 

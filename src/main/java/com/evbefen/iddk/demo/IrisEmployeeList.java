@@ -81,7 +81,7 @@ public class IrisEmployeeList extends Activity {
 	LinearLayout linear_branch;
 	View.OnClickListener mOnClickListener;
 	private ListView lv;
-	private String usertype1, tag, URL;
+	private String userTypeCode, tag, URL;
 	private JSONArray json;
 	private final String NAMESPACE = "http://microsoft.com/webservices/";
 	private final String SOAP_ACTION = "http://microsoft.com/webservices/GetTeamBranch";
@@ -156,10 +156,10 @@ public class IrisEmployeeList extends Activity {
 		o_name = loginPref.getString("Owner", null);
 		// An owner of "Employee" maps to user type "E"; any other owner maps to "U".
 		if (o_name.equalsIgnoreCase("Employee")) {
-			usertype1 = "E";
+			userTypeCode = "E";
 
 		} else {
-			usertype1 = "U";
+			userTypeCode = "U";
 
 		}
 
@@ -634,10 +634,10 @@ public class IrisEmployeeList extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			removeItem(v);
+			openEmployee(v);
 		}
 
-		private void removeItem(View v) {
+		private void openEmployee(View v) {
 			// Rows are matched by the card number shown in the tapped card, not by adapter
 			// position. After a search the visible positions no longer line up with the full data
 			// list.
@@ -671,8 +671,8 @@ public class IrisEmployeeList extends Activity {
 						String emp_code = data.get(i).getcode();
 						String dept = data.get(i).getdept();
 						String desig = data.get(i).getdesig();
-						String card_no1=data.get(i).getCard_no();
-									CheckEmployee mchk = new CheckEmployee(emp_id, name,"",emp_code, dept,desig,card_no1);
+						String cardNo=data.get(i).getCard_no();
+									CheckEmployee mchk = new CheckEmployee(emp_id, name,"",emp_code, dept,desig,cardNo);
 							mchk.execute();
 						}
 					}else if(strScreen.equalsIgnoreCase("report")){
@@ -799,8 +799,8 @@ public class IrisEmployeeList extends Activity {
 	/**
 	 * The title argument is ignored; only the message is shown, as a short toast.
 	 */
-	void showDialog(String a,String b){
-		Toast.makeText(IrisEmployeeList.this, b, Toast.LENGTH_SHORT).show();
+	void showDialog(String title,String message){
+		Toast.makeText(IrisEmployeeList.this, message, Toast.LENGTH_SHORT).show();
 	}
 	
 	// This is done for Alert broadcast
@@ -1049,7 +1049,7 @@ public class IrisEmployeeList extends Activity {
 												
 												dialog.dismiss();
 											} else {
-												String modelName = lgInfo
+												String serialNumber = lgInfo
 														.getSerialNumber();
 												mApis.closeDevice(mDeviceHandle);
 												Intent intent = new Intent(
@@ -1113,7 +1113,7 @@ public class IrisEmployeeList extends Activity {
 														 IrisEmployeeList.this);
 												dialog.dismiss();
 											} else {
-												String modelName = lgInfo
+												String serialNumber = lgInfo
 														.getSerialNumber();
 												mApis.closeDevice(mDeviceHandle);
 												// Restore only starts when a network is available.
@@ -1124,7 +1124,7 @@ public class IrisEmployeeList extends Activity {
 													new RestoreAsyncTask(
 															IrisEmployeeList.this,
 															strId,
-															Utils.replaceSpecilaChar(modelName),
+															Utils.replaceSpecilaChar(serialNumber),
 															"employee",
 															sh_value,URL).execute();
 												}
@@ -1167,14 +1167,14 @@ public class IrisEmployeeList extends Activity {
 														 IrisEmployeeList.this);
 												dialog.dismiss();
 											} else {
-												String modelName = lgInfo
+												String serialNumber = lgInfo
 														.getSerialNumber();
 												mApis.closeDevice(mDeviceHandle);
 												if (Utils.isNetworkAvailable(IrisEmployeeList.this)) {
 													new RestoreAsyncTask(
 															IrisEmployeeList.this,
 															strId,
-															Utils.replaceSpecilaChar(modelName),
+															Utils.replaceSpecilaChar(serialNumber),
 															"employee",
 															sh_value, URL)
 															.execute();
@@ -1227,7 +1227,7 @@ public class IrisEmployeeList extends Activity {
 								 "Device Not Connected",
 								 IrisEmployeeList.this);
 					} else {
-						String modelName = lgInfo.getSerialNumber();
+						String serialNumber = lgInfo.getSerialNumber();
 						mApis.closeDevice(mDeviceHandle);
 
 						Intent intent = new Intent(IrisEmployeeList.this,

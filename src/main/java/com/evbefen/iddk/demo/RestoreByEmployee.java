@@ -84,7 +84,7 @@ public class RestoreByEmployee extends Activity {
 	public String message;
 	public String status;
 	public String error;
-	private String usertype1;
+	private String userTypeCode;
 	private StringBuilder strEmpid;
 	public String userType;
 	ArrayList<DataModel> data;
@@ -248,8 +248,8 @@ public class RestoreByEmployee extends Activity {
 				if (imagedata != null) {
 					// Bad data or an undecodable image lands in the
 					// catch and shows the default profile image.
-					byte[] image1 = Base64.decode(imagedata, Base64.DEFAULT);
-					Bitmap bitmap = BitmapFactory.decodeByteArray(image1, 0, image1.length);
+					byte[] imageBytes = Base64.decode(imagedata, Base64.DEFAULT);
+					Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 					holder.imag.setImageBitmap(bitmap);
 				} else {
 					holder.imag.setImageResource(R.drawable.profile_img);
@@ -515,7 +515,7 @@ public class RestoreByEmployee extends Activity {
 						} else {
 							//serial number
 
-							String ss = info.getSerialNumber();
+							String serialNumber = info.getSerialNumber();
 
 							// The serial goes through the same character replacement here and when
 							// passed to the task, so the lookup and the restore use the same
@@ -528,7 +528,7 @@ public class RestoreByEmployee extends Activity {
 								// The task starts only when a network is available.
 								if (Utils.isNetworkAvailable(RestoreByEmployee.this)) {
 									RestoreAsyncTask task = new RestoreAsyncTask(RestoreByEmployee.this,
-											strEmpid.toString(), Utils.replaceSpecilaChar(ss), "employee", sh_value, URL);
+											strEmpid.toString(), Utils.replaceSpecilaChar(serialNumber), "employee", sh_value, URL);
 									task.execute();
 								}
 							}
