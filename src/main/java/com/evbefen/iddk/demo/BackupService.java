@@ -51,7 +51,7 @@ public class BackupService extends IntentService {
 	private static Iddk2000Apis mApis;
 	 String att_idd,strEmpID,strLoginType,strDate,att_latitude,att_longitude,address_att,strtag,strRemarks,strApprovalRemarks,imageString,distance,Netlatitiude,Netlongtitiude,NetstrLocation;
 	 private String   conStr,device_code; 
-	 private String URL1;
+	 private String URL;
 	    private String SOAP_ACTION = "http://microsoft.com/webservices/Get_BioBackUp_API";
 	 	private String METHOD_NAME = "Get_BioBackUp_API";
 	  int uniqe;
@@ -65,7 +65,7 @@ public class BackupService extends IntentService {
 		context=this;
 		SharedPreferences spf=context.getSharedPreferences("conString", MODE_PRIVATE);
 		conStr=spf.getString("ConnString", null);
-		URL1=spf.getString("URL", null);
+		URL=spf.getString("URL", null);
 		// device_code must be read before backupService builds requests with it.
 		getshared();
 		backupService();
@@ -167,7 +167,7 @@ public class BackupService extends IntentService {
 
 							envelope.setOutputSoapObject(request);
 
-							HttpTransportSE aht = new HttpTransportSE(URL1);
+							HttpTransportSE aht = new HttpTransportSE(URL);
 
 							aht.debug = true;
 

@@ -487,18 +487,18 @@ public class DownloadActivity extends Activity {
 				Request.addProperty(pi);
 
 				// Type
-				PropertyInfo strCon = new PropertyInfo();
-				strCon.setName("Type");
-				strCon.setValue(strparams);
-				strCon.setType(String.class);
-				Request.addProperty(strCon);
+				PropertyInfo type = new PropertyInfo();
+				type.setName("Type");
+				type.setValue(strparams);
+				type.setType(String.class);
+				Request.addProperty(type);
 
 				// Connection String
-				PropertyInfo strCon1 = new PropertyInfo();
-				strCon1.setName("constr");
-				strCon1.setValue(strConString);
-				strCon1.setType(String.class);
-				Request.addProperty(strCon1);
+				PropertyInfo constr = new PropertyInfo();
+				constr.setName("constr");
+				constr.setValue(strConString);
+				constr.setType(String.class);
+				Request.addProperty(constr);
 
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
@@ -553,22 +553,22 @@ public class DownloadActivity extends Activity {
 						applist.add(map);
 
 						for (int i = 0; i < jsonArray.length(); i++) {
-							HashMap<String, String> map1 = new HashMap<String, String>();
-							JSONObject object1 = jsonArray.getJSONObject(i);
+							HashMap<String, String> entry = new HashMap<String, String>();
+							JSONObject item = jsonArray.getJSONObject(i);
 							// Branch items use the key "Id", the other lists "id". The choice
 							// follows the strTag field at the time the reply arrives.
 							if (strTag.equalsIgnoreCase("BRANCH")) {
 
-								map1.put("ID", object1.getString("Id"));
-								map1.put("Name", object1.getString("name"));
+								entry.put("ID", item.getString("Id"));
+								entry.put("Name", item.getString("name"));
 
 							} else {
-								map1.put("ID", object1.getString("id"));
-								map1.put("Name", object1.getString("name"));
+								entry.put("ID", item.getString("id"));
+								entry.put("Name", item.getString("name"));
 
 							}
 
-							applist.add(map1);
+							applist.add(entry);
 						}
 						alertdialogopen(strTag);
 
@@ -673,12 +673,12 @@ public class DownloadActivity extends Activity {
 				Request.addProperty(location);
 
 				// Connection String
-				PropertyInfo strCon1 = new PropertyInfo();
-				strCon1.setName("constr");
-				strCon1.setValue(strConString);
-				strCon1.setType(String.class);
+				PropertyInfo constr = new PropertyInfo();
+				constr.setName("constr");
+				constr.setValue(strConString);
+				constr.setType(String.class);
 
-				Request.addProperty(strCon1);
+				Request.addProperty(constr);
 
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
@@ -725,51 +725,51 @@ public class DownloadActivity extends Activity {
 
 							FindData finddata = new FindData();
 
-							JSONObject object1 = jsonArray.getJSONObject(i);
+							JSONObject record = jsonArray.getJSONObject(i);
 							// A missing key other than employee_id is stored as an empty text.
 							try {
-								finddata.setEmp_id(object1
+								finddata.setEmp_id(record
 										.getString("employee_id"));
 							} catch (Exception e) {
 
 							}
 							try {
-								finddata.setCard_number(object1
+								finddata.setCard_number(record
 										.optString("EMP_CODE"));
 							} catch (Exception e) {
 
 							}
 							try {
-								finddata.setEmp_name(object1
+								finddata.setEmp_name(record
 										.optString("EMP_NAME"));
 							} catch (Exception e) {
 
 							}
 							try {
-								finddata.setEmp_location(object1
+								finddata.setEmp_location(record
 										.optString("Branch_Name"));
 							} catch (Exception e) {
 
 							}
 							try {
-								finddata.setEmp_department(object1
+								finddata.setEmp_department(record
 										.optString("DEPARTEMNT"));
 							} catch (Exception e) {
 
 							}
 							try {
-								finddata.setEmp_designation(object1
+								finddata.setEmp_designation(record
 										.optString("DESIGNATION"));
 							} catch (Exception e) {
 
 							}
 							try {
-								finddata.setEmp_doj(object1.optString("DOJ"));
+								finddata.setEmp_doj(record.optString("DOJ"));
 							} catch (Exception e) {
 
 							}
 							try {
-								finddata.setEmp_pic(object1.optString("IMAGE"));
+								finddata.setEmp_pic(record.optString("IMAGE"));
 							} catch (Exception e) {
 
 							}
@@ -777,7 +777,7 @@ public class DownloadActivity extends Activity {
 							int introw;
 							// employee_id is read here without a try. A record lacking it throws
 							// out of the loop, and nothing from this reply is inserted.
-							introw = db.fetchrowscount(object1
+							introw = db.fetchrowscount(record
 									.getString("employee_id"));
 							// Only records for which fetchrowscount returns 0 are queued for
 							// insert. Every record still goes into arrFilterData.

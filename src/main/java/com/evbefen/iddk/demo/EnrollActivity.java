@@ -80,7 +80,7 @@ public class EnrollActivity extends TabActivity implements
 		View.OnClickListener, TabHost.OnTabChangeListener,
 		DialogInterface.OnClickListener {
 
-	private String URL1, conStr, device_code;
+	private String URL, conStr, device_code;
 
     private TextView mtvBranchName,mtvDOJ,mtvDepartment,mtvDesignation,mtvEmpCode;
 	Button test;
@@ -197,7 +197,7 @@ public class EnrollActivity extends TabActivity implements
 
 		SharedPreferences pref = getSharedPreferences("conString", Context.MODE_PRIVATE);
 		conStr = pref.getString("ConnString", null);
-		URL1 = pref.getString("URL", null);
+		URL = pref.getString("URL", null);
 
 		if (savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
@@ -960,8 +960,8 @@ public class EnrollActivity extends TabActivity implements
 
 			if (iRet.intValue() == 0) {
 
-				IddkResult iRet2 = mApis.commitGallery(mDeviceHandle);
-				if (iRet2.getValue() == 0) {
+				IddkResult commitResult = mApis.commitGallery(mDeviceHandle);
+				if (commitResult.getValue() == 0) {
 					IddkTemplateInfo enrolled = new IddkTemplateInfo();
 					mApis.getEnrolleeInfo(mDeviceHandle, empid, enrolled);
 					new IrisDatabasehelper(this).updateiris(empid, String.valueOf(enrolled.getTotalIrisCount()));
@@ -1008,7 +1008,7 @@ public class EnrollActivity extends TabActivity implements
 					}
 					// backup template end
 				} else {
-					handleError(iRet2);
+					handleError(commitResult);
 				}
 			} else if (iRet.intValue() == 16393) {
 				showDialog("Error",
@@ -1106,9 +1106,9 @@ public class EnrollActivity extends TabActivity implements
 				if (iRet.intValue() == 0) {
 					showDialog("Information", "Unenroll successfully");
 
-					IddkResult iRet2 = mApis.commitGallery(mDeviceHandle);
-					if (iRet2.getValue() != 0) {
-						handleError(iRet2);
+					IddkResult commitResult = mApis.commitGallery(mDeviceHandle);
+					if (commitResult.getValue() != 0) {
+						handleError(commitResult);
 					} else
 						mIsJustError = false;
 				} else if (iRet.getValue() == 16389) {
@@ -1136,10 +1136,10 @@ public class EnrollActivity extends TabActivity implements
 							if (iRet.getValue() != 0) {
 								handleError(iRet);
 							} else {
-								IddkResult iRet2 = mApis
+								IddkResult commitResult = mApis
 										.commitGallery(mDeviceHandle);
-								if (iRet2.getValue() != 0) {
-									handleError(iRet2);
+								if (commitResult.getValue() != 0) {
+									handleError(commitResult);
 								} else
 									mIsJustError = false;
 							}
@@ -1955,7 +1955,7 @@ public class EnrollActivity extends TabActivity implements
 				envelope.setOutputSoapObject(request);
 
 				// set the url
-				HttpTransportSE ht = new HttpTransportSE(URL1);
+				HttpTransportSE ht = new HttpTransportSE(URL);
 				ht.debug = true;
 
 				ht.call(SOAP_ACTION, envelope);

@@ -33,9 +33,9 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
 	String o_name;
 	
 	private final String NAMESPACE = "http://microsoft.com/webservices/";
-	 private final String GET_CLIENTDETAILS = "Get_Bio_Device_Codes";
-	private final String NAMESPACE1 = "http://microsoft.com/webservices/Get_Bio_Device_Codes";
-	private SoapPrimitive response1;
+	 private final String METHOD_NAME = "Get_Bio_Device_Codes";
+	private final String SOAP_ACTION = "http://microsoft.com/webservices/Get_Bio_Device_Codes";
+	private SoapPrimitive response;
 	private String con_value;
 	private String emp_id;
 	String emp_id1,infitdevices,maxTeamid;
@@ -72,10 +72,9 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
 						SharedPreferences.Editor toedit = sh.edit();
 						// The counter is reset to "0" and incremented, so "1" is always stored.
 						infitdevices = "0";
-						int out = Integer.valueOf(infitdevices);
-						int demo1 = out + 1;
+						int count = Integer.valueOf(infitdevices) + 1;
 						toedit.putString("datadownloadtime5", Utils.GetCurrentTimeStamp());
-						toedit.putString("infitdevices", String.valueOf(demo1));
+						toedit.putString("infitdevices", String.valueOf(count));
 						toedit.commit();
 						context.stopService(new Intent(context,
 								GetDevicesListServices.class));
@@ -144,10 +143,9 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
 								"FINDE VALUE", Context.MODE_PRIVATE);
 						SharedPreferences.Editor toedit = sh.edit();
 						infitdevices = "0";
-						int out = Integer.valueOf(infitdevices);
-						int demo1 = out + 1;
+						int count = Integer.valueOf(infitdevices) + 1;
 						toedit.putString("datadownloadtime5", Utils.GetCurrentTimeStamp());
-						toedit.putString("infitdevices", String.valueOf(demo1));
+						toedit.putString("infitdevices", String.valueOf(count));
 						toedit.commit();
 				}
 
@@ -186,14 +184,14 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
 		try {
 			
 			SoapObject Request = new SoapObject(NAMESPACE,
-					GET_CLIENTDETAILS);
+					METHOD_NAME);
 
 			// Set Property information
-			PropertyInfo ojcH = new PropertyInfo();
-			ojcH.setName("constr");
-			ojcH.setValue(con_value);
-			ojcH.setType(String.class);
-			Request.addProperty(ojcH);
+			PropertyInfo piConString = new PropertyInfo();
+			piConString.setName("constr");
+			piConString.setValue(con_value);
+			piConString.setType(String.class);
+			Request.addProperty(piConString);
 			
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
@@ -206,11 +204,11 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
 			
 
 			// Invoke web service
-			androidHttpTransport.call(NAMESPACE1, envelope);
+			androidHttpTransport.call(SOAP_ACTION, envelope);
 			// Get the result
-			response1 = (SoapPrimitive) envelope.getResponse();
+			response = (SoapPrimitive) envelope.getResponse();
 			// The response is a single primitive holding JSON text. It is parsed in onPostExecute.
-			result = response1.toString();
+			result = response.toString();
 			System.out.println("value of spinner..: " + result);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -54,7 +54,7 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 		strTag = TAG;
 		this.strDCode = strDCode;
 		conStr = constr;
-		URL1 = url;
+		URL = url;
 
 	}
 
@@ -74,7 +74,7 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 	 * Static, but reassigned in every onPreExecute, so all tasks share the last instance.
 	 */
 	private static Iddk2000Apis mApis;
-	private String URL1;
+	private String URL;
 	private IrisDatabasehelper db;
 	private ArrayList<FindData> arrDownloadList = new ArrayList<FindData>();
 
@@ -105,17 +105,17 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 			// parameter names as written. The empty values send blank filters.
 			SoapObject Request = new SoapObject("http://microsoft.com/webservices/", METHOD_NAME);
 
-			PropertyInfo PI3 = new PropertyInfo();
-			PI3.setName("XML_EmployeeList");
-			PI3.setValue(strEmpIdd);
-			PI3.setType(String.class);
-			Request.addProperty(PI3);
+			PropertyInfo PIEmp = new PropertyInfo();
+			PIEmp.setName("XML_EmployeeList");
+			PIEmp.setValue(strEmpIdd);
+			PIEmp.setType(String.class);
+			Request.addProperty(PIEmp);
 
-			PropertyInfo PI4 = new PropertyInfo();
-			PI4.setName("Device_Code");
-			PI4.setValue(strDCode);
-			PI4.setType(String.class);
-			Request.addProperty(PI4);
+			PropertyInfo PIDC = new PropertyInfo();
+			PIDC.setName("Device_Code");
+			PIDC.setValue(strDCode);
+			PIDC.setType(String.class);
+			Request.addProperty(PIDC);
 
 			PropertyInfo PIVM = new PropertyInfo();
 			PIVM.setName("Verify_Mode");
@@ -123,11 +123,11 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 			PIVM.setType(String.class);
 			Request.addProperty(PIVM);
 
-			PropertyInfo PI5 = new PropertyInfo();
-			PI5.setName("Tag");
-			PI5.setValue(strTag);
-			PI5.setType(String.class);
-			Request.addProperty(PI5);
+			PropertyInfo PITag = new PropertyInfo();
+			PITag.setName("Tag");
+			PITag.setValue(strTag);
+			PITag.setType(String.class);
+			Request.addProperty(PITag);
 
 			PropertyInfo PIPage = new PropertyInfo();
 			PIPage.setName("Page");
@@ -177,11 +177,11 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 			PILT.setType(String.class);
 			Request.addProperty(PILT);
 
-			PropertyInfo PI2 = new PropertyInfo();
-			PI2.setName("constr");
-			PI2.setValue(conStr);
-			PI2.setType(String.class);
-			Request.addProperty(PI2);
+			PropertyInfo PIConStr = new PropertyInfo();
+			PIConStr.setName("constr");
+			PIConStr.setValue(conStr);
+			PIConStr.setType(String.class);
+			Request.addProperty(PIConStr);
 
 			SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
@@ -190,7 +190,7 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 			soapEnvelope.dotNet = true;
 			soapEnvelope.setOutputSoapObject(Request);
 
-			HttpTransportSE httpTransport = new HttpTransportSE(URL1);
+			HttpTransportSE httpTransport = new HttpTransportSE(URL);
 			httpTransport.debug = true;
 
 			// this is the actual part that will call the webservice
@@ -229,53 +229,53 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 				JSONArray jJArray = new JSONArray(data);
 				for (int i = 0; i < jJArray.length(); i++) {
 
-					FindData data2 = new FindData();
+					FindData record = new FindData();
 
 					JSONObject jCObject = jJArray.getJSONObject(i);
 
 					// A missing key other than employee_id is stored as an empty text.
 					try {
-						data2.setEmp_id(jCObject.getString("employee_id"));
+						record.setEmp_id(jCObject.getString("employee_id"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setCard_number(jCObject.optString("EMP_CODE"));
+						record.setCard_number(jCObject.optString("EMP_CODE"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setEmp_name(jCObject.optString("EMP_NAME"));
+						record.setEmp_name(jCObject.optString("EMP_NAME"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setEmp_location(jCObject.optString("Branch_Name"));
+						record.setEmp_location(jCObject.optString("Branch_Name"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setEmp_department(jCObject.optString("DEPARTEMNT"));
+						record.setEmp_department(jCObject.optString("DEPARTEMNT"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setEmp_designation(jCObject.optString("DESIGNATION"));
+						record.setEmp_designation(jCObject.optString("DESIGNATION"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setEmp_doj(jCObject.optString("DOJ"));
+						record.setEmp_doj(jCObject.optString("DOJ"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setEmp_pic(jCObject.optString("IMAGE"));
+						record.setEmp_pic(jCObject.optString("IMAGE"));
 					} catch (Exception e) {
 
 					}
 					try {
-						data2.setEmp_enroll(jCObject.optString("Index"));
+						record.setEmp_enroll(jCObject.optString("Index"));
 					} catch (Exception e) {
 
 					}
@@ -296,7 +296,7 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 						}
 					}
 					arrDownloadList.clear();
-					arrDownloadList.add(data2);
+					arrDownloadList.add(record);
 
 					try {
 						byte[] raw = Base64.decode(jCObject.getString("Image1"),
@@ -319,12 +319,12 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 							}
 						} else {
 							try {
-								IddkResult ret3 = mApis
+								IddkResult commitResult = mApis
 										.commitGallery(mDeviceHandle);
 
 								// Local rows are inserted only after the device gallery is
 								// committed, so the table follows what the device holds.
-								if (ret3.getValue() != 0) {
+								if (commitResult.getValue() != 0) {
 
 								} else {
 
@@ -438,10 +438,10 @@ public class RestoreAsyncTask extends AsyncTask<String, String, String> {
 		IddkResult ret = mApis.unenrollTemplate(mDeviceHandle, id);
 		if (ret.intValue() == 0) {
 			showDialog("Information", "Unenroll successfully");
-			IddkResult ret3 = mApis.commitGallery(mDeviceHandle);
+			IddkResult commitResult = mApis.commitGallery(mDeviceHandle);
 
-			if (ret3.getValue() != 0) {
-				handleError(ret3);
+			if (commitResult.getValue() != 0) {
+				handleError(commitResult);
 			} else {
 				mIsJustError = false;
 			}

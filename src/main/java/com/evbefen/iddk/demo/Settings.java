@@ -165,11 +165,11 @@ public class Settings extends Activity {
 
 				request.addProperty(parUserIdParam);
 
-				PropertyInfo parRoomIdParam = new PropertyInfo();
-				parRoomIdParam.setName("secretkey");
-				parRoomIdParam.setValue("SECRET_KEY_PLACEHOLDER");
-				parRoomIdParam.setType(String.class);
-				request.addProperty(parRoomIdParam);
+				PropertyInfo secretKeyParam = new PropertyInfo();
+				secretKeyParam.setName("secretkey");
+				secretKeyParam.setValue("SECRET_KEY_PLACEHOLDER");
+				secretKeyParam.setType(String.class);
+				request.addProperty(secretKeyParam);
 
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);

@@ -253,10 +253,10 @@ public class UserRegistertionActivity extends Activity {
 							for (int i = 0; i < jsonArray.length(); i++) {
 
 								JSONObject obj = jsonArray.getJSONObject(i);
-								HashMap<String, String> map2 = new HashMap<String, String>();
-								map2.put("ID", obj.getString("Id"));
-								map2.put("Name", obj.getString("name"));
-								arrBranch.add(map2);
+								HashMap<String, String> entry = new HashMap<String, String>();
+								entry.put("ID", obj.getString("Id"));
+								entry.put("Name", obj.getString("name"));
+								arrBranch.add(entry);
 							}
 							for (int i = 0; i < arrBranch.size(); i++) {
 
