@@ -174,7 +174,7 @@ public class IrisDatabasehelper extends SQLiteOpenHelper {
      * limit it to the location. One location stored with two branch ids gives two entries.
      */
     public List<Meeting> getAllTeam_Branch() {
-        List<Meeting> contactList1 = new ArrayList<Meeting>();
+        List<Meeting> contactList = new ArrayList<Meeting>();
         // Select All Query
         String selectQuery = "SELECT DISTINCT("+KEY_LOCATION+"), "+KEY_BRANCH_ID+" FROM " + ONTIME_LOCATION_TABLE;
 
@@ -188,10 +188,10 @@ public class IrisDatabasehelper extends SQLiteOpenHelper {
                 fd.setBranch(cursor.getString(0));
                 fd.setBranch_id(cursor.getString(1));
                 // Adding contact to list
-                contactList1.add(fd);
+                contactList.add(fd);
             } while (cursor.moveToNext());
         }
-        return contactList1;
+        return contactList;
     }
 
     /**
@@ -199,7 +199,7 @@ public class IrisDatabasehelper extends SQLiteOpenHelper {
      * KEY_CARDNO, 4 reads KEY_LOCATION, 5 reads KEY_DEPARTMENT and 11 reads KEY_ENROLL.
      */
     public List<Meeting> getAllTeam_Member_Branch() {
-        List<Meeting> contactList1 = new ArrayList<Meeting>();
+        List<Meeting> contactList = new ArrayList<Meeting>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + ONTIME_LOCATION_TABLE;
 
@@ -225,12 +225,12 @@ public class IrisDatabasehelper extends SQLiteOpenHelper {
                 fd.setEnroll(cursor.getString(11));
 
                 // Adding contact to list
-                contactList1.add(fd);
+                contactList.add(fd);
             } while (cursor.moveToNext());
         }
 
         // return contact list
-        return contactList1;
+        return contactList;
     }
 
     /**
@@ -238,7 +238,7 @@ public class IrisDatabasehelper extends SQLiteOpenHelper {
      * as LIKE does in SQLite. A caller can pass % or _ to match more.
      */
     public List<Meeting> getAllTeam_Member(String str_branch) {
-        List<Meeting> contactList1 = new ArrayList<Meeting>();
+        List<Meeting> contactList = new ArrayList<Meeting>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + ONTIME_LOCATION_TABLE + " WHERE " + KEY_LOCATION + " LIKE ?";
         SQLiteDatabase db = this.getWritableDatabase();
@@ -261,10 +261,10 @@ public class IrisDatabasehelper extends SQLiteOpenHelper {
                 fd.setImageData(cursor.getString(cursor.getColumnIndex(KEY_PIC)));
                 fd.setEnroll(cursor.getString(11));
 
-                contactList1.add(fd);
+                contactList.add(fd);
             } while (cursor.moveToNext());
         }
-        return contactList1;
+        return contactList;
     }
 
     /**
@@ -354,11 +354,11 @@ public class IrisDatabasehelper extends SQLiteOpenHelper {
     /**
      * Number of rows with this employee id, narrowed from long to int.
      */
-    public int fetchrowscount(String val1) {
+    public int fetchrowscount(String empid) {
         SQLiteDatabase db = this.getWritableDatabase();
         String sql = " select count (*) from ONTIMEIRIS WHERE " + KEY_EMPID + "  =  ?";
         SQLiteStatement statement = db.compileStatement(sql);
-        statement.bindString(1, String.valueOf(val1));
+        statement.bindString(1, String.valueOf(empid));
         count = statement.simpleQueryForLong();
         db.close();
         return (int) count;
@@ -385,15 +385,15 @@ public class IrisDatabasehelper extends SQLiteOpenHelper {
      * absent and count queries exclude '0'.
      */
     public void updateiris(String id, String temp) {
-        SQLiteDatabase db_students = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put(KEY_ENROLL, temp);
 
         // Which row to update, based on the ID
-        int a = db_students.update(ONTIME_LOCATION_TABLE, values, "KEY_EMPID" + " = ?", new String[]{id});
+        int a = db.update(ONTIME_LOCATION_TABLE, values, "KEY_EMPID" + " = ?", new String[]{id});
         Log.e("test", "ddf" + a);
-        db_students.close(); // Closing database connection
+        db.close(); // Closing database connection
     }
 
     // Adding atrendance info
@@ -472,15 +472,15 @@ public class IrisDatabasehelper extends SQLiteOpenHelper {
 
     // update  Attendance data
     public void updateAttendence(String empid) {
-        SQLiteDatabase db_students = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put(KEY_UPLOADED, "true");
 
         // Which row to update, based on the ID
-        int a = db_students.update(Attendance, values, "id" + " = ?", new String[]{String.valueOf(empid)});
+        int a = db.update(Attendance, values, "id" + " = ?", new String[]{String.valueOf(empid)});
         Log.e("test", "ddf" + a);
-        db_students.close(); // Closing database connection
+        db.close(); // Closing database connection
     }
 
 
@@ -521,15 +521,15 @@ public class IrisDatabasehelper extends SQLiteOpenHelper {
      * Setting KEY_UPLOAD to "true" takes this employee out of getEnrolledtemplates results.
      */
     public void updatebackupstatus(String empid) {
-        SQLiteDatabase db_students = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put(KEY_UPLOAD, "true");
 
         // Which row to update, based on the ID
-        int a = db_students.update(ONTIME_LOCATION_TABLE, values, "KEY_EMPID" + " = ?", new String[]{empid});
+        int a = db.update(ONTIME_LOCATION_TABLE, values, "KEY_EMPID" + " = ?", new String[]{empid});
         Log.e("test", "ddf" + a);
-        db_students.close(); // Closing database connection
+        db.close(); // Closing database connection
     }
 
     /**
@@ -648,7 +648,7 @@ public class IrisDatabasehelper extends SQLiteOpenHelper {
      */
     public Set<String> getMonthAttendence(String strt, String last, String emp_id) {
 
-        Set<String> displaycontactList1 = new HashSet<String>();
+        Set<String> days = new HashSet<String>();
 
         String selectQuery = "  SELECT    ( a.date ) FROM  attendance  a " +
                 "where  a.date  between  ? and ?  and  a.emp_id=?";
@@ -658,14 +658,14 @@ public class IrisDatabasehelper extends SQLiteOpenHelper {
                 new String[]{String.valueOf(strt), String.valueOf(last), String.valueOf(emp_id)});
         if (cursor.moveToFirst()) {
             do {
-                displaycontactList1.add(cursor.getString(cursor.getColumnIndex(KEY_DATE)).substring(0, 10));
+                days.add(cursor.getString(cursor.getColumnIndex(KEY_DATE)).substring(0, 10));
                 String entrylist = cursor.getString(cursor.getColumnIndex(KEY_DATE)).substring(0, 10);
                 System.out.println("date======== " + entrylist);
 
             } while (cursor.moveToNext());
         }
         db.close();
-        return displaycontactList1;
+        return days;
     }
 
     /**

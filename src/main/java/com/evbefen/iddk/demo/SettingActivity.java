@@ -24,16 +24,16 @@ public class SettingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 		final Button buttonimport = (Button) findViewById(R.id.employeelist);
-		final Button buttontwo = (Button) findViewById(R.id.employeesave);
-		final Button buttonthree = (Button) findViewById(R.id.enroll);
-		buttontwo.setOnClickListener(new View.OnClickListener() {
+		final Button buttonsave = (Button) findViewById(R.id.employeesave);
+		final Button buttonenroll = (Button) findViewById(R.id.enroll);
+		buttonsave.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				IrisDatabasehelper db1 = new IrisDatabasehelper(SettingActivity.this);
-				SQLiteDatabase dataBase1 = db1.getWritableDatabase();
-				dataBase1.beginTransaction();
+				IrisDatabasehelper db = new IrisDatabasehelper(SettingActivity.this);
+				SQLiteDatabase dataBase = db.getWritableDatabase();
+				dataBase.beginTransaction();
 				String sql = "insert into ONTIMEIRIS (KEY_EMPID, KEY_CARDNO, KEY_NAME, KEY_LOCATION, KEY_DEPARTMENT, KEY_DESIGNATION, KEY_DOJ, KEY_PIC) values (?, ?, ?, ?, ?, ?, ?, ?);";
-				SQLiteStatement stmt = dataBase1.compileStatement(sql);
+				SQLiteStatement stmt = dataBase.compileStatement(sql);
 				stmt.bindString(1, "83");
 				stmt.bindString(2, "83");
 				stmt.bindString(3, "Sample Employee");
@@ -44,9 +44,9 @@ public class SettingActivity extends Activity {
 				stmt.bindString(8, "basepic");
 				stmt.executeInsert();
 				stmt.clearBindings();
-				dataBase1.setTransactionSuccessful();
-				dataBase1.endTransaction();
-				dataBase1.close();
+				dataBase.setTransactionSuccessful();
+				dataBase.endTransaction();
+				dataBase.close();
 
 			}
 		});
@@ -61,7 +61,7 @@ public class SettingActivity extends Activity {
 		        }
 			}
 		});  
-		buttonthree.setOnClickListener(new View.OnClickListener() {
+		buttonenroll.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent(SettingActivity.this, EnrollActivity.class);
 				startActivity(i);
