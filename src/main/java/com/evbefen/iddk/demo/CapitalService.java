@@ -106,23 +106,23 @@ public class CapitalService extends IntentService {
 
 						SoapObject request = new SoapObject("http://microsoft.com/webservices/","ESSAttRequest");
 
-							PropertyInfo strEmpID1 = new PropertyInfo();
-							strEmpID1.setName("strEmpID");
-							strEmpID1.setValue(strEmpID);
-							strEmpID1.setType(String.class);
-							request.addProperty(strEmpID1);
+							PropertyInfo empIdProp = new PropertyInfo();
+							empIdProp.setName("strEmpID");
+							empIdProp.setValue(strEmpID);
+							empIdProp.setType(String.class);
+							request.addProperty(empIdProp);
 
-							PropertyInfo strLoginType1 = new PropertyInfo();
-							strLoginType1.setName("strLoginType");
-							strLoginType1.setValue(strLoginType);
-							strLoginType1.setType(String.class);
-							request.addProperty(strLoginType1);
+							PropertyInfo loginTypeProp = new PropertyInfo();
+							loginTypeProp.setName("strLoginType");
+							loginTypeProp.setValue(strLoginType);
+							loginTypeProp.setType(String.class);
+							request.addProperty(loginTypeProp);
 
-							PropertyInfo strDate1 = new PropertyInfo();
-							strDate1.setName("strDate");
-							strDate1.setValue(strDate);
-							strDate1.setType(String.class);
-							request.addProperty(strDate1);
+							PropertyInfo dateProp = new PropertyInfo();
+							dateProp.setName("strDate");
+							dateProp.setValue(strDate);
+							dateProp.setType(String.class);
+							request.addProperty(dateProp);
 
 							PropertyInfo latitude = new PropertyInfo();
 							latitude.setName("latitiude");
@@ -150,17 +150,17 @@ public class CapitalService extends IntentService {
 							strTag.setType(String.class);
 							request.addProperty(strTag);
 
-							PropertyInfo strRemarks1 = new PropertyInfo();
-							strRemarks1.setName("strRemarks");
-							strRemarks1.setValue(strRemarks);
-							strRemarks1.setType(String.class);
-							request.addProperty(strRemarks1);
+							PropertyInfo remarksProp = new PropertyInfo();
+							remarksProp.setName("strRemarks");
+							remarksProp.setValue(strRemarks);
+							remarksProp.setType(String.class);
+							request.addProperty(remarksProp);
 
-							PropertyInfo strApprovalRemarks1 = new PropertyInfo();
-							strApprovalRemarks1.setName("strApprovalRemarks");
-							strApprovalRemarks1.setValue("");
-							strApprovalRemarks1.setType(String.class);
-							request.addProperty(strApprovalRemarks1);
+							PropertyInfo approvalRemarksProp = new PropertyInfo();
+							approvalRemarksProp.setName("strApprovalRemarks");
+							approvalRemarksProp.setValue("");
+							approvalRemarksProp.setType(String.class);
+							request.addProperty(approvalRemarksProp);
 
 							PropertyInfo constr = new PropertyInfo();
 							constr.setName("constr");

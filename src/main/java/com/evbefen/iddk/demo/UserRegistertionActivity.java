@@ -190,21 +190,21 @@ public class UserRegistertionActivity extends Activity {
 			try {
 
 				SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-				PropertyInfo param1 = new PropertyInfo();
-				param1.setName("Tag");
-				param1.setValue("BRANCH");
-				param1.setType(String.class);
-				request.addProperty(param1);
-				PropertyInfo param2 = new PropertyInfo();
-				param2.setName("Type");
-				param2.setValue("");
-				param2.setType(String.class);
-				request.addProperty(param2);
-				PropertyInfo param3 = new PropertyInfo();
-				param3.setName("constr");
-				param3.setValue(strConString);
-				param3.setType(String.class);
-				request.addProperty(param3);
+				PropertyInfo tagProp = new PropertyInfo();
+				tagProp.setName("Tag");
+				tagProp.setValue("BRANCH");
+				tagProp.setType(String.class);
+				request.addProperty(tagProp);
+				PropertyInfo typeProp = new PropertyInfo();
+				typeProp.setName("Type");
+				typeProp.setValue("");
+				typeProp.setType(String.class);
+				request.addProperty(typeProp);
+				PropertyInfo constring = new PropertyInfo();
+				constring.setName("constr");
+				constring.setValue(strConString);
+				constring.setType(String.class);
+				request.addProperty(constring);
 
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
@@ -297,89 +297,89 @@ public class UserRegistertionActivity extends Activity {
 			try {
 
 				SoapObject request = new SoapObject(NAMESPACE, REG_METHOD_NAME);
-				PropertyInfo param1 = new PropertyInfo();
-				param1.setName("Tag");
-				param1.setValue("BRANCH");
-				param1.setType(String.class);
-				request.addProperty(param1);
+				PropertyInfo tagProp = new PropertyInfo();
+				tagProp.setName("Tag");
+				tagProp.setValue("BRANCH");
+				tagProp.setType(String.class);
+				request.addProperty(tagProp);
 
-				PropertyInfo param2 = new PropertyInfo();
-				param2.setName("Device_Code");
-				param2.setValue(strDeviceCode);
-				param2.setType(String.class);
-				request.addProperty(param2);
+				PropertyInfo deviceCodeProp = new PropertyInfo();
+				deviceCodeProp.setName("Device_Code");
+				deviceCodeProp.setValue(strDeviceCode);
+				deviceCodeProp.setType(String.class);
+				request.addProperty(deviceCodeProp);
 
-				PropertyInfo param3 = new PropertyInfo();
-				param3.setName("Device_Name");
-				param3.setValue(strDeviceName);
-				param3.setType(String.class);
-				request.addProperty(param3);
+				PropertyInfo deviceNameProp = new PropertyInfo();
+				deviceNameProp.setName("Device_Name");
+				deviceNameProp.setValue(strDeviceName);
+				deviceNameProp.setType(String.class);
+				request.addProperty(deviceNameProp);
 
-				PropertyInfo param4 = new PropertyInfo();
-				param4.setName("Contact_Person");
-				param4.setValue(strContactPerson);
-				param4.setType(String.class);
-				request.addProperty(param4);
+				PropertyInfo contactPersonProp = new PropertyInfo();
+				contactPersonProp.setName("Contact_Person");
+				contactPersonProp.setValue(strContactPerson);
+				contactPersonProp.setType(String.class);
+				request.addProperty(contactPersonProp);
 
-				PropertyInfo param5 = new PropertyInfo();
-				param5.setName("Mobile_No");
-				param5.setValue(strMobileNo);
-				param5.setType(String.class);
-				request.addProperty(param5);
+				PropertyInfo mobileNoProp = new PropertyInfo();
+				mobileNoProp.setName("Mobile_No");
+				mobileNoProp.setValue(strMobileNo);
+				mobileNoProp.setType(String.class);
+				request.addProperty(mobileNoProp);
 
-				PropertyInfo param6 = new PropertyInfo();
-				param6.setName("Branch_Id");
-				param6.setValue(strBranchId);
-				param6.setType(String.class);
-				request.addProperty(param6);
+				PropertyInfo branchIdProp = new PropertyInfo();
+				branchIdProp.setName("Branch_Id");
+				branchIdProp.setValue(strBranchId);
+				branchIdProp.setType(String.class);
+				request.addProperty(branchIdProp);
 
-				PropertyInfo param7 = new PropertyInfo();
-				param7.setName("IMI_No");
-				param7.setValue(Utils.GetDeviceIMEI(UserRegistertionActivity.this));
-				param7.setType(String.class);
-				request.addProperty(param7);
+				PropertyInfo imeiProp = new PropertyInfo();
+				imeiProp.setName("IMI_No");
+				imeiProp.setValue(Utils.GetDeviceIMEI(UserRegistertionActivity.this));
+				imeiProp.setType(String.class);
+				request.addProperty(imeiProp);
 
-				PropertyInfo param8 = new PropertyInfo();
-				param8.setName("Regis_Date");
-				param8.setValue(Utils.GetCurrentDate());
-				param8.setType(String.class);
-				request.addProperty(param8);
+				PropertyInfo regisDateProp = new PropertyInfo();
+				regisDateProp.setName("Regis_Date");
+				regisDateProp.setValue(Utils.GetCurrentDate());
+				regisDateProp.setType(String.class);
+				request.addProperty(regisDateProp);
 
-				PropertyInfo param9 = new PropertyInfo();
-				param9.setName("Bio_mode");
-				param9.setValue(strBioMode);
-				param9.setType(String.class);
-				request.addProperty(param9);
+				PropertyInfo bioModeProp = new PropertyInfo();
+				bioModeProp.setName("Bio_mode");
+				bioModeProp.setValue(strBioMode);
+				bioModeProp.setType(String.class);
+				request.addProperty(bioModeProp);
 
-				PropertyInfo param10 = new PropertyInfo();
-				param10.setName("Dev_Type");
-				param10.setValue(strDevType);
-				param10.setType(String.class);
-				request.addProperty(param10);
+				PropertyInfo devTypeProp = new PropertyInfo();
+				devTypeProp.setName("Dev_Type");
+				devTypeProp.setValue(strDevType);
+				devTypeProp.setType(String.class);
+				request.addProperty(devTypeProp);
 
-				PropertyInfo param11 = new PropertyInfo();
-				param11.setName("Latitude");
-				param11.setValue(String.valueOf(Utils.latitute));
-				param11.setType(String.class);
-				request.addProperty(param11);
+				PropertyInfo latitudeProp = new PropertyInfo();
+				latitudeProp.setName("Latitude");
+				latitudeProp.setValue(String.valueOf(Utils.latitute));
+				latitudeProp.setType(String.class);
+				request.addProperty(latitudeProp);
 
-				PropertyInfo param12 = new PropertyInfo();
-				param12.setName("Longitude");
-				param12.setValue(String.valueOf(Utils.longitude));
-				param12.setType(String.class);
-				request.addProperty(param12);
+				PropertyInfo longitudeProp = new PropertyInfo();
+				longitudeProp.setName("Longitude");
+				longitudeProp.setValue(String.valueOf(Utils.longitude));
+				longitudeProp.setType(String.class);
+				request.addProperty(longitudeProp);
 
-				PropertyInfo param13 = new PropertyInfo();
-				param13.setName("LastSync_Time");
-				param13.setValue(Utils.GetCurrentTimeStamp());
-				param13.setType(String.class);
-				request.addProperty(param13);
+				PropertyInfo lastSyncTimeProp = new PropertyInfo();
+				lastSyncTimeProp.setName("LastSync_Time");
+				lastSyncTimeProp.setValue(Utils.GetCurrentTimeStamp());
+				lastSyncTimeProp.setType(String.class);
+				request.addProperty(lastSyncTimeProp);
 
-				PropertyInfo param14 = new PropertyInfo();
-				param14.setName("constr");
-				param14.setValue(strConString);
-				param14.setType(String.class);
-				request.addProperty(param14);
+				PropertyInfo constring = new PropertyInfo();
+				constring.setName("constr");
+				constring.setValue(strConString);
+				constring.setType(String.class);
+				request.addProperty(constring);
 
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
