@@ -38,7 +38,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 	private EditText Username, Password;
 	CheckBox rememberMeCheckbox;
 	private Button login;
-	private TextView button, forgot;
+	private TextView tvUserType, forgot;
 	private SharedPreferences sh_Pref, loginPref;
 	private SharedPreferences.Editor toEdit;
 	private String o_name, u_name, p_name, checkBoxValue;
@@ -91,7 +91,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 				|| u_name == null) {
 
 			forgot = (TextView) findViewById(R.id.forgotpwd_textView);
-			button = (TextView) findViewById(R.id.employee_selection_spinner);
+			tvUserType = (TextView) findViewById(R.id.employee_selection_spinner);
 			login = (Button) findViewById(R.id.login_btn);
 			Username = (EditText) findViewById(R.id.username_edt);
 			Password = (EditText) findViewById(R.id.password_edt);
@@ -100,8 +100,8 @@ public class ActivityLoginONtime extends FragmentActivity {
 			mAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,
 					state);
 			mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			button.setText("" + state[0]);
-			button.setOnClickListener(new OnClickListener() {
+			tvUserType.setText("" + state[0]);
+			tvUserType.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -113,7 +113,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 			login.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Owner_value = button.getText().toString();
+					Owner_value = tvUserType.getText().toString();
 					Username_value = Username.getText().toString();
 					Password_value = Password.getText().toString();
 
@@ -183,7 +183,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Owner_value = state[position].toString();
-				button.setText("" + items[position]);
+				tvUserType.setText("" + items[position]);
 				show.dismiss();
 			
 			
@@ -192,7 +192,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 		
 
 		show.show();
-		button.setText("" + items[0]);
+		tvUserType.setText("" + items[0]);
 		Owner_value = state[0].toString();
 
 	}

@@ -28,7 +28,7 @@ public class ActivitySplash extends FragmentActivity {
 	public static boolean firstTime;
 	TextView txt_version;
 	Utils utils;
-	 Button b;
+	 Button btnPdf;
 	private Handler handler = new Handler();
 	private Runnable route;
 
@@ -51,8 +51,8 @@ public class ActivitySplash extends FragmentActivity {
 		mPreferences = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		strScreen = mPreferences.getString("Screen", "Cloud");
 		
-		b = (Button) findViewById(R.id.button);
-		  b.setOnClickListener(new OnClickListener() {
+		btnPdf = (Button) findViewById(R.id.button);
+		  btnPdf.setOnClickListener(new OnClickListener() {
 			   @Override
 			   public void onClick(View v) {
 				   try {

@@ -34,7 +34,7 @@ public class AttendenceModeSetting extends Activity {
 		// This must follow setCustomView, because before that call there is no custom view to
 		// search.
 		View v =getActionBar().getCustomView();
-		TextView tv_hello = (TextView) v.findViewById(R.id.mytext);
+		TextView title = (TextView) v.findViewById(R.id.mytext);
 		ImageView iv = (ImageView) v.findViewById(R.id.ivSetting);
 		ImageView ivBack = (ImageView) v.findViewById(R.id.ivBack);
 		 ivBack.setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class AttendenceModeSetting extends Activity {
 			}
 		});
 		 iv.setVisibility(View.GONE);
-		 tv_hello.setText("Attendence Mode");
+		 title.setText("Attendence Mode");
 		 
 		 // When nothing is saved yet, mode defaults to "one" and the count defaults to "10".
 		 shPref=getSharedPreferences("ATTENDENCE_MODE", MODE_PRIVATE);

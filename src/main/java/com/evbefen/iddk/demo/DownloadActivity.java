@@ -100,9 +100,9 @@ public class DownloadActivity extends Activity {
 		ImageView ivSetting = (ImageView) cView.findViewById(R.id.ivSetting);
 		ivSetting.setVisibility(View.GONE);
 
-		ImageView b = (ImageView) cView.findViewById(R.id.ivBack);
+		ImageView ivBack = (ImageView) cView.findViewById(R.id.ivBack);
 
-		b.setOnClickListener(new View.OnClickListener() {
+		ivBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -985,7 +985,7 @@ public class EnrollActivity extends TabActivity implements
 								empid, tplInfo)).getValue() == 0) {
 							sIrisTemplate = Base64.encodeToString(
 									bIrisTemplate, Base64.DEFAULT);
-							String irisCount = null, indexTemp = null;
+							String irisCount = null;
 							IddkDeviceInfo deviceInfo = new IddkDeviceInfo();
 							iRet = mApis.getDeviceInfo(mDeviceHandle,
 									deviceInfo);
@@ -996,9 +996,8 @@ public class EnrollActivity extends TabActivity implements
 
 								irisCount = String.valueOf(tplInfo
 										.getTotalIrisCount());
-								indexTemp = irisCount;
 							
-								new BackupEmployee(sIrisTemplate, indexTemp,
+								new BackupEmployee(sIrisTemplate, irisCount,
 										deviceCode).execute();
 							}
 						}
@@ -1943,11 +1942,11 @@ public class EnrollActivity extends TabActivity implements
 				Date.setType(String.class);
 				request.addProperty(Date);
 
-				PropertyInfo _context = new PropertyInfo();
-				_context.setName("constr");
-				_context.setValue(conStr);
-				_context.setType(String.class);
-				request.addProperty(_context);
+				PropertyInfo constr = new PropertyInfo();
+				constr.setName("constr");
+				constr.setValue(conStr);
+				constr.setType(String.class);
+				request.addProperty(constr);
 
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);

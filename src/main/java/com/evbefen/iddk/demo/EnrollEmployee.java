@@ -406,8 +406,8 @@ public class EnrollEmployee extends Activity{
 			// action.
 			for (int i = 0; i < data.size(); i++) {
 
-				String did = data.get(i).getEmpid();
-				if (txt.equals(did)) {
+				String empId = data.get(i).getEmpid();
+				if (txt.equals(empId)) {
 					if (strScreen.equalsIgnoreCase("enroll")) {
 
 						// An employee with two irises already registered is not sent to enrollment
@@ -419,7 +419,7 @@ public class EnrollEmployee extends Activity{
 						else {
 							Intent enroll = new Intent(EnrollEmployee.this, EnrollActivity.class);
 
-							enroll.putExtra("emp_id", did);
+							enroll.putExtra("emp_id", empId);
 							enroll.putExtra("emp_name", data.get(i).getEmp_name());
 							enroll.putExtra("emp_doj", data.get(i).getDoj());
 							enroll.putExtra("emp_code", data.get(i).getCard_no());
@@ -436,7 +436,7 @@ public class EnrollEmployee extends Activity{
 						Intent profile = new Intent(EnrollEmployee.this,
 								ProfileActivity.class);
 
-						profile.putExtra("emp_id", did);
+						profile.putExtra("emp_id", empId);
 						startActivity(profile);
 						finish();
 					}

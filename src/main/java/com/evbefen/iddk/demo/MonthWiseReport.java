@@ -135,7 +135,7 @@ public class MonthWiseReport extends Activity {
 		buttnmonth.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				alershowdatamonth(MonthWiseReport.this);
+				showMonthPicker(MonthWiseReport.this);
 			}
 		});
 	}
@@ -238,7 +238,7 @@ public class MonthWiseReport extends Activity {
 	/**
 	 * Only the month can be changed; the year stays at the current year.
 	 */
-	private void alershowdatamonth(Context context) {
+	private void showMonthPicker(Context context) {
 
 		alertDialog = new AlertDialog.Builder(context);
 
