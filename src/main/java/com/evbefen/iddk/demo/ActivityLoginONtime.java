@@ -38,8 +38,8 @@ public class ActivityLoginONtime extends FragmentActivity {
 	private EditText Username, Password;
 	CheckBox rememberMeCheckbox;
 	private Button login;
-	private TextView button, forgot;
-	private SharedPreferences sh_Pref, sh1;
+	private TextView tvUserType, forgot;
+	private SharedPreferences sh_Pref, loginPref;
 	private SharedPreferences.Editor toEdit;
 	private String o_name, u_name, p_name, checkBoxValue;
 	private String[] state = { "Select", "User", "Employee" };
@@ -65,15 +65,14 @@ public class ActivityLoginONtime extends FragmentActivity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.iris_login_activity);
 
-		SharedPreferences con_str = getSharedPreferences("conString", 0);
+		SharedPreferences con_str = getSharedPreferences("conString", Context.MODE_PRIVATE);
 		sh_value = con_str.getString("ConnString", null);
 		URL = con_str.getString("URL", null);
 		try {
 
 			if (sh_value == null) {
 
-				Intent myintent1 = new Intent(getBaseContext(), Settings.class);
-				startActivity(myintent1);
+				startActivity(new Intent(getBaseContext(), Settings.class));
 
 			}
 		} catch (Exception e) {
@@ -82,17 +81,17 @@ public class ActivityLoginONtime extends FragmentActivity {
 
 		context = ActivityLoginONtime.this;
 
-		sh1 = getSharedPreferences("Login Credentials", 0);
-		o_name = sh1.getString("Owner", null);
-		u_name = sh1.getString("Username", null);
-		p_name = sh1.getString("Password", null);
-		checkBoxValue = sh1.getString("check_Box", null);
+		loginPref = getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
+		o_name = loginPref.getString("Owner", null);
+		u_name = loginPref.getString("Username", null);
+		p_name = loginPref.getString("Password", null);
+		checkBoxValue = loginPref.getString("check_Box", null);
 
 		if (checkBoxValue == null || o_name == null
 				|| u_name == null) {
 
 			forgot = (TextView) findViewById(R.id.forgotpwd_textView);
-			button = (TextView) findViewById(R.id.employee_selection_spinner);
+			tvUserType = (TextView) findViewById(R.id.employee_selection_spinner);
 			login = (Button) findViewById(R.id.login_btn);
 			Username = (EditText) findViewById(R.id.username_edt);
 			Password = (EditText) findViewById(R.id.password_edt);
@@ -101,12 +100,12 @@ public class ActivityLoginONtime extends FragmentActivity {
 			mAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item,
 					state);
 			mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			button.setText("" + state[0]);
-			button.setOnClickListener(new OnClickListener() {
+			tvUserType.setText("" + state[0]);
+			tvUserType.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
-					atertcheck1(ActivityLoginONtime.this, state);
+					showUserTypePicker(ActivityLoginONtime.this, state);
 				}
 
 			});
@@ -114,7 +113,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 			login.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Owner_value = button.getText().toString();
+					Owner_value = tvUserType.getText().toString();
 					Username_value = Username.getText().toString();
 					Password_value = Password.getText().toString();
 
@@ -160,7 +159,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 		}
 	}
 
-	public void atertcheck1(Context context, final String[] items) {
+	public void showUserTypePicker(Context context, final String[] items) {
 
 		final AlertDialog show = new AlertDialog.Builder(ActivityLoginONtime.this)
 				.create();
@@ -184,7 +183,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Owner_value = state[position].toString();
-				button.setText("" + items[position]);
+				tvUserType.setText("" + items[position]);
 				show.dismiss();
 			
 			
@@ -193,13 +192,13 @@ public class ActivityLoginONtime extends FragmentActivity {
 		
 
 		show.show();
-		button.setText("" + items[0]);
+		tvUserType.setText("" + items[0]);
 		Owner_value = state[0].toString();
 
 	}
 
 	protected void sharedPrefernces() {
-		sh_Pref = getSharedPreferences("Login Credentials", 0);
+		sh_Pref = getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
 
 		toEdit = sh_Pref.edit();
 		toEdit.putString("Owner", Owner_value);
@@ -211,7 +210,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 
 	public void shared_service_call() {
 
-		sh_Pref = getSharedPreferences("Service Login Credentials", 0);
+		sh_Pref = getSharedPreferences("Service Login Credentials", Context.MODE_PRIVATE);
 
 		toEdit = sh_Pref.edit();
 		toEdit.putString("Status", status);
@@ -324,7 +323,7 @@ public class ActivityLoginONtime extends FragmentActivity {
 						
 					}
 
-					getSharedPreferences("prefs", 0).edit()
+					getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
 							.putString("Screen", "Deshboard").commit();
 					Intent goToDetail = new Intent(ActivityLoginONtime.this
 							.getBaseContext(), IriShieldDemo.class);

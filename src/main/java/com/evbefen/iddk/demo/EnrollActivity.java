@@ -80,7 +80,7 @@ public class EnrollActivity extends TabActivity implements
 		View.OnClickListener, TabHost.OnTabChangeListener,
 		DialogInterface.OnClickListener {
 
-	private String URL1, conStr, device_code;
+	private String URL, conStr, device_code;
 
     private TextView mtvBranchName,mtvDOJ,mtvDepartment,mtvDesignation,mtvEmpCode;
 	Button test;
@@ -195,9 +195,9 @@ public class EnrollActivity extends TabActivity implements
 		});
 		tv.setText("Enroll Employee");
 
-		SharedPreferences pref = getSharedPreferences("conString", 0);
+		SharedPreferences pref = getSharedPreferences("conString", Context.MODE_PRIVATE);
 		conStr = pref.getString("ConnString", null);
-		URL1 = pref.getString("URL", null);
+		URL = pref.getString("URL", null);
 
 		if (savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
@@ -586,7 +586,7 @@ public class EnrollActivity extends TabActivity implements
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		if (which == -1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			if (irisRegCurrentAction == IRIS_VERIFY) {
 				verify();
 			} else if (irisRegCurrentAction == IRIS_ENROLL
@@ -671,7 +671,7 @@ public class EnrollActivity extends TabActivity implements
 		.onKeyDown(keyCode, event);
 	}
 
-	private void doIrisRegWithQualityCheck(int[] threshold, int[] threshold2) {
+	private void doIrisRegWithQualityCheck(int[] scoreThreshold, int[] areaThreshold) {
 		// Integer class
 		IddkInteger pbCount = new IddkInteger();
 		int mode = 0;
@@ -703,25 +703,25 @@ public class EnrollActivity extends TabActivity implements
 			// Deal with quality 2 eyes
 
 			if (IRIS_ENROLL == irisRegCurrentAction) {
-				IsEnrollableNotBest = ((iqList_get.get(0).getTotalScore() > threshold[0]
+				IsEnrollableNotBest = ((iqList_get.get(0).getTotalScore() > scoreThreshold[0]
 																					 && iqList_get
-																					 .get(0).getUsableArea() > threshold2[0]) && (iqList_get
-																							 .get(0).getTotalScore() <= threshold[1] || iqList_get
-																							 .get(0).getUsableArea() <= threshold2[1]))
-																							 || ((iqList_get.get(1).getTotalScore() > threshold[0]
+																					 .get(0).getUsableArea() > areaThreshold[0]) && (iqList_get
+																							 .get(0).getTotalScore() <= scoreThreshold[1] || iqList_get
+																							 .get(0).getUsableArea() <= areaThreshold[1]))
+																							 || ((iqList_get.get(1).getTotalScore() > scoreThreshold[0]
 																									 && iqList_get
-																									 .get(1).getUsableArea() > threshold2[0]) && (iqList_get
-																											 .get(1).getTotalScore() <= threshold[1] || iqList_get
-																											 .get(1).getUsableArea() <= threshold2[1])) ? true
+																									 .get(1).getUsableArea() > areaThreshold[0]) && (iqList_get
+																											 .get(1).getTotalScore() <= scoreThreshold[1] || iqList_get
+																											 .get(1).getUsableArea() <= areaThreshold[1])) ? true
 																													 : false;
 			}
 
 			int eyeQualifiedForEnrollCount;
-			eyeQualifiedForEnrollCount = iqList_get.get(0).getTotalScore() > threshold[0]
-			                                                                       && iqList_get.get(0).getUsableArea() > threshold2[0] ? 1
+			eyeQualifiedForEnrollCount = iqList_get.get(0).getTotalScore() > scoreThreshold[0]
+			                                                                       && iqList_get.get(0).getUsableArea() > areaThreshold[0] ? 1
 			                                                                    		   : 0;
-			eyeQualifiedForEnrollCount += iqList_get.get(1).getTotalScore() > threshold[0]
-			                                                                            && iqList_get.get(1).getUsableArea() > threshold2[0] ? 1
+			eyeQualifiedForEnrollCount += iqList_get.get(1).getTotalScore() > scoreThreshold[0]
+			                                                                            && iqList_get.get(1).getUsableArea() > areaThreshold[0] ? 1
 			                                                                            		: 0;
 
 			if (eyeQualifiedForEnrollCount == 0) {
@@ -740,14 +740,14 @@ public class EnrollActivity extends TabActivity implements
 			}
 
 			if (12295 != iRet.intValue()) {
-				if (iqList_get.get(0).getTotalScore() > threshold[0]
-				                                                  && iqList_get.get(0).getUsableArea() > threshold2[0]) {
+				if (iqList_get.get(0).getTotalScore() > scoreThreshold[0]
+				                                                  && iqList_get.get(0).getUsableArea() > areaThreshold[0]) {
 				}
 			}
 
 			if (12296 != iRet.intValue()) {
-				if (iqList_get.get(1).getTotalScore() > threshold[0]
-				                                                  && iqList_get.get(1).getUsableArea() > threshold2[0]) {
+				if (iqList_get.get(1).getTotalScore() > scoreThreshold[0]
+				                                                  && iqList_get.get(1).getUsableArea() > areaThreshold[0]) {
 				}
 			}
 
@@ -778,9 +778,9 @@ public class EnrollActivity extends TabActivity implements
 			mTotalScore = iqList_get.get(0).getTotalScore();
 			mUsableArea = iqList_get.get(0).getUsableArea();
 
-			if (mTotalScore > threshold[1] && mUsableArea > threshold2[1]) {
+			if (mTotalScore > scoreThreshold[1] && mUsableArea > areaThreshold[1]) {
 				mIsBadQualityImage = false;
-			} else if (mTotalScore > threshold[0] && mUsableArea > threshold2[0]) {
+			} else if (mTotalScore > scoreThreshold[0] && mUsableArea > areaThreshold[0]) {
 				if (IRIS_ENROLL == irisRegCurrentAction) {
 					mIsBadQualityImage = true;
 					showQuestionDialog("Confirmation",
@@ -960,8 +960,8 @@ public class EnrollActivity extends TabActivity implements
 
 			if (iRet.intValue() == 0) {
 
-				IddkResult iRet2 = mApis.commitGallery(mDeviceHandle);
-				if (iRet2.getValue() == 0) {
+				IddkResult commitResult = mApis.commitGallery(mDeviceHandle);
+				if (commitResult.getValue() == 0) {
 					IddkTemplateInfo enrolled = new IddkTemplateInfo();
 					mApis.getEnrolleeInfo(mDeviceHandle, empid, enrolled);
 					new IrisDatabasehelper(this).updateiris(empid, String.valueOf(enrolled.getTotalIrisCount()));
@@ -985,7 +985,7 @@ public class EnrollActivity extends TabActivity implements
 								empid, tplInfo)).getValue() == 0) {
 							sIrisTemplate = Base64.encodeToString(
 									bIrisTemplate, Base64.DEFAULT);
-							String bytesToHex = null, indexTemp = null;
+							String irisCount = null;
 							IddkDeviceInfo deviceInfo = new IddkDeviceInfo();
 							iRet = mApis.getDeviceInfo(mDeviceHandle,
 									deviceInfo);
@@ -994,11 +994,10 @@ public class EnrollActivity extends TabActivity implements
 										.replaceSpecilaChar(deviceInfo
 												.getSerialNumber());
 
-								bytesToHex = String.valueOf(tplInfo
+								irisCount = String.valueOf(tplInfo
 										.getTotalIrisCount());
-								indexTemp = bytesToHex;
 							
-								new BackupEmployee(sIrisTemplate, indexTemp,
+								new BackupEmployee(sIrisTemplate, irisCount,
 										deviceCode).execute();
 							}
 						}
@@ -1008,7 +1007,7 @@ public class EnrollActivity extends TabActivity implements
 					}
 					// backup template end
 				} else {
-					handleError(iRet2);
+					handleError(commitResult);
 				}
 			} else if (iRet.intValue() == 16393) {
 				showDialog("Error",
@@ -1106,9 +1105,9 @@ public class EnrollActivity extends TabActivity implements
 				if (iRet.intValue() == 0) {
 					showDialog("Information", "Unenroll successfully");
 
-					IddkResult iRet2 = mApis.commitGallery(mDeviceHandle);
-					if (iRet2.getValue() != 0) {
-						handleError(iRet2);
+					IddkResult commitResult = mApis.commitGallery(mDeviceHandle);
+					if (commitResult.getValue() != 0) {
+						handleError(commitResult);
 					} else
 						mIsJustError = false;
 				} else if (iRet.getValue() == 16389) {
@@ -1136,10 +1135,10 @@ public class EnrollActivity extends TabActivity implements
 							if (iRet.getValue() != 0) {
 								handleError(iRet);
 							} else {
-								IddkResult iRet2 = mApis
+								IddkResult commitResult = mApis
 										.commitGallery(mDeviceHandle);
-								if (iRet2.getValue() != 0) {
-									handleError(iRet2);
+								if (commitResult.getValue() != 0) {
+									handleError(commitResult);
 								} else
 									mIsJustError = false;
 							}
@@ -1943,11 +1942,11 @@ public class EnrollActivity extends TabActivity implements
 				Date.setType(String.class);
 				request.addProperty(Date);
 
-				PropertyInfo _context = new PropertyInfo();
-				_context.setName("constr");
-				_context.setValue(conStr);
-				_context.setType(String.class);
-				request.addProperty(_context);
+				PropertyInfo constr = new PropertyInfo();
+				constr.setName("constr");
+				constr.setValue(conStr);
+				constr.setType(String.class);
+				request.addProperty(constr);
 
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
@@ -1955,7 +1954,7 @@ public class EnrollActivity extends TabActivity implements
 				envelope.setOutputSoapObject(request);
 
 				// set the url
-				HttpTransportSE ht = new HttpTransportSE(URL1);
+				HttpTransportSE ht = new HttpTransportSE(URL);
 				ht.debug = true;
 
 				ht.call(SOAP_ACTION, envelope);
@@ -1975,9 +1974,9 @@ public class EnrollActivity extends TabActivity implements
 		 * */
 
 		@Override
-		protected void onPostExecute(String resulttt) {
+		protected void onPostExecute(String result) {
 			super
-			.onPostExecute(resulttt);
+			.onPostExecute(result);
 			// Check for success tag
 
 			if (pDialog.isShowing() && pDialog != null)
@@ -2005,9 +2004,9 @@ public class EnrollActivity extends TabActivity implements
 					tplInfo.getTotalIrisCount();
 					if ((mApis.getEnrolleeInfo(mDeviceHandle,
 							empid, tplInfo)).intValue() == 0) {
-						String byteToHex1 = String.valueOf(tplInfo
+						String irisCount = String.valueOf(tplInfo
 								.getTotalIrisCount());
-						dbhelp.updateiris(empid, byteToHex1);
+						dbhelp.updateiris(empid, irisCount);
 					}
 
 				} else {

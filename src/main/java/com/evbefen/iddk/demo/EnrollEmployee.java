@@ -225,9 +225,7 @@ public class EnrollEmployee extends Activity{
 			// All rows share one listener, which works out the tapped row's position at click
 			// time.
 			view.setOnClickListener(mOnClickListener);
-			CustomAdapteforRecycler.MyViewHolder myViewHolder = new CustomAdapteforRecycler.MyViewHolder(view);
-
-			return myViewHolder;
+			return new CustomAdapteforRecycler.MyViewHolder(view);
 		}
 
 		@Override
@@ -390,10 +388,10 @@ public class EnrollEmployee extends Activity{
 
 		@Override
 		public void onClick(View v) {
-			removeItem(v);
+			openEmployee(v);
 		}
 
-		private void removeItem(View v) {
+		private void openEmployee(View v) {
 
 			int selectedItemPosition = recyclerView.getChildPosition(v);
 			RecyclerView.ViewHolder viewHolder
@@ -408,8 +406,8 @@ public class EnrollEmployee extends Activity{
 			// action.
 			for (int i = 0; i < data.size(); i++) {
 
-				String did = data.get(i).getEmpid();
-				if (txt.equals(did)) {
+				String empId = data.get(i).getEmpid();
+				if (txt.equals(empId)) {
 					if (strScreen.equalsIgnoreCase("enroll")) {
 
 						// An employee with two irises already registered is not sent to enrollment
@@ -421,7 +419,7 @@ public class EnrollEmployee extends Activity{
 						else {
 							Intent enroll = new Intent(EnrollEmployee.this, EnrollActivity.class);
 
-							enroll.putExtra("emp_id", did);
+							enroll.putExtra("emp_id", empId);
 							enroll.putExtra("emp_name", data.get(i).getEmp_name());
 							enroll.putExtra("emp_doj", data.get(i).getDoj());
 							enroll.putExtra("emp_code", data.get(i).getCard_no());
@@ -438,7 +436,7 @@ public class EnrollEmployee extends Activity{
 						Intent profile = new Intent(EnrollEmployee.this,
 								ProfileActivity.class);
 
-						profile.putExtra("emp_id", did);
+						profile.putExtra("emp_id", empId);
 						startActivity(profile);
 						finish();
 					}

@@ -61,7 +61,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class IrisEmployeeList extends Activity {
-	private SharedPreferences sh, sh1, sh2;
+	private SharedPreferences sh, conStringPref, loginPref;
 	private TextView branch_spinner;
 	public String sh_value, selectenroll;
 	ArrayList<DataModel> data;
@@ -78,10 +78,10 @@ public class IrisEmployeeList extends Activity {
 	private HashMap<String, String> details;
 	SoapPrimitive teamResult, validateResult;
 	CustomAdapter customAdapter;
-	LinearLayout linear_branch1;
+	LinearLayout linear_branch;
 	View.OnClickListener mOnClickListener;
 	private ListView lv;
-	private String usertype1, tag, URL;
+	private String userTypeCode, tag, URL;
 	private JSONArray json;
 	private final String NAMESPACE = "http://microsoft.com/webservices/";
 	private final String SOAP_ACTION = "http://microsoft.com/webservices/GetTeamBranch";
@@ -142,24 +142,24 @@ public class IrisEmployeeList extends Activity {
 
 		data = new ArrayList<>();
 		mOnClickListener = new MyOnClickListener(getApplicationContext());
-		sh1 = getApplicationContext().getSharedPreferences("conString",
+		conStringPref = getApplicationContext().getSharedPreferences("conString",
 				Context.MODE_PRIVATE);
-		sh_value = sh1.getString("ConnString", null);
-		URL = sh1.getString("URL", null);
+		sh_value = conStringPref.getString("ConnString", null);
+		URL = conStringPref.getString("URL", null);
 		sh = getApplicationContext().getSharedPreferences(
 				"Service Login Credentials", Context.MODE_PRIVATE);
 		emplyId = sh.getString("UserId", null);
 
-		sh2 = getApplicationContext().getSharedPreferences("Login Credentials",
+		loginPref = getApplicationContext().getSharedPreferences("Login Credentials",
 				Context.MODE_PRIVATE);
 
-		o_name = sh2.getString("Owner", null);
+		o_name = loginPref.getString("Owner", null);
 		// An owner of "Employee" maps to user type "E"; any other owner maps to "U".
 		if (o_name.equalsIgnoreCase("Employee")) {
-			usertype1 = "E";
+			userTypeCode = "E";
 
 		} else {
-			usertype1 = "U";
+			userTypeCode = "U";
 
 		}
 
@@ -169,7 +169,7 @@ public class IrisEmployeeList extends Activity {
 
 		trackBtn = (Button) findViewById(R.id.trackButton);
 		checkAll = (CheckBox) findViewById(R.id.checkAll);
-		linear_branch1 = (LinearLayout) findViewById(R.id.linear_branch);
+		linear_branch = (LinearLayout) findViewById(R.id.linear_branch);
 		textsearch = (EditText) findViewById(R.id.search_emp);
 
 		branch_name = new String[0];
@@ -216,12 +216,12 @@ public class IrisEmployeeList extends Activity {
 		branch_name = new String[0];
 		branch_id = new String[0];
 
-		linear_branch1.setOnClickListener(new View.OnClickListener() {
+		linear_branch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				// Until branches are loaded from the database, branch_name is the empty array set
 				// above, so a tap only shows the toast.
 				if (branch_name.length > 0) {
-					atertcheck1(getApplicationContext(), branch_name);
+					showBranchPicker(getApplicationContext(), branch_name);
 				} else {
 					Toast.makeText(
 							getApplicationContext(),
@@ -233,7 +233,7 @@ public class IrisEmployeeList extends Activity {
 		branch_spinner.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if (branch_name.length > 0) {
-					atertcheck1(getApplicationContext(), branch_name);
+					showBranchPicker(getApplicationContext(), branch_name);
 				} else {
 					Toast.makeText(
 							getApplicationContext(),
@@ -297,26 +297,26 @@ public class IrisEmployeeList extends Activity {
 
 	}
 
-	public void CheckTeamMemberList(List<Meeting> addmeetteam2) {
+	public void CheckTeamMemberList(List<Meeting> memberList) {
 
 		// An empty result only shows a toast. data and the current adapter keep the previous rows.
-		if (addmeetteam2.size() != 0) {
+		if (memberList.size() != 0) {
 			data.clear();
 
-			for (int i = 0; i < addmeetteam2.size(); i++) {
+			for (int i = 0; i < memberList.size(); i++) {
 
-				emp_id = addmeetteam2.get(i).getEmployee_id();
-				employee_code = addmeetteam2.get(i).getEmployee_code();
-				card_no = addmeetteam2.get(i).getCard_no();
-				Employee_Name = addmeetteam2.get(i).getPerson_name();
-				Branch = addmeetteam2.get(i).getBranch();
-				Department = addmeetteam2.get(i).getDepartment();
-				Designation = addmeetteam2.get(i).getDesignation();
-				mobile_no = addmeetteam2.get(i).getPerson_mob();
-				email = addmeetteam2.get(i).getEmail_id();
-				branch_id_com = addmeetteam2.get(i).getBranch_id();
-				selectimagedata = addmeetteam2.get(i).getImageData();
-				selectenroll = addmeetteam2.get(i).getEnroll();
+				emp_id = memberList.get(i).getEmployee_id();
+				employee_code = memberList.get(i).getEmployee_code();
+				card_no = memberList.get(i).getCard_no();
+				Employee_Name = memberList.get(i).getPerson_name();
+				Branch = memberList.get(i).getBranch();
+				Department = memberList.get(i).getDepartment();
+				Designation = memberList.get(i).getDesignation();
+				mobile_no = memberList.get(i).getPerson_mob();
+				email = memberList.get(i).getEmail_id();
+				branch_id_com = memberList.get(i).getBranch_id();
+				selectimagedata = memberList.get(i).getImageData();
+				selectenroll = memberList.get(i).getEnroll();
 
 				// Every row starts unselected.
 				data.add(new DataModel(Employee_Name, employee_code,
@@ -335,14 +335,14 @@ public class IrisEmployeeList extends Activity {
 
 	}
 
-	public void atertcheck1(Context con, String[] team) {
-		final AlertDialog a1 = new AlertDialog.Builder(this).create();
-		a1.setCancelable(true);
+	public void showBranchPicker(Context con, String[] team) {
+		final AlertDialog alert = new AlertDialog.Builder(this).create();
+		alert.setCancelable(true);
 		ListView lv = new ListView(con);
 		LinearLayout ll = new LinearLayout(getApplicationContext());
 		ll.setOrientation(LinearLayout.VERTICAL);
 		ll.addView(lv);
-		a1.setView(ll);
+		alert.setView(ll);
 
 		arrayAdaptor = new ArrayAdapter<String>(getApplicationContext(),
 				R.layout.spinner_item, team);
@@ -376,11 +376,11 @@ public class IrisEmployeeList extends Activity {
 
 				CheckTeamMemberList(addmeetteam);
 
-				a1.dismiss();
+				alert.dismiss();
 			}
 		});
 
-		a1.show();
+		alert.show();
 
 		// show() returns without waiting for a pick, so these lines reset the selection to "All"
 		// first. A later tap in the list then overwrites them.
@@ -523,8 +523,7 @@ public class IrisEmployeeList extends Activity {
 
 			// A tap anywhere on the card goes to MyOnClickListener.
 			view.setOnClickListener(mOnClickListener);
-			MyViewHolder myViewHolder = new MyViewHolder(view);
-			return myViewHolder;
+			return new MyViewHolder(view);
 		}
 
 		@Override
@@ -568,7 +567,7 @@ public class IrisEmployeeList extends Activity {
 				// A null image string or a malformed Base64 string shows the profile placeholder.
 				if (strImage != null) {
 
-					byte[] bytearray = Base64.decode(strImage, 0);
+					byte[] bytearray = Base64.decode(strImage, Base64.DEFAULT);
 					Bitmap bmp = BitmapFactory.decodeByteArray(bytearray, 0,
 							bytearray.length);
 					holder.imag.setImageBitmap(bmp);
@@ -635,10 +634,10 @@ public class IrisEmployeeList extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			removeItem(v);
+			openEmployee(v);
 		}
 
-		private void removeItem(View v) {
+		private void openEmployee(View v) {
 			// Rows are matched by the card number shown in the tapped card, not by adapter
 			// position. After a search the visible positions no longer line up with the full data
 			// list.
@@ -672,8 +671,8 @@ public class IrisEmployeeList extends Activity {
 						String emp_code = data.get(i).getcode();
 						String dept = data.get(i).getdept();
 						String desig = data.get(i).getdesig();
-						String card_no1=data.get(i).getCard_no();
-									CheckEmployee mchk = new CheckEmployee(emp_id, name,"",emp_code, dept,desig,card_no1);
+						String cardNo=data.get(i).getCard_no();
+									CheckEmployee mchk = new CheckEmployee(emp_id, name,"",emp_code, dept,desig,cardNo);
 							mchk.execute();
 						}
 					}else if(strScreen.equalsIgnoreCase("report")){
@@ -800,8 +799,8 @@ public class IrisEmployeeList extends Activity {
 	/**
 	 * The title argument is ignored; only the message is shown, as a short toast.
 	 */
-	void showDialog(String a,String b){
-		Toast.makeText(IrisEmployeeList.this, b, Toast.LENGTH_SHORT).show();
+	void showDialog(String title,String message){
+		Toast.makeText(IrisEmployeeList.this, message, Toast.LENGTH_SHORT).show();
 	}
 	
 	// This is done for Alert broadcast
@@ -1050,7 +1049,7 @@ public class IrisEmployeeList extends Activity {
 												
 												dialog.dismiss();
 											} else {
-												String modelName = lgInfo
+												String serialNumber = lgInfo
 														.getSerialNumber();
 												mApis.closeDevice(mDeviceHandle);
 												Intent intent = new Intent(
@@ -1114,7 +1113,7 @@ public class IrisEmployeeList extends Activity {
 														 IrisEmployeeList.this);
 												dialog.dismiss();
 											} else {
-												String modelName = lgInfo
+												String serialNumber = lgInfo
 														.getSerialNumber();
 												mApis.closeDevice(mDeviceHandle);
 												// Restore only starts when a network is available.
@@ -1125,7 +1124,7 @@ public class IrisEmployeeList extends Activity {
 													new RestoreAsyncTask(
 															IrisEmployeeList.this,
 															strId,
-															Utils.replaceSpecilaChar(modelName),
+															Utils.replaceSpecilaChar(serialNumber),
 															"employee",
 															sh_value,URL).execute();
 												}
@@ -1168,14 +1167,14 @@ public class IrisEmployeeList extends Activity {
 														 IrisEmployeeList.this);
 												dialog.dismiss();
 											} else {
-												String modelName = lgInfo
+												String serialNumber = lgInfo
 														.getSerialNumber();
 												mApis.closeDevice(mDeviceHandle);
 												if (Utils.isNetworkAvailable(IrisEmployeeList.this)) {
 													new RestoreAsyncTask(
 															IrisEmployeeList.this,
 															strId,
-															Utils.replaceSpecilaChar(modelName),
+															Utils.replaceSpecilaChar(serialNumber),
 															"employee",
 															sh_value, URL)
 															.execute();
@@ -1228,7 +1227,7 @@ public class IrisEmployeeList extends Activity {
 								 "Device Not Connected",
 								 IrisEmployeeList.this);
 					} else {
-						String modelName = lgInfo.getSerialNumber();
+						String serialNumber = lgInfo.getSerialNumber();
 						mApis.closeDevice(mDeviceHandle);
 
 						Intent intent = new Intent(IrisEmployeeList.this,

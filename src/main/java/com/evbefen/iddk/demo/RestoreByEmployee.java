@@ -59,8 +59,8 @@ public class RestoreByEmployee extends Activity {
 	private RecyclerView recyclerView;
 	CustomAdapter customAdapter;
 	public String sh_value, URL;
-	private SharedPreferences sh1;
-	LinearLayout linear_branch1;
+	private SharedPreferences conStringPref;
+	LinearLayout linear_branch;
 	private static Iddk2000Apis mApis;
 	private HIRICAMM mDeviceHandle = null;
 	public String selectedBranchId;
@@ -84,7 +84,7 @@ public class RestoreByEmployee extends Activity {
 	public String message;
 	public String status;
 	public String error;
-	private String usertype1;
+	private String userTypeCode;
 	private StringBuilder strEmpid;
 	public String userType;
 	ArrayList<DataModel> data;
@@ -246,10 +246,10 @@ public class RestoreByEmployee extends Activity {
 			try {
 				String imagedata = dataSet.get(listPosition).getimage();
 				if (imagedata != null) {
-					// Flag 0 is Base64.DEFAULT. Bad data or an undecodable image lands in the
+					// Bad data or an undecodable image lands in the
 					// catch and shows the default profile image.
-					byte[] image1 = Base64.decode(imagedata, 0);
-					Bitmap bitmap = BitmapFactory.decodeByteArray(image1, 0, image1.length);
+					byte[] imageBytes = Base64.decode(imagedata, Base64.DEFAULT);
+					Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 					holder.imag.setImageBitmap(bitmap);
 				} else {
 					holder.imag.setImageResource(R.drawable.profile_img);
@@ -330,9 +330,9 @@ public class RestoreByEmployee extends Activity {
 		btnSubmmit = (Button) findViewById(R.id.btnSubmit);
 
 		// Both values default to null when absent and go unchanged to the restore task.
-		sh1 = getApplicationContext().getSharedPreferences( "conString", 0);
-		sh_value = sh1.getString("ConnString", null);
-		URL = sh1.getString("URL", null);
+		conStringPref = getApplicationContext().getSharedPreferences( "conString", Context.MODE_PRIVATE);
+		sh_value = conStringPref.getString("ConnString", null);
+		URL = conStringPref.getString("URL", null);
 
 		recyclerView.setHasFixedSize(true);
 
@@ -343,7 +343,7 @@ public class RestoreByEmployee extends Activity {
 		data = new ArrayList<DataModel>();
 		arrFilterData = new ArrayList<DataModel>();
 		branch_spinner = (TextView) findViewById(R.id.spinner_branch);
-		linear_branch1 = (LinearLayout) findViewById(R.id.linear_branch);
+		linear_branch = (LinearLayout) findViewById(R.id.linear_branch);
 
 		textsearch=(EditText)findViewById(R.id.search_emp);
 		branch_name = new String[] {};
@@ -380,14 +380,14 @@ public class RestoreByEmployee extends Activity {
 		branch_id = new String[] {};
 
 
-		linear_branch1.setOnClickListener(new View.OnClickListener() {
+		linear_branch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// branch_name stays empty until branches load from the database, so the picker
 				// shows only a toast until then.
 				if(branch_name.length > 0){
-					atertcheck1(getApplicationContext(),branch_name);
+					showBranchPicker(getApplicationContext(),branch_name);
 				}
 				else{
 					Toast.makeText(getApplicationContext(), " Trying to fetching data from server.Please Try again.", Toast.LENGTH_SHORT).show();
@@ -401,7 +401,7 @@ public class RestoreByEmployee extends Activity {
 			public void onClick(View v) {
 
 				if(branch_name.length > 0){
-					atertcheck1(getApplicationContext(),branch_name);
+					showBranchPicker(getApplicationContext(),branch_name);
 				}
 				else{
 					Toast.makeText(getApplicationContext(), " Trying to fetching data from server.Please Try again.", Toast.LENGTH_SHORT).show();
@@ -423,7 +423,7 @@ public class RestoreByEmployee extends Activity {
 					String company_name = addmeet.get(i).getBranch();
 					// Lowercased then capitalized per word, e.g. "NORTH ZONE" becomes "North
 					// Zone".
-					company_name = WordUtils.capitalize((String) company_name.toLowerCase());
+					company_name = WordUtils.capitalize(company_name.toLowerCase());
 					branch_name[i + 1] = company_name;
 					branch_id[i + 1] = addmeet.get(i).getBranch_id();
 				}
@@ -515,7 +515,7 @@ public class RestoreByEmployee extends Activity {
 						} else {
 							//serial number
 
-							String ss = info.getSerialNumber();
+							String serialNumber = info.getSerialNumber();
 
 							// The serial goes through the same character replacement here and when
 							// passed to the task, so the lookup and the restore use the same
@@ -528,7 +528,7 @@ public class RestoreByEmployee extends Activity {
 								// The task starts only when a network is available.
 								if (Utils.isNetworkAvailable(RestoreByEmployee.this)) {
 									RestoreAsyncTask task = new RestoreAsyncTask(RestoreByEmployee.this,
-											strEmpid.toString(), Utils.replaceSpecilaChar(ss), "employee", sh_value, URL);
+											strEmpid.toString(), Utils.replaceSpecilaChar(serialNumber), "employee", sh_value, URL);
 									task.execute();
 								}
 							}
@@ -646,7 +646,7 @@ public class RestoreByEmployee extends Activity {
 	 * Shows the branch names in a list dialog. Tapping an entry reloads members for that branch
 	 * and closes the dialog.
 	 */
-	public void atertcheck1(Context context, final String[] chk_array)
+	public void showBranchPicker(Context context, final String[] chk_array)
 	{
 		final AlertDialog alert = new AlertDialog.Builder(this).create();
 		alert.setCancelable(true);
