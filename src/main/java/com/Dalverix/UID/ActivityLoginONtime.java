@@ -128,7 +128,7 @@ public class ActivityLoginONtime extends FragmentActivity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    atertcheck1(ActivityLoginONtime.this, state);
+                    showUserTypePicker(ActivityLoginONtime.this, state);
                 }
             });
 
@@ -166,7 +166,7 @@ public class ActivityLoginONtime extends FragmentActivity {
     }
 
     // Shows the given options as a list in a dialog; picking one sets the user type
-    public void atertcheck1(Context context, final String[] items) {
+    public void showUserTypePicker(Context context, final String[] items) {
         final AlertDialog alert = new AlertDialog.Builder(this).create();
 
         alert.setCancelable(true);

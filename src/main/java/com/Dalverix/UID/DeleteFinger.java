@@ -65,7 +65,7 @@ public class DeleteFinger extends Activity {
 	private Button btnSubmmit;
 	private CheckBox checkAll;
 	private String row_num;
-	LinearLayout linear_branch1;
+	LinearLayout linear_branch;
 	private ArrayList<DataModel>arrFilterData;
 	private EditText textsearch;
 	private String Branch, branch_id_com;
@@ -111,7 +111,7 @@ public class DeleteFinger extends Activity {
 		data = new ArrayList<DataModel>();
 		arrFilterData = new ArrayList<DataModel>();
 		branch_spinner = (TextView) findViewById(R.id.spinner_branch);
-		linear_branch1 = (LinearLayout) findViewById(R.id.linear_branch);
+		linear_branch = (LinearLayout) findViewById(R.id.linear_branch);
 		textsearch = (EditText) findViewById(R.id.search_emp);
 		branch_name = new String[]{};
 		branch_id = new String[]{};
@@ -150,14 +150,14 @@ public class DeleteFinger extends Activity {
 		});
 		branch_name = new String[]{};
 		branch_id = new String[]{};
-		linear_branch1.setOnClickListener(new View.OnClickListener() {
+		linear_branch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// An empty branch_name means the branch table yielded nothing, so there is no list
 				// to offer.
 				if (branch_name.length > 0) {
-					atertcheck1(getApplicationContext(), branch_name);
+					showBranchPicker(getApplicationContext(), branch_name);
 				}
 				else
 				{
@@ -171,7 +171,7 @@ public class DeleteFinger extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (branch_name.length > 0) {
-					atertcheck1(getApplicationContext(), branch_name);
+					showBranchPicker(getApplicationContext(), branch_name);
 				}
 				else
 				{
@@ -300,7 +300,7 @@ public class DeleteFinger extends Activity {
 
 	/////////////////////branch selection dialog///////////
 
-	public void atertcheck1(Context c, String[] mString) {
+	public void showBranchPicker(Context c, String[] arr_branch_name) {
 		final AlertDialog alert = new AlertDialog.Builder(this).create();
 		alert.setCancelable(true);
 		ListView mListView = new ListView(c);
@@ -309,7 +309,7 @@ public class DeleteFinger extends Activity {
 		ll.addView(mListView);
 		alert.setView(ll);
 		arrayAdaptor = new ArrayAdapter<String>(getApplicationContext(),
-				R.layout.spinner_item, mString);
+				R.layout.spinner_item, arr_branch_name);
 		arrayAdaptor
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mListView.setAdapter(arrayAdaptor);

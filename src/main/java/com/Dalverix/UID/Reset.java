@@ -55,7 +55,7 @@ public class Reset extends Activity{
     private String[] branch_name, branch_id, area_name;
     Meeting meet;
     CustomAdapter customAdapter;
-    LinearLayout linear_area, linear_branch1;
+    LinearLayout linear_area, linear_branch;
     private ArrayAdapter<String> arrayAdaptor;
     private String branch_id_com, check_value, card_no;
     public String selectimagedata, selectenroll;
@@ -112,7 +112,7 @@ public class Reset extends Activity{
         data = new ArrayList<>();
         arrFilterData = new ArrayList<>();
         branch_spinner = (TextView) findViewById(R.id.spinner_branch);
-        linear_branch1 = (LinearLayout) findViewById(R.id.linear_branch);
+        linear_branch = (LinearLayout) findViewById(R.id.linear_branch);
         textsearch = (EditText) findViewById(R.id.search_emp);
         // The picker arrays start empty, so a tap before the database load fills them shows the
         // "try again" toast instead of opening a dialog.
@@ -157,11 +157,11 @@ public class Reset extends Activity{
         });
         branch_name = new String[0];
         branch_id = new String[0];
-        linear_branch1.setOnClickListener(new View.OnClickListener() {
+        linear_branch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (branch_name.length > 0) {
-                    atertcheck1(getApplicationContext(), branch_name);
+                    showBranchPicker(getApplicationContext(), branch_name);
                 } else {
                     Toast.makeText(getApplicationContext(), " Trying to fetching data from server." +
                             "Please Try again.", Toast.LENGTH_SHORT).show();
@@ -172,7 +172,7 @@ public class Reset extends Activity{
             @Override
             public void onClick(View view) {
                 if (branch_name.length > 0) {
-                    atertcheck1(getApplicationContext(), branch_name);
+                    showBranchPicker(getApplicationContext(), branch_name);
                 } else {
                     Toast.makeText(getApplicationContext(), " Trying to fetching data from server." +
                             "Please Try again.", Toast.LENGTH_SHORT).show();
@@ -183,7 +183,7 @@ public class Reset extends Activity{
             @Override
             public void onClick(View view) {
                 if (area_name.length > 0) {
-                    atertcheck11(getApplicationContext(), area_name);
+                    showAreaPicker(getApplicationContext(), area_name);
                 } else {
                     Toast.makeText(getApplicationContext(), " Trying to fetching data from server." +
                             "Please Try again.", Toast.LENGTH_SHORT).show();
@@ -194,7 +194,7 @@ public class Reset extends Activity{
             @Override
             public void onClick(View view) {
                 if (area_name.length > 0) {
-                    atertcheck11(getApplicationContext(), area_name);
+                    showAreaPicker(getApplicationContext(), area_name);
                 } else {
                     Toast.makeText(getApplicationContext(), " Trying to fetching data from server." +
                             "Please Try again.", Toast.LENGTH_SHORT).show();
@@ -366,9 +366,10 @@ public class Reset extends Activity{
 
     /**
      * Shows a tappable list of branch names in a dialog. The tapped position indexes branch_id and
-     * branch_name directly, so arr_int must be branch_name or an array in the same order.
+     * branch_name directly, so arr_branch_name must be branch_name or an array in the same
+     * order.
      */
-    public void atertcheck1(Context context, String[] arr_int) {
+    public void showBranchPicker(Context context, String[] arr_branch_name) {
         final AlertDialog alert = new AlertDialog.Builder(Reset.this).create();
         alert.setCancelable(true);
         ListView lv = new ListView(context);
@@ -376,7 +377,7 @@ public class Reset extends Activity{
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(lv);
         alert.setView(layout);
-        arrayAdaptor = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, arr_int);
+        arrayAdaptor = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, arr_branch_name);
 
         arrayAdaptor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         lv.setAdapter(arrayAdaptor);
@@ -408,10 +409,10 @@ public class Reset extends Activity{
     }
 
     /**
-     * Area counterpart of atertcheck1. The tapped position indexes area_name, so arr_int must be
-     * in the same order.
+     * Area counterpart of showBranchPicker. The tapped position indexes area_name, so
+     * arr_area_name must be in the same order.
      */
-    public void atertcheck11(Context context, String[] arr_int) {
+    public void showAreaPicker(Context context, String[] arr_area_name) {
         final AlertDialog alert = new AlertDialog.Builder(Reset.this).create();
         alert.setCancelable(true);
         ListView lv = new ListView(context);
@@ -419,7 +420,7 @@ public class Reset extends Activity{
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(lv);
         alert.setView(layout);
-        arrayAdaptor = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, arr_int);
+        arrayAdaptor = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, arr_area_name);
         arrayAdaptor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         lv.setAdapter(arrayAdaptor);
         arrayAdaptor.notifyDataSetChanged();

@@ -76,7 +76,7 @@ public class RestoreByEmployee extends Activity
     List<Meeting> addmeetteam = new ArrayList<>();
     Databasehelper dbHelper;
     List<Meeting> addmeet = new ArrayList<>();
-    LinearLayout linear_branch1, linear_area;
+    LinearLayout linear_branch, linear_area;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class RestoreByEmployee extends Activity
 
 
         branch_spinner = (TextView) findViewById(R.id.spinner_branch);
-        linear_branch1 = (LinearLayout) findViewById(R.id.linear_branch);
+        linear_branch = (LinearLayout) findViewById(R.id.linear_branch);
         area_spinner = (TextView) findViewById(R.id.spinner_area);
         linear_area = (LinearLayout) findViewById(R.id.linear_area);
         textsearch = (EditText) findViewById(R.id.search_emp);
@@ -165,13 +165,13 @@ public class RestoreByEmployee extends Activity
         branch_name = new String[0];
         branch_id = new String[0];
         area_name = new String[0];
-        linear_branch1.setOnClickListener(new View.OnClickListener() {
+        linear_branch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // branch_name stays empty until the local branch table yields rows, so the picker
                 // cannot open before that.
                 if (branch_name.length > 0) {
-                    atertcheck1(getApplicationContext(), branch_name);
+                    showBranchPicker(getApplicationContext(), branch_name);
                 } else {
                     Toast.makeText(getApplicationContext(), " Trying to fetching data from server.Please Try again.", Toast.LENGTH_SHORT).show();
                 }
@@ -181,7 +181,7 @@ public class RestoreByEmployee extends Activity
             @Override
             public void onClick(View view) {
                 if (branch_name.length > 0) {
-                    atertcheck1(getApplicationContext(), branch_name);
+                    showBranchPicker(getApplicationContext(), branch_name);
                 } else {
                     Toast.makeText(getApplicationContext(), " Trying to fetching data from server.Please Try again.", Toast.LENGTH_SHORT).show();
                 }
@@ -192,7 +192,7 @@ public class RestoreByEmployee extends Activity
             @Override
             public void onClick(View view) {
                 if (area_name.length > 0) {
-                    atertcheck11(getApplicationContext(), area_name);
+                    showAreaPicker(getApplicationContext(), area_name);
                 } else {
                     Toast.makeText(getApplicationContext(), " Trying to fetching data from server.Please Try again.", Toast.LENGTH_SHORT).show();
                 }
@@ -202,7 +202,7 @@ public class RestoreByEmployee extends Activity
             @Override
             public void onClick(View view) {
                 if (area_name.length > 0) {
-                    atertcheck11(getApplicationContext(), area_name);
+                    showAreaPicker(getApplicationContext(), area_name);
                 } else {
                     Toast.makeText(getApplicationContext(), " Trying to fetching data from server.Please Try again.", Toast.LENGTH_SHORT).show();
                 }
@@ -408,7 +408,7 @@ public class RestoreByEmployee extends Activity
      * Opens a list dialog of branches. Picking one reloads the employee list for that branch, or
      * all branches for "All".
      */
-    public void atertcheck1(Context context, final String[] arr_branch_name) {
+    public void showBranchPicker(Context context, final String[] arr_branch_name) {
         AlertDialog.Builder builder = new AlertDialog.Builder(RestoreByEmployee.this);
         final AlertDialog alert = builder.create();
 
@@ -462,7 +462,7 @@ public class RestoreByEmployee extends Activity
      * Area counterpart of the branch picker. Only the area changes here; the selected branch is
      * left as it was.
      */
-    public void atertcheck11(Context context, final String[] arr_branch_name)
+    public void showAreaPicker(Context context, final String[] arr_area_name)
     {
         AlertDialog.Builder  builder = new AlertDialog.Builder(RestoreByEmployee.this);
         final AlertDialog alert = builder.create();
@@ -475,7 +475,7 @@ public class RestoreByEmployee extends Activity
         alert.setView(layout);
 
         //Area Data Binding from Array to the list.
-        arrayAdaptor = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, arr_branch_name);
+        arrayAdaptor = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, arr_area_name);
         arrayAdaptor.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         modeList.setAdapter(arrayAdaptor);
         arrayAdaptor.notifyDataSetChanged();
