@@ -71,11 +71,11 @@ public class CapitalService extends IntentService {
 		db = new Databasehelper(context);
 		gcd = new Geocoder(getBaseContext(), Locale.getDefault());
 		getSharedPreferences("Service Login Credentials", 0);
-		SharedPreferences prefs1 = getSharedPreferences("conString", 0);
+		SharedPreferences conPrefs = getSharedPreferences("conString", MODE_PRIVATE);
 		// Both values may be null if the preferences were never written. They are passed through
 		// unchecked to the request and transport.
-		conStr = prefs1.getString("ConnString", null);
-		URL = prefs1.getString("URL", null);
+		conStr = conPrefs.getString("ConnString", null);
+		URL = conPrefs.getString("URL", null);
 
 		attendanceService();
 	}

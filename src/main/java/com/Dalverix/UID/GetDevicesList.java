@@ -41,7 +41,7 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
     String ImageData;
     Meeting meet;
     private ArrayList<FindData> arrDownloadList = new ArrayList<FindData>();
-    SharedPreferences sh2;
+    SharedPreferences loginPrefs;
     private ArrayList<FindData> arrFilterData = new ArrayList<FindData>();
     String usertype1;
     private SoapPrimitive response1;
@@ -59,8 +59,8 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
         con_value = params[1];
 
         // The owner name is read here but not sent in the request.
-        sh2 = context.getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
-        o_name = sh2.getString("Owner", null);
+        loginPrefs = context.getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
+        o_name = loginPrefs.getString("Owner", null);
         try {
             SoapObject soapObject = new SoapObject(NAMESPACE, GET_CLIENTDETAILS);
             PropertyInfo piPassword = new PropertyInfo();
