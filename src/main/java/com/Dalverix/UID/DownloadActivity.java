@@ -558,8 +558,7 @@ public class DownloadActivity extends Activity{
 
 					String data = jobj.getString("DATA");
 					if(data.equals("")){
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(DownloadActivity.this, "Record not found", 0).show();
+						Toast.makeText(DownloadActivity.this, "Record not found", Toast.LENGTH_SHORT).show();
 
 					}else {
 						JSONArray array = new JSONArray(data);
@@ -572,21 +571,21 @@ public class DownloadActivity extends Activity{
 						map.put("Name", "ALL");
 						applist.add(map);
 						for (int i = 0; i < array.length(); i++) {
-							HashMap<String, String> map2 = new HashMap<String, String>();
-							JSONObject jObject = (JSONObject) array.getJSONObject(i);
+							HashMap<String, String> entry = new HashMap<String, String>();
+							JSONObject jObject = array.getJSONObject(i);
 							if(strTag.equalsIgnoreCase("BRANCH")){
 								// skip rows repeating the branch of the previous row
 								if(!strId.equalsIgnoreCase(jObject.getString("Branch_id"))){
-									map2.put("ID", jObject.getString("Branch_id"));
-									map2.put("Name", jObject.getString("Branch_Name"));
-									applist.add(map2);
+									entry.put("ID", jObject.getString("Branch_id"));
+									entry.put("Name", jObject.getString("Branch_Name"));
+									applist.add(entry);
 									strId=jObject.getString("Branch_id");
 								}
 
 							}else{
-								map2.put("ID", jObject.getString("id"));
-								map2.put("Name", jObject.getString("name"));
-								applist.add(map2);
+								entry.put("ID", jObject.getString("id"));
+								entry.put("Name", jObject.getString("name"));
+								applist.add(entry);
 							}
 						}	
 
@@ -680,7 +679,7 @@ public class DownloadActivity extends Activity{
 
 					String data = jobj.getString("DATA");
 					if(data.equals("")){
-						Toast.makeText(DownloadActivity.this, "Record not found", 0).show();
+						Toast.makeText(DownloadActivity.this, "Record not found", Toast.LENGTH_SHORT).show();
 
 					}else {
 						JSONArray array = new JSONArray(data);
@@ -690,21 +689,21 @@ public class DownloadActivity extends Activity{
 						map.put("Name", "ALL");
 						applist.add(map);
 						for (int i = 0; i < array.length(); i++) {
-							HashMap<String, String> map2 = new HashMap<String, String>();
-							JSONObject jObject = (JSONObject) array.getJSONObject(i);
+							HashMap<String, String> entry = new HashMap<String, String>();
+							JSONObject jObject = array.getJSONObject(i);
 							// Branch rows use the key "Id" and other rows use "id"; org.json keys
 							// are case-sensitive.
 							if(strTag.equalsIgnoreCase("BRANCH")){
-								map2.put("ID", jObject.getString("Id"));
-								map2.put("Name", jObject.getString("name"));
+								entry.put("ID", jObject.getString("Id"));
+								entry.put("Name", jObject.getString("name"));
 
 
 							}else{
-								map2.put("ID", jObject.getString("id"));
-								map2.put("Name", jObject.getString("name"));
+								entry.put("ID", jObject.getString("id"));
+								entry.put("Name", jObject.getString("name"));
 
 							}
-							applist.add(map2);
+							applist.add(entry);
 						}	
 
 						alertdialogopen( strTag);
@@ -1135,37 +1134,37 @@ public class DownloadActivity extends Activity{
 
 			if(select){
 				if(arrFilterData.size()>0){
-					SQLiteDatabase db2 = new Databasehelper(DownloadActivity.this).getWritableDatabase();
+					SQLiteDatabase sqLiteDatabase = new Databasehelper(DownloadActivity.this).getWritableDatabase();
 					// The inserts are committed together, and only once setTransactionSuccessful
 					// is reached.
-					db2.beginTransaction();
+					sqLiteDatabase.beginTransaction();
 					for (int i = 0; i < arrFilterData.size(); i++) {
 
-						SQLiteStatement stmt2 = db2.compileStatement("insert into ONTIMEBIOMATRICSTARTAK (KEY_EMPID, KEY_CARDNO, KEY_NAME, KEY_LOCATION, KEY_DEPARTMENT, KEY_DESIGNATION, KEY_DOJ, KEY_PIC, KEY_STATUS, KEY_UPLOAD, KEY_ENROLL) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
+						SQLiteStatement stmt = sqLiteDatabase.compileStatement("insert into ONTIMEBIOMATRICSTARTAK (KEY_EMPID, KEY_CARDNO, KEY_NAME, KEY_LOCATION, KEY_DEPARTMENT, KEY_DESIGNATION, KEY_DOJ, KEY_PIC, KEY_STATUS, KEY_UPLOAD, KEY_ENROLL) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
 
 						// bindString rejects null, so every field bound here has to have been set
 						// when the row was parsed.
-						stmt2.bindString(1,arrFilterData.get(i).getEmp_id());
-						stmt2.bindString(2,arrFilterData.get(i).getCard_number());
-						stmt2.bindString(3,arrFilterData.get(i).getEmp_name());
-						stmt2.bindString(4,arrFilterData.get(i).getEmp_location());
-						stmt2.bindString(5,arrFilterData.get(i).getEmp_department());
-						stmt2.bindString(6,arrFilterData.get(i).getEmp_designation());
-						stmt2.bindString(7,arrFilterData.get(i).getEmp_doj());
-						stmt2.bindString(8,arrFilterData.get(i).getEmp_pic());
-						stmt2.bindString(9,arrFilterData.get(i).getEmp_status());
+						stmt.bindString(1,arrFilterData.get(i).getEmp_id());
+						stmt.bindString(2,arrFilterData.get(i).getCard_number());
+						stmt.bindString(3,arrFilterData.get(i).getEmp_name());
+						stmt.bindString(4,arrFilterData.get(i).getEmp_location());
+						stmt.bindString(5,arrFilterData.get(i).getEmp_department());
+						stmt.bindString(6,arrFilterData.get(i).getEmp_designation());
+						stmt.bindString(7,arrFilterData.get(i).getEmp_doj());
+						stmt.bindString(8,arrFilterData.get(i).getEmp_pic());
+						stmt.bindString(9,arrFilterData.get(i).getEmp_status());
 						// New rows start with KEY_UPLOAD "false" and KEY_ENROLL "0".
-						stmt2.bindString(10, "false");
-						stmt2.bindString(11, "0");
+						stmt.bindString(10, "false");
+						stmt.bindString(11, "0");
 
-						stmt2.executeInsert();
-						stmt2.clearBindings();
+						stmt.executeInsert();
+						stmt.clearBindings();
 
 					}
 
-					db2.setTransactionSuccessful();
-					db2.endTransaction();
-					db2.close();
+					sqLiteDatabase.setTransactionSuccessful();
+					sqLiteDatabase.endTransaction();
+					sqLiteDatabase.close();
 					rsponse="submit";
 				}
 			}else{
