@@ -81,7 +81,7 @@ public class Attendance extends Activity {
 	private SoapPrimitive result;
 	private SoapPrimitive validateResult;
 	private String results, validateResults, error;
-	long aa, min_10;
+	long fixAge, fiveMinutes;
 	private Timer timer;
 	private final String NAMESPACE = "http://microsoft.com/webservices/";
 	private final String SOAP_ACTION = "http://microsoft.com/webservices/ESSAttRequest";
@@ -150,9 +150,9 @@ public class Attendance extends Activity {
 		SharedPreferences sh = getSharedPreferences("Latitude and Longitude", 0);
 		sharedlat = sh.getString("Latitude", null);
 		sharedlng = sh.getString("Longitude", null);
-		// Threshold for aa in the submit handler: 5 * 60 * 1000 = 300000 ms, which is five
+		// Threshold for fixAge in the submit handler: 5 * 60 * 1000 = 300000 ms, which is five
 		// minutes.
-		min_10 = 5 * 60 * 1000;
+		fiveMinutes = 5 * 60 * 1000;
 		context = this;
 		clickable = true;
 		try {
@@ -350,7 +350,7 @@ public class Attendance extends Activity {
 												}
 											}else{
 												// Age of the fix the Utils coordinates come from
-												aa = System.currentTimeMillis() - FusedLocationService.location.getTime();
+												fixAge = System.currentTimeMillis() - FusedLocationService.location.getTime();
 												if(netlat!=null){
 													if (att_branch.equalsIgnoreCase("YES")) {
 														Double distancetot = Double
@@ -374,7 +374,7 @@ public class Attendance extends Activity {
 													} else {
 														submitattendance(emplyId, netlat, netlng);
 													}
-												}else if (aa < min_10) {
+												}else if (fixAge < fiveMinutes) {
 													if (att_branch.equalsIgnoreCase("YES")) {
 														Double distancetot = Double
 																.valueOf(distance_calc(

@@ -144,30 +144,30 @@ public class FusedLocationService extends Service implements GoogleApiClient.Con
         LocationManager mLocationManager =
                 (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
-        Location gpsLocation = LocationServices.FusedLocationApi.getLastLocation(googleClient);
-        Location netLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        Location passiveLocation = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        Location fusedLocation = LocationServices.FusedLocationApi.getLastLocation(googleClient);
+        Location gpsLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        Location networkLocation = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
 
         Location result;
 
-        if (netLocation != null && passiveLocation != null) {
-            if (netLocation.getTime() > passiveLocation.getTime()) {
-                result = netLocation;
+        if (gpsLocation != null && networkLocation != null) {
+            if (gpsLocation.getTime() > networkLocation.getTime()) {
+                result = gpsLocation;
             } else {
-                result = passiveLocation;
+                result = networkLocation;
             }
-        } else if (netLocation != null) {
-            result = netLocation;
-        } else if (passiveLocation != null) {
-            result = passiveLocation;
+        } else if (gpsLocation != null) {
+            result = gpsLocation;
+        } else if (networkLocation != null) {
+            result = networkLocation;
         } else {
             result = null;
         }
 
-        if (result != null && gpsLocation != null &&
-                result.getTime() < gpsLocation.getTime()) {
-            result = gpsLocation;
+        if (result != null && fusedLocation != null &&
+                result.getTime() < fusedLocation.getTime()) {
+            result = fusedLocation;
         }
 
         return result;
@@ -175,12 +175,12 @@ public class FusedLocationService extends Service implements GoogleApiClient.Con
     }
 
     @Override
-    public void onLocationChanged(Location location1) {
+    public void onLocationChanged(Location newLocation) {
 
         // Shares the lock with nothing else, so it only serializes callbacks with each other.
         synchronized (locking) {
 
-                FusedLocationService.location = location1;
+                FusedLocationService.location = newLocation;
 
             Utils.latitute=location.getLatitude();
             Utils.longitude=location.getLongitude();
@@ -190,7 +190,7 @@ public class FusedLocationService extends Service implements GoogleApiClient.Con
             SharedPreferences sh = getSharedPreferences("Service Login Credentials", MODE_PRIVATE);
             String lat = sh.getString("Lat", "0.0");
             String lng = sh.getString("Lng", "0.0");
-            sharedlatlng(String.valueOf(location1.getLatitude()), String.valueOf(location1.getLongitude()));
+            sharedlatlng(String.valueOf(newLocation.getLatitude()), String.valueOf(newLocation.getLongitude()));
 
             try {
                 Utils.prelatitute=location.getLatitude();
@@ -204,13 +204,13 @@ public class FusedLocationService extends Service implements GoogleApiClient.Con
                 // an identical position. In each case the current fix becomes the
                 // baseline.
                 if (dist == 0) {
-                    shared_service_call(String.valueOf(location1.getLatitude()), String.valueOf(location1.getLongitude()));
+                    shared_service_call(String.valueOf(newLocation.getLatitude()), String.valueOf(newLocation.getLongitude()));
 
                 }
                 // The baseline moves and "newloc" is flagged only after more than 1 km of
                 // movement.
                 if (dist > 1000.0) {
-                    shared_service_call(String.valueOf(location1.getLatitude()), String.valueOf(location1.getLongitude()));
+                    shared_service_call(String.valueOf(newLocation.getLatitude()), String.valueOf(newLocation.getLongitude()));
                     savelocation();
                 }
 

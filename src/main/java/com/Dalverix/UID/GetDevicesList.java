@@ -27,8 +27,8 @@ import org.ksoap2.transport.HttpTransportSE;
 public class GetDevicesList extends AsyncTask<String, String, String> {
 
     private final String NAMESPACE = "http://microsoft.com/webservices/";
-    private  final String GET_CLIENTDETAILS = "Get_Bio_Device_Codes_NEW";
-    private final String NAMESPACE1 = "http://microsoft.com/webservices/Get_Bio_Device_Codes_NEW";
+    private  final String METHOD_NAME = "Get_Bio_Device_Codes_NEW";
+    private final String SOAP_ACTION = "http://microsoft.com/webservices/Get_Bio_Device_Codes_NEW";
     String Branch, Department, Designation, Employee_Name,email, mobile_no;
 
     private String URL;
@@ -44,7 +44,7 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
     SharedPreferences loginPrefs;
     private ArrayList<FindData> arrFilterData = new ArrayList<FindData>();
     String usertype1;
-    private SoapPrimitive response1;
+    private SoapPrimitive response;
 
     public GetDevicesList(Context context) {
         this.context = context;
@@ -62,21 +62,21 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
         loginPrefs = context.getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
         o_name = loginPrefs.getString("Owner", null);
         try {
-            SoapObject soapObject = new SoapObject(NAMESPACE, GET_CLIENTDETAILS);
-            PropertyInfo piPassword = new PropertyInfo();
+            SoapObject soapObject = new SoapObject(NAMESPACE, METHOD_NAME);
+            PropertyInfo piDeviceType = new PropertyInfo();
             // The request always asks for FINGER devices and passes the connection string as
             // "constr".
-            piPassword.setName("Device_Type");
-            piPassword.setValue("FINGER");
-            piPassword.setType(String.class);
+            piDeviceType.setName("Device_Type");
+            piDeviceType.setValue("FINGER");
+            piDeviceType.setType(String.class);
 
-            soapObject.addProperty(piPassword);
+            soapObject.addProperty(piDeviceType);
 
-            PropertyInfo piPassword_con = new PropertyInfo();
-            piPassword_con.setName("constr");
-            piPassword_con.setValue(con_value);
-            piPassword_con.setType(String.class);
-            soapObject.addProperty(piPassword_con);
+            PropertyInfo piConString = new PropertyInfo();
+            piConString.setName("constr");
+            piConString.setValue(con_value);
+            piConString.setType(String.class);
+            soapObject.addProperty(piConString);
 
             final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
@@ -86,10 +86,10 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
             transport.debug = true;
             // Any network, SOAP or cast failure leaves result null, which onPostExecute treats as
             // "Please Try Again."
-            transport.call(NAMESPACE1, envelope);
-            response1 = (SoapPrimitive) envelope.getResponse();
+            transport.call(SOAP_ACTION, envelope);
+            response = (SoapPrimitive) envelope.getResponse();
 
-            result = response1.toString();
+            result = response.toString();
             System.out.println("value of spinner..: " + result);
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,16 +138,16 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
                     jsonArr = new JSONArray(Data);
                     for (int n = 0; n < jsonArr.length(); n++) {
                         FindData finddata = new FindData();
-                        JSONObject jsonObject1 = jsonArr.getJSONObject(n);
+                        JSONObject deviceObject = jsonArr.getJSONObject(n);
                         try {
                             // A missing Device_Code or serial_no is stored empty, since
                             // bindString rejects a null value.
-                            finddata.setDevice_Code(jsonObject1.optString("Device_Code"));
+                            finddata.setDevice_Code(deviceObject.optString("Device_Code"));
                         } catch (Exception e) {
 
                         }
                         try {
-                            finddata.setSerial_no(jsonObject1.optString("serial_no"));
+                            finddata.setSerial_no(deviceObject.optString("serial_no"));
                         } catch (Exception e) {
 
                         }
@@ -188,9 +188,9 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
                     // The counter always resets to "0" and is then stored as "1". The download
                     // time is stamped on every call.
                     infitdevices = "0";
-                    int ind5 = Integer.valueOf(infitdevices) + 1;
+                    int count = Integer.valueOf(infitdevices) + 1;
                     conEditor.putString("datadownloadtime5", Utils.GetCurrentTimeStamp());
-                    conEditor.putString("infitdevices", String.valueOf(ind5));
+                    conEditor.putString("infitdevices", String.valueOf(count));
                     conEditor.commit();
 
                 }else{
@@ -199,9 +199,9 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
                     SharedPreferences FINDValue = context.getSharedPreferences("FINDE VALUE", Context.MODE_PRIVATE);
                     SharedPreferences.Editor conEditor = FINDValue.edit();
                     infitdevices = "0";
-                    int ind5 = Integer.valueOf(infitdevices) + 1;
+                    int count = Integer.valueOf(infitdevices) + 1;
                     conEditor.putString("datadownloadtime5", Utils.GetCurrentTimeStamp());
-                    conEditor.putString("infitdevices", String.valueOf(ind5));
+                    conEditor.putString("infitdevices", String.valueOf(count));
                     conEditor.commit();
 
                 }

@@ -118,8 +118,8 @@ public class UserRegistertionActivity extends Activity implements
 	}
 
 	@Override
-	public void ScannerProgressFM220(boolean isSucess, Bitmap imgface,
-			boolean isBleedingFace, String strTemplate) {
+	public void ScannerProgressFM220(boolean displayImage, Bitmap scanImage,
+			boolean displayText, String statusMessage) {
 
 	}
 

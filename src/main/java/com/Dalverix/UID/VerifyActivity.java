@@ -549,18 +549,18 @@ public class VerifyActivity extends Activity implements FM220_Scanner_Interface,
     }
 
     @Override
-    public void ScannerProgressFM220(boolean b, final Bitmap bitmap, boolean b1, final String s) {
+    public void ScannerProgressFM220(boolean displayImage, final Bitmap scanImage, boolean displayText, final String statusMessage) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (b1) {
-                    if (!s.equalsIgnoreCase("Success")) {
-                        txtMessage.setText(s);
+                if (displayText) {
+                    if (!statusMessage.equalsIgnoreCase("Success")) {
+                        txtMessage.setText(statusMessage);
                         txtMessage.invalidate();
                     }
                 }
-                if (b) {
-                    ivFingerImage.setImageBitmap(bitmap);
+                if (displayImage) {
+                    ivFingerImage.setImageBitmap(scanImage);
                     txtMessage.invalidate();
 
                 }
