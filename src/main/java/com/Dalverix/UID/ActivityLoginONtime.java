@@ -76,7 +76,7 @@ public class ActivityLoginONtime extends FragmentActivity {
     String user_type;
     String image;
 
-    private SharedPreferences loginPrefs;
+    private SharedPreferences loginPref;
     private String sh_value;
 
     @Override
@@ -101,11 +101,11 @@ public class ActivityLoginONtime extends FragmentActivity {
 
         context = this;
 
-        loginPrefs = this.getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
-        o_name = loginPrefs.getString("Owner", null);
-        u_name = loginPrefs.getString("Username", null);
-        p_name = loginPrefs.getString("Password", null);
-        checkBoxValue = loginPrefs.getString("check_Box", null);
+        loginPref = this.getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
+        o_name = loginPref.getString("Owner", null);
+        u_name = loginPref.getString("Username", null);
+        p_name = loginPref.getString("Password", null);
+        checkBoxValue = loginPref.getString("check_Box", null);
 
         // Remembered credentials: go straight to verification
         if (checkBoxValue != null && o_name != null && p_name != null && u_name != null) {

@@ -71,11 +71,11 @@ public class CapitalService extends IntentService {
 		db = new Databasehelper(context);
 		gcd = new Geocoder(getBaseContext(), Locale.getDefault());
 		getSharedPreferences("Service Login Credentials", 0);
-		SharedPreferences conPrefs = getSharedPreferences("conString", MODE_PRIVATE);
+		SharedPreferences conStringPref = getSharedPreferences("conString", MODE_PRIVATE);
 		// Both values may be null if the preferences were never written. They are passed through
 		// unchecked to the request and transport.
-		conStr = conPrefs.getString("ConnString", null);
-		URL = conPrefs.getString("URL", null);
+		conStr = conStringPref.getString("ConnString", null);
+		URL = conStringPref.getString("URL", null);
 
 		attendanceService();
 	}

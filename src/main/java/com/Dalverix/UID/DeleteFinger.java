@@ -53,7 +53,7 @@ public class DeleteFinger extends Activity {
 	public String selectBranch;
 	public String selectimagedata, selectenroll;//employee list
     public String strSerialNum;
-	private SharedPreferences conPrefs;
+	private SharedPreferences conStringPref;
 	public String sh_value, URL;///connection string service and url her
 	private StringBuilder strEmpid;
 	private String Employee_Name, employee_code, Designation, Department, mobile_no, email,card_no;
@@ -99,10 +99,10 @@ public class DeleteFinger extends Activity {
 		recyclerView = (RecyclerView) findViewById(R.id.listViewTeam);
 		checkAll = (CheckBox) findViewById(R.id.checkAll);
 		btnSubmmit = (Button) findViewById(R.id.btnSubmit);
-		conPrefs = getApplicationContext().getSharedPreferences("conString",
+		conStringPref = getApplicationContext().getSharedPreferences("conString",
 				Context.MODE_PRIVATE);
-		sh_value = conPrefs.getString("ConnString", null);
-		URL = conPrefs.getString("URL", null);
+		sh_value = conStringPref.getString("ConnString", null);
+		URL = conStringPref.getString("URL", null);
 
 		recyclerView.setHasFixedSize(true);
 		RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL,false);

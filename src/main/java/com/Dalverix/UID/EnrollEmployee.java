@@ -418,10 +418,10 @@ public class EnrollEmployee extends Activity {
 
         @Override
         public void onClick(View v) {
-            removeItem(v);
+            openEmployee(v);
         }
 
-        private void removeItem(View v) {
+        private void openEmployee(View v) {
 
             // The tapped row is identified by the card number that onBindViewHolder writes into
             // tvEmpCode. Changing what that view shows changes which employee is matched.

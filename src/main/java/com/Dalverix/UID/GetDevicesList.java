@@ -41,7 +41,7 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
     String ImageData;
     Meeting meet;
     private ArrayList<FindData> arrDownloadList = new ArrayList<FindData>();
-    SharedPreferences loginPrefs;
+    SharedPreferences loginPref;
     private ArrayList<FindData> arrFilterData = new ArrayList<FindData>();
     String usertype1;
     private SoapPrimitive response;
@@ -59,8 +59,8 @@ public class GetDevicesList extends AsyncTask<String, String, String> {
         con_value = params[1];
 
         // The owner name is read here but not sent in the request.
-        loginPrefs = context.getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
-        o_name = loginPrefs.getString("Owner", null);
+        loginPref = context.getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
+        o_name = loginPref.getString("Owner", null);
         try {
             SoapObject soapObject = new SoapObject(NAMESPACE, METHOD_NAME);
             PropertyInfo piDeviceType = new PropertyInfo();

@@ -62,7 +62,7 @@ public class Reset extends Activity{
     private String Employee_Name, Branch, Department, Designation, email, emp_id, mobile_no, row_num,
             employee_code, usertype1;
     public String selectArea, loginType, strSerialNum, userType, o_name;
-    private SharedPreferences conPrefs;
+    private SharedPreferences conStringPref;
     public String sh_value;
     public String error;
     public String status;
@@ -103,9 +103,9 @@ public class Reset extends Activity{
         btnSubmmit = (Button) findViewById(R.id.btnSubmit);
         area_spinner = (TextView) findViewById(R.id.spinner_area);
         linear_area = (LinearLayout) findViewById(R.id.linear_area);
-        conPrefs = getApplicationContext().getSharedPreferences("conString", MODE_PRIVATE);
-        sh_value = conPrefs.getString("ConnString", null);
-        URL = conPrefs.getString("URL", null);
+        conStringPref = getApplicationContext().getSharedPreferences("conString", MODE_PRIVATE);
+        sh_value = conStringPref.getString("ConnString", null);
+        URL = conStringPref.getString("URL", null);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);

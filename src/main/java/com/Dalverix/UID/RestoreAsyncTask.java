@@ -28,7 +28,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class RestoreAsyncTask  extends AsyncTask<String, String, String>
 {
     Context context;
-    private String URL1,SOAP_ACTION = "http://microsoft.com/webservices/Get_Restore_Bio_Backup_API_NEW", METHOD_NAME = "Get_Restore_Bio_Backup_API_NEW",
+    private String URL,SOAP_ACTION = "http://microsoft.com/webservices/Get_Restore_Bio_Backup_API_NEW", METHOD_NAME = "Get_Restore_Bio_Backup_API_NEW",
             device_code,strEmpIdd,strTag,strDeviceCode, strDCode,conStr,result;
     private int idex;
     private ArrayList<FindData> arrDownloadList = new ArrayList();
@@ -44,7 +44,7 @@ public class RestoreAsyncTask  extends AsyncTask<String, String, String>
         this.strTag=finDevice;
         this.strDCode=strDevicecode;
         this.conStr=connectionString;
-        this.URL1 = serverAddress;
+        this.URL = serverAddress;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class RestoreAsyncTask  extends AsyncTask<String, String, String>
             envelope.setOutputSoapObject(request);
             // Only the method name is logged; the request carries the connection string
             System.out.println("REQUEST... " +request.getName());
-            HttpTransportSE httpTransport = new HttpTransportSE(URL1);
+            HttpTransportSE httpTransport = new HttpTransportSE(URL);
             httpTransport.debug = true;
             httpTransport.call(SOAP_ACTION, envelope);
             // The reply is a single string holding JSON with STATUS and DATA. It is parsed only

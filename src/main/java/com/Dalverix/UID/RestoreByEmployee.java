@@ -72,7 +72,7 @@ public class RestoreByEmployee extends Activity
     public String userType;
     public String message;
     public String status;
-    private SharedPreferences conPrefs;
+    private SharedPreferences conStringPref;
     List<Meeting> addmeetteam = new ArrayList<>();
     Databasehelper dbHelper;
     List<Meeting> addmeet = new ArrayList<>();
@@ -109,9 +109,9 @@ public class RestoreByEmployee extends Activity
         checkAll = (CheckBox) findViewById(R.id.checkAll);
         btnSubmmit = (Button) findViewById(R.id.btnSubmit);
 
-        conPrefs = getApplicationContext().getSharedPreferences("conString", MODE_PRIVATE);
-        sh_value = conPrefs.getString("ConnString", null);
-        URL = conPrefs.getString("URL", null);
+        conStringPref = getApplicationContext().getSharedPreferences("conString", MODE_PRIVATE);
+        sh_value = conStringPref.getString("ConnString", null);
+        URL = conStringPref.getString("URL", null);
 
         //to enable optimization of recyclerview
         recyclerView.setHasFixedSize(true);
