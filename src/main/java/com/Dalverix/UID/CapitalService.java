@@ -298,13 +298,13 @@ public class CapitalService extends IntentService {
 	 * coordinate, an empty result list or a service error all trigger the fallback. Returns ""
 	 * only when the fallback also throws.
 	 */
-	private String downloadUrl(String att_latitude2, String att_longitude2)
+	private String downloadUrl(String latitude, String longitude)
 			throws IOException {
 		String address = "";
 		if (Geocoder.isPresent()) {
 			try {
-				double lati = Double.valueOf(att_latitude2);
-				double longi = Double.valueOf(att_longitude2);
+				double lati = Double.valueOf(latitude);
+				double longi = Double.valueOf(longitude);
 				List<Address> addresses = gcd.getFromLocation(lati, longi, 1);
 				Address obj = addresses.get(0);
 				// Keeps only the first address line of the first match.
@@ -315,7 +315,7 @@ public class CapitalService extends IntentService {
 					// The latlng parameter is "lat,long". For example, 12.9 and 77.6 become
 					// "12.9,77.6".
 					address = getCityAddress(getLocationFormGoogle(new StringBuffer()
-							.append(att_latitude2).append(",").append(att_longitude2)
+							.append(latitude).append(",").append(longitude)
 							.toString()));
 				} catch (Exception e) {
 					Log.d("Excep data",
@@ -325,7 +325,7 @@ public class CapitalService extends IntentService {
 		} else {
 			try {
 				address = getCityAddress(getLocationFormGoogle(new StringBuffer()
-						.append(att_latitude2).append(",").append(att_longitude2)
+						.append(latitude).append(",").append(longitude)
 						.toString()));
 			} catch (Exception e) {
 				Log.d("Excep data", e.toString());
@@ -384,8 +384,8 @@ public class CapitalService extends IntentService {
 			try {
 				results = jsonObject.getJSONArray("results");
 				if (results.length() > 0) {
-					JSONObject zero2 = results.getJSONObject(0);
-					return zero2.getString("formatted_address");
+					JSONObject firstResult = results.getJSONObject(0);
+					return firstResult.getString("formatted_address");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

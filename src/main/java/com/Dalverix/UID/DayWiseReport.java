@@ -346,11 +346,11 @@ public class DayWiseReport extends Activity {
 			int Month = c.get(Calendar.MONTH);
 			int day = c.get(Calendar.DAY_OF_MONTH);
 
-			DatePickerDialog dialog1 = new DatePickerDialog(getActivity(),
+			DatePickerDialog dialog = new DatePickerDialog(getActivity(),
 					this, Year, Month, day);
 			// Future dates cannot be picked
-			dialog1.getDatePicker().setMaxDate(c.getTimeInMillis());
-			return dialog1;
+			dialog.getDatePicker().setMaxDate(c.getTimeInMillis());
+			return dialog;
 		}
 
 		public void onDateSet(DatePicker view, int year, int month, int day) {

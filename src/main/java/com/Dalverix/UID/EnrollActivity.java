@@ -72,7 +72,7 @@ public class EnrollActivity extends Activity implements
 	private String results;
 	private Databasehelper db;
 	private Context mcontext;
-	private byte[] t1;
+	private byte[] isoTemplate;
 
 	private final BroadcastReceiver mUsbReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
@@ -503,12 +503,12 @@ public class EnrollActivity extends Activity implements
 				if (result.getResult()) {
 					ivFingerImage.setImageBitmap(result.getScanImage());
 					result.getISO_Template();
-					t1 = result.getISO_Template();
-					if (t1 != null) {
+					isoTemplate = result.getISO_Template();
+					if (isoTemplate != null) {
 
 						if (Integer.parseInt(strIndex) < Integer
 								.parseInt(strNofinger)) {
-							String base64_t2 = Base64.encodeToString(t1,
+							String base64Template = Base64.encodeToString(isoTemplate,
 									Base64.NO_WRAP);
 
 							// refuse a finger that matches any stored template
@@ -519,7 +519,7 @@ public class EnrollActivity extends Activity implements
 								for (int j = 0; j < authData.size(); j++) {
 									boolean match;
 									match = FM220SDK.MatchFM220String(
-											base64_t2, authData.get(j)
+											base64Template, authData.get(j)
 													.getAuth_Data());
 									if (match) {
 										isexists = true;
@@ -540,10 +540,10 @@ public class EnrollActivity extends Activity implements
 									txtMessage.setText("Success");
 									txtMessage.postInvalidate();
 									if (Utils.isNetworkAvailable(EnrollActivity.this)) {
-									new BackupEmployee(base64_t2,
+									new BackupEmployee(base64Template,
 											String.valueOf(Integer
 													.parseInt(strIndex) + 1),
-											strSerialNum, t1)
+											strSerialNum, isoTemplate)
 											.execute();
 									} else {
 										Toast.makeText(EnrollActivity.this, "No network found.Please check your internet",
@@ -555,10 +555,10 @@ public class EnrollActivity extends Activity implements
 								txtMessage.setText("Success");
 								txtMessage.postInvalidate();
 								if (Utils.isNetworkAvailable(EnrollActivity.this)) {
-								new BackupEmployee(base64_t2,
+								new BackupEmployee(base64Template,
 										String.valueOf(Integer
 												.parseInt(strIndex) + 1),
-										strSerialNum, t1).execute();
+										strSerialNum, isoTemplate).execute();
 								} else {
 									Toast.makeText(EnrollActivity.this, "No network found.Please check your internet",
 											Toast.LENGTH_SHORT).show();

@@ -489,12 +489,12 @@ public class EnrollEmployee extends Activity {
                             finish();
                         }
                     } else if (strScreen.equalsIgnoreCase("mobileatt")) {
-                        Intent in1 = new Intent(EnrollEmployee.this, Attendance.class);
-                        in1.putExtra("emp_id", data.get(i).getEmpid());
-                        in1.putExtra("emp_code", data.get(i).getCard_no());
-                        in1.putExtra("emp_name", data.get(i).getEmp_name());
-                        in1.putExtra("emp_designation", data.get(i).getDesignation());
-                        startActivity(in1);
+                        Intent in = new Intent(EnrollEmployee.this, Attendance.class);
+                        in.putExtra("emp_id", data.get(i).getEmpid());
+                        in.putExtra("emp_code", data.get(i).getCard_no());
+                        in.putExtra("emp_name", data.get(i).getEmp_name());
+                        in.putExtra("emp_designation", data.get(i).getDesignation());
+                        startActivity(in);
                         finish();
                     } else {
                         Intent in = new Intent(EnrollEmployee.this, ProfileActivity.class);

@@ -39,7 +39,7 @@ public class UploadDataToserver extends Activity {
     private RelativeLayout rlUpload;
     List<Meeting> attendanceDataList;
     Databasehelper db;
-    AnimationDrawable frameAnimation1;
+    AnimationDrawable frameAnimation;
     ProgressBar progressBar_newcl;
     Handler handler;
     int progressStatus;
@@ -88,11 +88,11 @@ public class UploadDataToserver extends Activity {
             @Override
             public void onClick(View view) {
                   imagenewclient.setBackgroundResource(R.drawable.anpp);
-                  frameAnimation1 = (AnimationDrawable) imagenewclient.getBackground();
+                  frameAnimation = (AnimationDrawable) imagenewclient.getBackground();
                   imagenewclient.setImageBitmap(null);
-                  if (frameAnimation1.isRunning())
+                  if (frameAnimation.isRunning())
                   {
-                      frameAnimation1.stop();
+                      frameAnimation.stop();
                   }
                   else {
                       boolean connected = Utils.isNetworkAvailable(UploadDataToserver.this);
@@ -102,8 +102,8 @@ public class UploadDataToserver extends Activity {
                           // Start the upload only when it is not already running
                           if(!isMyServiceRunning(CapitalService.class)){
                               progressBar_newcl.setVisibility(View.VISIBLE);
-                              frameAnimation1.start();
-                              progresscheck1();
+                              frameAnimation.start();
+                              checkUploadProgress();
                               startService(new Intent(UploadDataToserver.this,CapitalService.class));
                           }
                       }
@@ -122,7 +122,7 @@ public class UploadDataToserver extends Activity {
     }
     // Counts to 100 in 100 ms steps, then stops the animation if the upload service has finished
     // or starts another round while it is still running.
-    public void progresscheck1()
+    public void checkUploadProgress()
     {
         handler = new Handler();
         progressStatus = 0;
@@ -138,11 +138,11 @@ public class UploadDataToserver extends Activity {
                             if (progressStatus == 100) {
 
                                 if (!Utils.isMyServiceRunning(CapitalService.class,UploadDataToserver.this)){
-                                    if(frameAnimation1.isRunning())
-                                    frameAnimation1.stop();
+                                    if(frameAnimation.isRunning())
+                                    frameAnimation.stop();
                                 }else {
 
-                                    progresscheck1();
+                                    checkUploadProgress();
 
                                 }
                             }

@@ -672,7 +672,7 @@ public class UserRegistertionActivity extends Activity implements
 				envelope.setOutputSoapObject(js);
 
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(data);
-				((HttpTransportSE) androidHttpTransport).debug = true;
+				androidHttpTransport.debug = true;
 
 				androidHttpTransport.call(SOAP_ACTION, envelope);
 				response = (SoapPrimitive) envelope.getResponse();
@@ -904,7 +904,7 @@ public class UserRegistertionActivity extends Activity implements
 				envelope.setOutputSoapObject(js);
 
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(data);
-				((HttpTransportSE) androidHttpTransport).debug = true;
+				androidHttpTransport.debug = true;
 
 				androidHttpTransport.call(REG_SOAP_ACTION, envelope);
 				response = (SoapPrimitive) envelope.getResponse();

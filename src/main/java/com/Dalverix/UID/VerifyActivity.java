@@ -111,7 +111,7 @@ public class VerifyActivity extends Activity implements FM220_Scanner_Interface,
     private PendingIntent mPermissionIntent;
     private acpl_FM220_SDK FM220SDK;
     private Geocoder gdc;
-    private byte[] t1;
+    private byte[] isoTemplate;
 
     @Override
     protected void onResume() {
@@ -420,15 +420,15 @@ public class VerifyActivity extends Activity implements FM220_Scanner_Interface,
             if ((PID == 33317) && (VID == 3018)) {
                 // Open TELECOM Scanner
                 isTelecom = true;
-                FM220SDK = new acpl_FM220_SDK(getApplicationContext(), (FM220_Scanner_Interface) this, isTelecom);
+                FM220SDK = new acpl_FM220_SDK(getApplicationContext(), this, isTelecom);
 
             } else if ((PID == 33312) && (VID == 3018)) {
                 // Open Non_TELECOM Scanner
                 isTelecom = false;
-                FM220SDK = new acpl_FM220_SDK(getApplicationContext(), (FM220_Scanner_Interface) this, isTelecom);
+                FM220SDK = new acpl_FM220_SDK(getApplicationContext(), this, isTelecom);
 
             } else {
-                FM220SDK = new acpl_FM220_SDK(getApplicationContext(), (FM220_Scanner_Interface) this, isTelecom);
+                FM220SDK = new acpl_FM220_SDK(getApplicationContext(), this, isTelecom);
             }
             if (sp.getBoolean("FM220type", true) != isTelecom) {
                 SharedPreferences.Editor ed = sp.edit();
@@ -467,7 +467,7 @@ public class VerifyActivity extends Activity implements FM220_Scanner_Interface,
         }
         if (!found_device) {
             txtMessage.setText("Pl connect Device");
-            FM220SDK = new acpl_FM220_SDK(getApplicationContext(), (FM220_Scanner_Interface) this, isTelecom);
+            FM220SDK = new acpl_FM220_SDK(getApplicationContext(), this, isTelecom);
         }
 
         btnVerify.setOnClickListener(v -> {
@@ -579,7 +579,7 @@ public class VerifyActivity extends Activity implements FM220_Scanner_Interface,
                 if (FM220_Capture_Result.getResult() == true) {
                     ivFingerImage.setImageBitmap(FM220_Capture_Result.getScanImage());
                     FM220_Capture_Result.getISO_Template();
-                    t1 = FM220_Capture_Result.getISO_Template();
+                    isoTemplate = FM220_Capture_Result.getISO_Template();
                     ArrayList<FindData> authData;
                     if (mode.equalsIgnoreCase("one")) {
                         authData = db.getSingleAuthData(strEmpId);
@@ -589,8 +589,8 @@ public class VerifyActivity extends Activity implements FM220_Scanner_Interface,
                     boolean result = false;
                     String emp_find = null;
                     if (authData.size() > 0) {
-                        if (t1 != null) {
-                            String SingleISO_64 = Base64.encodeToString(t1, Base64.NO_WRAP);
+                        if (isoTemplate != null) {
+                            String SingleISO_64 = Base64.encodeToString(isoTemplate, Base64.NO_WRAP);
 
                             for (int i = 0; i < authData.size(); i++) {
                                 result = FM220SDK.MatchFM220String(SingleISO_64, authData.get(i).getAuth_Data());
@@ -980,8 +980,8 @@ public class VerifyActivity extends Activity implements FM220_Scanner_Interface,
                 try {
                     JSONArray array = result.getJSONArray("results");
                     if (array.length() > 0) {
-                        JSONObject place1 = array.getJSONObject(0);
-                        place = place1.getString("formatted_address");
+                        JSONObject firstResult = array.getJSONObject(0);
+                        place = firstResult.getString("formatted_address");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1022,30 +1022,30 @@ public class VerifyActivity extends Activity implements FM220_Scanner_Interface,
         @Override
         protected String doInBackground(String... params) {
             try {
-                SoapObject soapObj1 = new SoapObject(Utils.NAMESPACE, USER_LOGIN_METHOD_NAME);
+                SoapObject soapObj = new SoapObject(Utils.NAMESPACE, USER_LOGIN_METHOD_NAME);
                 PropertyInfo info1 = new PropertyInfo();
                 info1.setName("strUserName");
                 info1.setValue(strUserName);
                 info1.setType(String.class);
-                soapObj1.addProperty(info1);
+                soapObj.addProperty(info1);
                 PropertyInfo info2 = new PropertyInfo();
                 info2.setName("strPassword");
                 info2.setValue(strPassword);
                 info2.setType(String.class);
-                soapObj1.addProperty(info2);
+                soapObj.addProperty(info2);
                 PropertyInfo info3 = new PropertyInfo();
                 info3.setName("strUserType");
                 info3.setValue("User");
                 info3.setType(String.class);
-                soapObj1.addProperty(info3);
+                soapObj.addProperty(info3);
                 PropertyInfo info = new PropertyInfo();
                 info.setName("constr");
                 info.setValue(sh_value);
                 info.setType(String.class);
-                soapObj1.addProperty(info);
+                soapObj.addProperty(info);
                 SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 soapEnvelope.dotNet = true;
-                soapEnvelope.setOutputSoapObject(soapObj1);
+                soapEnvelope.setOutputSoapObject(soapObj);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call(Utils.NAMESPACE + USER_LOGIN_METHOD_NAME, soapEnvelope);
@@ -1072,8 +1072,8 @@ public class VerifyActivity extends Activity implements FM220_Scanner_Interface,
                 String UserID = jsonObj.getString("USERID");
                 if (mstatus.equalsIgnoreCase("true")) {
                     if (UserID.equalsIgnoreCase("1")) {
-                        Intent i1 = new Intent(VerifyActivity.this, DeshBoardSetting.class);
-                        startActivity(i1);
+                        Intent intent = new Intent(VerifyActivity.this, DeshBoardSetting.class);
+                        startActivity(intent);
                         finish();
                     } else {
                         Toast.makeText(getBaseContext(), "Please enter correct username or password", Toast.LENGTH_SHORT).show();
