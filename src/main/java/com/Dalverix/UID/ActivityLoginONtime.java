@@ -86,7 +86,7 @@ public class ActivityLoginONtime extends FragmentActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.finger_login_activity);
 
-        final SharedPreferences preferences = getSharedPreferences("conString", 0);
+        final SharedPreferences preferences = getSharedPreferences("conString", MODE_PRIVATE);
         sh_value = preferences.getString("ConnString", null);
         URL = preferences.getString("URL", null);
         try {

@@ -147,7 +147,7 @@ public class Attendance extends Activity {
 		preview = new Preview(this);
 		initialize();
 		fusedLocationService = new FusedLocationService();
-		SharedPreferences sh = getSharedPreferences("Latitude and Longitude", 0);
+		SharedPreferences sh = getSharedPreferences("Latitude and Longitude", MODE_PRIVATE);
 		sharedlat = sh.getString("Latitude", null);
 		sharedlng = sh.getString("Longitude", null);
 		// Threshold for fixAge in the submit handler: 5 * 60 * 1000 = 300000 ms, which is five
@@ -237,7 +237,7 @@ public class Attendance extends Activity {
 			Addpreferencedata(fdate);
 		}
 		cc = sharedPreferences.getInt("count",0);
-		SharedPreferences shared = getSharedPreferences("latlong", 0);
+		SharedPreferences shared = getSharedPreferences("latlong", MODE_PRIVATE);
 		lat=shared.getString("LATT", null);
 		longi=shared.getString("LONGG", null);
 		text_length.setText("100");
@@ -526,7 +526,7 @@ public class Attendance extends Activity {
 	}
 
 	private void saveInOut(String inout, String value) {
-		SharedPreferences sh = getSharedPreferences("conString", 0);
+		SharedPreferences sh = getSharedPreferences("conString", MODE_PRIVATE);
 		SharedPreferences.Editor edt = sh.edit();
 		if (inout.equalsIgnoreCase("OUT")) {
 			edt.putString("out_time", value);

@@ -70,7 +70,7 @@ public class CapitalService extends IntentService {
 		context = this;
 		db = new Databasehelper(context);
 		gcd = new Geocoder(getBaseContext(), Locale.getDefault());
-		getSharedPreferences("Service Login Credentials", 0);
+		getSharedPreferences("Service Login Credentials", MODE_PRIVATE);
 		SharedPreferences conStringPref = getSharedPreferences("conString", MODE_PRIVATE);
 		// Both values may be null if the preferences were never written. They are passed through
 		// unchecked to the request and transport.

@@ -158,7 +158,7 @@ public class DownloadActivity extends Activity{
 		tvSelectGrade=(TextView)findViewById(R.id.tvSelectGrade);
 		llLinear=(LinearLayout)findViewById(R.id.llLinear);
 
-		pref_value = getSharedPreferences("conString", 0);
+		pref_value = getSharedPreferences("conString", MODE_PRIVATE);
 		strConString = pref_value.getString("ConnString", "");
 		URL =pref_value.getString("URL", null);
 

@@ -91,12 +91,12 @@ public class EnrollEmployee extends Activity {
         ivSetting.setVisibility(View.GONE);
         mytext.setText("Employee List");
 //END OF ACTION BAR
-        SharedPreferences shConnString = getSharedPreferences("conString", 0);
+        SharedPreferences shConnString = getSharedPreferences("conString", MODE_PRIVATE);
         sh_value = shConnString.getString("ConnString", null);
         URL = shConnString.getString("URL", null);
-        SharedPreferences sh = getSharedPreferences("ATTENDENCE_MODE", 0);
+        SharedPreferences sh = getSharedPreferences("ATTENDENCE_MODE", MODE_PRIVATE);
         strNofinger = sh.getString("finger", "10");
-        SharedPreferences shSerialNum = getSharedPreferences("Profile", 0);
+        SharedPreferences shSerialNum = getSharedPreferences("Profile", MODE_PRIVATE);
         strSerialNum = shSerialNum.getString("Serial_Number", "");
 
         mOnClickListener = new MyOnClickListener(getApplicationContext());

@@ -945,7 +945,7 @@ public class UserRegistertionActivity extends Activity implements
 						prefsEditor.putString("IMEI", Utils.GetDeviceIMEI(UserRegistertionActivity.this));
 						prefsEditor.commit();
 
-						getSharedPreferences("prefs", 0).edit()
+						getSharedPreferences("prefs", MODE_PRIVATE).edit()
 								.putString("Screen", "Login").commit();
 						if (strDev.equalsIgnoreCase("Mantra")) {
 							Intent intent = new Intent(UserRegistertionActivity.this,com.belbera.contractor.ActivityLoginONtime.class);
