@@ -26,7 +26,7 @@ public class LocationServices {
 
     public static final Object API = new Object();
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
-    public static final SettingsChecker SettingsApi = new SettingsChecker();
+    public static final SettingsApi SettingsApi = new SettingsApi();
 
     private static LocationManager manager(GoogleApiClient client) {
         return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
@@ -76,7 +76,7 @@ public class LocationServices {
         }
     }
 
-    public static class SettingsChecker {
+    public static class SettingsApi {
 
         public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client,
                 LocationSettingsRequest request) {
