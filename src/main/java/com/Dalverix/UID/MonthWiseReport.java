@@ -134,7 +134,7 @@ public class MonthWiseReport extends Activity
 			@Override
 			public void onClick(View v) 
 			{
-				alershowdatamonth(MonthWiseReport.this);
+				showMonthPicker(MonthWiseReport.this);
 			}
 		});
 		
@@ -201,7 +201,7 @@ public class MonthWiseReport extends Activity
  
 	}
 	
-	private void alershowdatamonth(Context context) 
+	private void showMonthPicker(Context context) 
 	{
 		alertDialog = new AlertDialog.Builder(context);
 		alertDialog.setTitle(" Month List ");
@@ -217,8 +217,7 @@ public class MonthWiseReport extends Activity
 				presentCount=0;
 				buttnmonth.setText(arrmonth[which]);
 				String strMonth=arrmonth[which];
-				int monthSelected=Utils.getmonthvardetails(strMonth);
-				month=monthSelected;
+				month=Utils.getmonthvardetails(strMonth);
 				// Only the month changes; year stays as set in onCreate.
 				day=Utils.getDay(year,buttnmonth.getText().toString());
 				
