@@ -441,9 +441,9 @@ private static final String KEY_ID = "id";
 				.compileStatement(" select "+KEY_NAME+","+KEY_CARDNO+"   from "
 						+ ONTIME_LOCATION_TABLE + " WHERE "+KEY_EMPID +"  =  ?");
 		statement.bindString(1, String.valueOf(empid));
-		String count = statement.simpleQueryForString();
+		String name = statement.simpleQueryForString();
 		mDb.close();
-		return count;
+		return name;
 	}
 
 
@@ -506,10 +506,10 @@ private static final String KEY_ID = "id";
 	public int deleteEmployeeFingerData(String EMP_ID, String ONE)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
-		int m = db.delete(ONTIME_FINGER_DATA, KEY_EMPID + " = ? "+ " AND " +KEY_ONE + " = ?",
+		int deleted = db.delete(ONTIME_FINGER_DATA, KEY_EMPID + " = ? "+ " AND " +KEY_ONE + " = ?",
 				new String[] { String.valueOf(EMP_ID), String.valueOf(ONE)  });
 		db.close();
-		return m;
+		return deleted;
 	}
 
 //------------------------Attendance Work-----------
@@ -840,7 +840,7 @@ public void deleteAttendance(String id)
 	 */
 	public Set<String> getMonthAttendence(String FromMonthString, String NextMonthString, String empid) {
 
-		Set<String> dd = new HashSet<String>();
+		Set<String> days = new HashSet<String>();
 		String selectQuery =	"  SELECT    ( a.date ) FROM "+Attendance  +" a where " +
 				" a.date  between  ? and ?  and  a.emp_id=?";
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -853,7 +853,7 @@ public void deleteAttendance(String id)
 				// The first 10 characters of the date form the day key, and the Set keeps one
 				// entry for several punches on that day. A stored date that is null or shorter
 				// than 10 characters throws here.
-				dd.add(cursor.getString(cursor.getColumnIndex(KEY_DATE)).substring(0,10));
+				days.add(cursor.getString(cursor.getColumnIndex(KEY_DATE)).substring(0,10));
 				String date = cursor.getString(cursor.getColumnIndex(KEY_DATE)).substring(0, 10);
 
 				System.out.println("date======== "+date);
@@ -862,7 +862,7 @@ public void deleteAttendance(String id)
 		}
 
 		db.close();
-		return dd;
+		return days;
 	}
 
 
