@@ -21,11 +21,11 @@ public class GetDevicesListServices extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         context = GetDevicesListServices.this;
-        SharedPreferences conStringValue = getSharedPreferences("conString", MODE_PRIVATE);
-        con_value = conStringValue.getString("ConnString", null);
-        URL = conStringValue.getString("URL", null);
-        SharedPreferences sh = getSharedPreferences("Service Login Credentials", MODE_PRIVATE);
-        emp_id = sh.getString("UserId", null);
+        SharedPreferences conStringPref = getSharedPreferences("conString", MODE_PRIVATE);
+        con_value = conStringPref.getString("ConnString", null);
+        URL = conStringPref.getString("URL", null);
+        SharedPreferences servicePref = getSharedPreferences("Service Login Credentials", MODE_PRIVATE);
+        emp_id = servicePref.getString("UserId", null);
 
         SharedPreferences FINDValue = getSharedPreferences("FINDE VALUE", MODE_PRIVATE);
         String maxTeamid = FINDValue.getString("maxTeamid", "0");

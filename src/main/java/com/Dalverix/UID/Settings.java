@@ -243,8 +243,8 @@ public class Settings extends Activity {
                                     profile_edit.putString("Serial_Number","");
                                     profile_edit.putString("IMEI", Utils.GetDeviceIMEI(Settings.this));
                                     profile_edit.commit();
-                                         Intent position = new Intent(getBaseContext(), ActivityLoginONtime.class);
-                                        startActivity(position);
+                                         Intent intent = new Intent(getBaseContext(), ActivityLoginONtime.class);
+                                        startActivity(intent);
                                         finish();
                                 } else {
                                     Toast.makeText(getBaseContext(), "Try again.", Toast.LENGTH_SHORT).show();
