@@ -140,7 +140,7 @@ public class DownloadActivity extends Activity{
 
 
 		service_login = this.getApplicationContext().getSharedPreferences(
-				"Service Login Credentials", 0);
+				"Service Login Credentials", MODE_PRIVATE);
 		user_type = service_login.getString("USER_Type", null);
 		app_id = service_login.getString("UserId", null);
 
