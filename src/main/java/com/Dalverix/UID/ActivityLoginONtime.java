@@ -76,7 +76,7 @@ public class ActivityLoginONtime extends FragmentActivity {
     String user_type;
     String image;
 
-    private SharedPreferences sh1;
+    private SharedPreferences loginPref;
     private String sh_value;
 
     @Override
@@ -86,7 +86,7 @@ public class ActivityLoginONtime extends FragmentActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.finger_login_activity);
 
-        final SharedPreferences preferences = getSharedPreferences("conString", 0);
+        final SharedPreferences preferences = getSharedPreferences("conString", MODE_PRIVATE);
         sh_value = preferences.getString("ConnString", null);
         URL = preferences.getString("URL", null);
         try {
@@ -101,11 +101,11 @@ public class ActivityLoginONtime extends FragmentActivity {
 
         context = this;
 
-        sh1 = this.getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
-        o_name = sh1.getString("Owner", null);
-        u_name = sh1.getString("Username", null);
-        p_name = sh1.getString("Password", null);
-        checkBoxValue = sh1.getString("check_Box", null);
+        loginPref = this.getSharedPreferences("Login Credentials", Context.MODE_PRIVATE);
+        o_name = loginPref.getString("Owner", null);
+        u_name = loginPref.getString("Username", null);
+        p_name = loginPref.getString("Password", null);
+        checkBoxValue = loginPref.getString("check_Box", null);
 
         // Remembered credentials: go straight to verification
         if (checkBoxValue != null && o_name != null && p_name != null && u_name != null) {
@@ -128,7 +128,7 @@ public class ActivityLoginONtime extends FragmentActivity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    atertcheck1(ActivityLoginONtime.this, state);
+                    showUserTypePicker(ActivityLoginONtime.this, state);
                 }
             });
 
@@ -166,7 +166,7 @@ public class ActivityLoginONtime extends FragmentActivity {
     }
 
     // Shows the given options as a list in a dialog; picking one sets the user type
-    public void atertcheck1(Context context, final String[] items) {
+    public void showUserTypePicker(Context context, final String[] items) {
         final AlertDialog alert = new AlertDialog.Builder(this).create();
 
         alert.setCancelable(true);

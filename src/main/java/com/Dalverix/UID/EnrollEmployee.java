@@ -91,12 +91,12 @@ public class EnrollEmployee extends Activity {
         ivSetting.setVisibility(View.GONE);
         mytext.setText("Employee List");
 //END OF ACTION BAR
-        SharedPreferences shConnString = getSharedPreferences("conString", 0);
+        SharedPreferences shConnString = getSharedPreferences("conString", MODE_PRIVATE);
         sh_value = shConnString.getString("ConnString", null);
         URL = shConnString.getString("URL", null);
-        SharedPreferences sh = getSharedPreferences("ATTENDENCE_MODE", 0);
+        SharedPreferences sh = getSharedPreferences("ATTENDENCE_MODE", MODE_PRIVATE);
         strNofinger = sh.getString("finger", "10");
-        SharedPreferences shSerialNum = getSharedPreferences("Profile", 0);
+        SharedPreferences shSerialNum = getSharedPreferences("Profile", MODE_PRIVATE);
         strSerialNum = shSerialNum.getString("Serial_Number", "");
 
         mOnClickListener = new MyOnClickListener(getApplicationContext());
@@ -418,10 +418,10 @@ public class EnrollEmployee extends Activity {
 
         @Override
         public void onClick(View v) {
-            removeItem(v);
+            openEmployee(v);
         }
 
-        private void removeItem(View v) {
+        private void openEmployee(View v) {
 
             // The tapped row is identified by the card number that onBindViewHolder writes into
             // tvEmpCode. Changing what that view shows changes which employee is matched.
@@ -489,12 +489,12 @@ public class EnrollEmployee extends Activity {
                             finish();
                         }
                     } else if (strScreen.equalsIgnoreCase("mobileatt")) {
-                        Intent in1 = new Intent(EnrollEmployee.this, Attendance.class);
-                        in1.putExtra("emp_id", data.get(i).getEmpid());
-                        in1.putExtra("emp_code", data.get(i).getCard_no());
-                        in1.putExtra("emp_name", data.get(i).getEmp_name());
-                        in1.putExtra("emp_designation", data.get(i).getDesignation());
-                        startActivity(in1);
+                        Intent in = new Intent(EnrollEmployee.this, Attendance.class);
+                        in.putExtra("emp_id", data.get(i).getEmpid());
+                        in.putExtra("emp_code", data.get(i).getCard_no());
+                        in.putExtra("emp_name", data.get(i).getEmp_name());
+                        in.putExtra("emp_designation", data.get(i).getDesignation());
+                        startActivity(in);
                         finish();
                     } else {
                         Intent in = new Intent(EnrollEmployee.this, ProfileActivity.class);

@@ -118,8 +118,8 @@ public class UserRegistertionActivity extends Activity implements
 	}
 
 	@Override
-	public void ScannerProgressFM220(boolean isSucess, Bitmap imgface,
-			boolean isBleedingFace, String strTemplate) {
+	public void ScannerProgressFM220(boolean displayImage, Bitmap scanImage,
+			boolean displayText, String statusMessage) {
 
 	}
 
@@ -672,7 +672,7 @@ public class UserRegistertionActivity extends Activity implements
 				envelope.setOutputSoapObject(js);
 
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(data);
-				((HttpTransportSE) androidHttpTransport).debug = true;
+				androidHttpTransport.debug = true;
 
 				androidHttpTransport.call(SOAP_ACTION, envelope);
 				response = (SoapPrimitive) envelope.getResponse();
@@ -904,7 +904,7 @@ public class UserRegistertionActivity extends Activity implements
 				envelope.setOutputSoapObject(js);
 
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(data);
-				((HttpTransportSE) androidHttpTransport).debug = true;
+				androidHttpTransport.debug = true;
 
 				androidHttpTransport.call(REG_SOAP_ACTION, envelope);
 				response = (SoapPrimitive) envelope.getResponse();
@@ -945,7 +945,7 @@ public class UserRegistertionActivity extends Activity implements
 						prefsEditor.putString("IMEI", Utils.GetDeviceIMEI(UserRegistertionActivity.this));
 						prefsEditor.commit();
 
-						getSharedPreferences("prefs", 0).edit()
+						getSharedPreferences("prefs", MODE_PRIVATE).edit()
 								.putString("Screen", "Login").commit();
 						if (strDev.equalsIgnoreCase("Mantra")) {
 							Intent intent = new Intent(UserRegistertionActivity.this,com.belbera.contractor.ActivityLoginONtime.class);
