@@ -115,7 +115,7 @@ public class MonthWiseReport extends Activity {
 
 		buttnmonth.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				alershowdatamonth(MonthWiseReport.this);
+				showMonthPicker(MonthWiseReport.this);
 			}
 		});
 
@@ -207,7 +207,7 @@ public class MonthWiseReport extends Activity {
 	/**
 	 * Only the month changes here; year keeps its current value.
 	 */
-	private void alershowdatamonth(Context main) {
+	private void showMonthPicker(Context main) {
 		alertDialog = new AlertDialog.Builder(main);
 		alertDialog.setTitle(" Month List ");
 		alertDialog.setItems(arrmonth, new DialogInterface.OnClickListener() {
